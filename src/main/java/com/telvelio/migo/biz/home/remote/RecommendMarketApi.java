@@ -1,0 +1,14 @@
+package com.telvelio.migo.biz.home.remote;
+
+import android.content.Context;
+
+import com.telvelio.migo.net.HttpClient.HttpCallback;
+
+/**
+ * Declares the paged recommended market request.
+ */
+public interface RecommendMarketApi {
+
+    void getRecommendMarkets(Context context, int page, int pageSize, double longitude, double latitude, HttpCallback cb);
+
+}
