@@ -16,7 +16,7 @@ import com.telvelio.migo.biz.home.remote.HomeApiImpl;
 import com.telvelio.migo.biz.home.ui.WebActivity;
 import com.telvelio.migo.biz.market.ui.MarketDetailsActivity;
 import com.telvelio.migo.biz.shop.ui.ShopDetailsActivity;
-import com.telvelio.migo.net.callback.HttpCallback;
+import com.telvelio.migo.net.HttpClient.HttpCallback;
 import com.telvelio.migo.util.ImageLoader;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.telvelio.migo.R;
 import com.telvelio.migo.bean.brand.SearchResultBrandsJsonbean;
 
@@ -55,10 +55,10 @@ public class BrandGridAdapter extends RecyclerView.Adapter {
             } else {
                 ((BrandViewHolder) holder).logo.setVisibility(View.VISIBLE);
                 // The placeholder drawable is used for both of these option calls.
-                com.a.a.h.f options = new com.a.a.h.f()
-                        .e(R.drawable.migo_default_white)
-                        .g(R.drawable.migo_default_white);
-                c_2.c(context).a(item.getLogo()).a(options).a(((BrandViewHolder) holder).logo);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.drawable.migo_default_white)
+                        .error(R.drawable.migo_default_white);
+                Glide.with(context).load(item.getLogo()).apply(options).into(((BrandViewHolder) holder).logo);
             }
 
             //获取选中状态

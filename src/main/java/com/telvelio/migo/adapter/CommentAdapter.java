@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.telvelio.migo.R;
 import com.telvelio.migo.bean.mine.MCommentsJsonBean;
-import com.telvelio.migo.util.DensityUtil;
+import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.ImageLoader;
 import com.telvelio.migo.widget.CustomRatingBar;
 import com.telvelio.migo.widget.RoundImageView;
@@ -95,8 +95,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 ImageView iv = new ImageView(context);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Left padding only, so each image is offset from the one before it.
-                iv.setPadding(DensityUtil.dpToPx(12.0F), 0, 0, 0);
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil.dpToPx(111.0F), org.b.b.b.a_2.a(99.0F));
+                iv.setPadding(ResourceUtils.dpToPx(12.0F), 0, 0, 0);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ResourceUtils.dpToPx(111.0F), org.xutils.common.util.DensityUtil.dip2px(99.0F));
                 iv.setLayoutParams(params);
                 ImageLoader.loadCircleImage(context, images.get(i).getPic(), iv);
                 // A copy of the loop index is needed because the listener can only capture a final

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.telvelio.migo.R;
 import com.telvelio.migo.bean.home.MainTabJsonBean;
 import com.telvelio.migo.holder.BannerHolder;
@@ -225,7 +225,7 @@ public class MainTabAdapter extends RecyclerView.Adapter {
       // One params object is shared by every discount child. Only the left margin spaces the items
       // apart, and the bottom margin adds the gap below the row.
       final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-      params.setMargins(ResourceUtils.dp2px(12), 0, 0, ResourceUtils.dp2px(10));
+      params.setMargins(ResourceUtils.dpToPx(12), 0, 0, ResourceUtils.dpToPx(10));
       for (int a = 0; a < list.size(); a++) {
         final MainTabJsonBean.DataBean.DiscountListBean discount = list.get(a);
         View v = inflater.inflate(R.layout.item_main_tab_child_discount, null);
@@ -320,8 +320,8 @@ public class MainTabAdapter extends RecyclerView.Adapter {
     } else if (holder instanceof TitleViewHolder) {
       // 标题
       final TitleItem titleBean = ((TitleItem)(items.get(position).getValue()));
-      // Binds the title's icon resource into pictureImage through the c_2 chain.
-      c_2.c(context).a(titleBean.getIconRes()).a( ((TitleViewHolder) holder).pictureImage);
+      // Binds the title's icon resource into pictureImage through Glide.
+      Glide.with(context).load(titleBean.getIconRes()).into( ((TitleViewHolder) holder).pictureImage);
       ((TitleViewHolder) holder).titleText.setText(titleBean.getTitle());
       // The more link and its click handler are set only when there is text. When it is hidden,
       // any listener from an earlier bind stays on the view but cannot be clicked.
@@ -347,7 +347,7 @@ public class MainTabAdapter extends RecyclerView.Adapter {
       ((BottomViewHolder) holder).msgText.setText(urlHolder.getUrl());
     } else if (holder instanceof BlankViewHolder) {
       CounterHolder counterHolder = ((CounterHolder) items.get(position).getValue());
-      ((BlankViewHolder) holder).blankText.getLayoutParams().height = ResourceUtils.dp2px(counterHolder.getCount());
+      ((BlankViewHolder) holder).blankText.getLayoutParams().height = ResourceUtils.dpToPx(counterHolder.getCount());
     }
   }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.telvelio.migo.R;
 import com.telvelio.migo.bean.mine.MyTourJsonBean;
-import com.telvelio.migo.util.DensityUtils;
+import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.ImageLoader;
 import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.widget.CommonDialog;
@@ -125,7 +125,7 @@ public class MyTourAdapter extends RecyclerView.Adapter {
         // previous market.
         holder.shopsContainer.removeAllViews();
         //子item的布局参数
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(67), ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ResourceUtils.dpToPx(67), ViewGroup.LayoutParams.WRAP_CONTENT);
         //item左侧的margin
         layoutParams.setMargins(ResourceUtils.dpToPx(12.0F), 0, 0, 0);
 

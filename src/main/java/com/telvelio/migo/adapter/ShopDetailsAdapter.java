@@ -27,7 +27,7 @@ import com.telvelio.migo.holder.TextHolder;
 import com.telvelio.migo.holder.ValueHolder;
 import com.telvelio.migo.holder.ViewsHolder;
 import com.telvelio.migo.holder.YoulikeHolder;
-import com.telvelio.migo.util.DensityUtils;
+import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.ImageLoader;
 import com.telvelio.migo.util.ImagePreviewPopup;
 import com.telvelio.migo.util.ResourceUtils;
@@ -239,11 +239,11 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             LinearLayout.LayoutParams picParams;
             // type 0 shows portrait pictures, any other type landscape ones
             if (imageListBeans.get(0).getType() == 0) {
-                containerParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(90), ViewGroup.LayoutParams.WRAP_CONTENT);
-                picParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(90), DensityUtils.dpToPx(120));
+                containerParams = new LinearLayout.LayoutParams(ResourceUtils.dpToPx(90), ViewGroup.LayoutParams.WRAP_CONTENT);
+                picParams = new LinearLayout.LayoutParams(ResourceUtils.dpToPx(90), ResourceUtils.dpToPx(120));
             } else {
-                containerParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(120), ViewGroup.LayoutParams.WRAP_CONTENT);
-                picParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(120), DensityUtils.dpToPx(90));
+                containerParams = new LinearLayout.LayoutParams(ResourceUtils.dpToPx(120), ViewGroup.LayoutParams.WRAP_CONTENT);
+                picParams = new LinearLayout.LayoutParams(ResourceUtils.dpToPx(120), ResourceUtils.dpToPx(90));
             }
             // One params object is shared by every child view in the row, so all children get the
             // same size and 12dp left margin.

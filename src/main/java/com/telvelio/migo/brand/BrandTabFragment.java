@@ -34,10 +34,10 @@ import com.telvelio.migo.biz.brand.model.BrandApi;
 import com.telvelio.migo.biz.brand.model.BrandApiImpl;
 import com.telvelio.migo.biz.brand.ui.SearchBrandActivity;
 import com.telvelio.migo.biz.brand.ui.SearchBrandResultActivity;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.section.SectionEntry;
 import com.telvelio.migo.section.SectionListeners;
-import com.telvelio.migo.util.DensityUtils;
+import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.FilterPopupWindow;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.NetworkUtils;
@@ -156,7 +156,7 @@ public class BrandTabFragment extends BaseFragment {
 
                     TextView sureText = (TextView) view.findViewById(R.id.tv_sure);
 
-                    filterPopup = new FilterPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(49));
+                    filterPopup = new FilterPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(49));
                     filterPopup.setBackgroundDrawable(new BitmapDrawable());
                     filterPopup.setOutsideTouchable(false);
                     filterPopup.setFocusable(true);
@@ -224,7 +224,7 @@ public class BrandTabFragment extends BaseFragment {
                 // The load-more indicator is hidden right away. Progress is shown through
                 // showLoading instead.
                 refreshLayout.setLoadMore(false);
-                if (!NetworkUtils.isConnected()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.showShort(BrandTabFragment.this.getString(R.string.net_error));
                     return;
                 }
@@ -251,7 +251,7 @@ public class BrandTabFragment extends BaseFragment {
 
     @SuppressWarnings("unchecked")
     private void loadBrandTypes() {
-        showLoading(ResourceUtils.getString(R.string.loading));
+        showLoading(ResourceUtils.getString2(R.string.loading));
         presenter.getBrandTypes(context, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
@@ -302,7 +302,7 @@ public class BrandTabFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e) {
-                BrandTabFragment.this.showToast(ResourceUtils.getString(R.string.load_fail));
+                BrandTabFragment.this.showToast(ResourceUtils.getString2(R.string.load_fail));
                 tipLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -437,7 +437,7 @@ public class BrandTabFragment extends BaseFragment {
         // actually been added.
         pageNum = 1;
         rightAdapter.clear();
-        showLoading(ResourceUtils.getString(R.string.loading));
+        showLoading(ResourceUtils.getString2(R.string.loading));
         //热门品牌返回所有数据
         if (categoryId == 0) {
             pageSize = 100;
@@ -513,7 +513,7 @@ public class BrandTabFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable e) {
                 requestIdle = true;
-                BrandTabFragment.this.showToast(ResourceUtils.getString(R.string.load_fail));
+                BrandTabFragment.this.showToast(ResourceUtils.getString2(R.string.load_fail));
             }
         });
     }
@@ -523,7 +523,7 @@ public class BrandTabFragment extends BaseFragment {
      * loadBrands call. The results are appended to both categoryBrands and the grid.
      */
     private void loadMoreBrands() {
-        showLoading(ResourceUtils.getString(R.string.loading));
+        showLoading(ResourceUtils.getString2(R.string.loading));
         presenter.getBrandsByType(context, categoryId, pageNum, pageSize, lowPrice, highPrice, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
@@ -555,7 +555,7 @@ public class BrandTabFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e) {
-                BrandTabFragment.this.showToast(ResourceUtils.getString(R.string.load_fail));
+                BrandTabFragment.this.showToast(ResourceUtils.getString2(R.string.load_fail));
             }
         });
     }
@@ -764,7 +764,7 @@ public class BrandTabFragment extends BaseFragment {
         // rootView.
         final PopupWindow popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popWindow.setFocusable(true);
-        popWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor(R.color.trans45)));
+        popWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor3(R.color.trans45)));
         popWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 
         final List<View> list = new ArrayList<>();

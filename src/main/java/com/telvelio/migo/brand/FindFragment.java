@@ -15,7 +15,7 @@ import com.telvelio.migo.biz.find.api.FindDataApi;
 import com.telvelio.migo.biz.find.api.FindDataApiImpl;
 import com.telvelio.migo.biz.find.ui.VideoDetailsActivity;
 import com.telvelio.migo.biz.home.ui.WebActivity;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.widget.SuperSwipeRefreshLayout;
@@ -102,7 +102,7 @@ public class FindFragment extends BaseFragment {
 
 
     private void loadPage(final int pageType) {
-        showLoading(ResourceUtils.getString(R.string.loading));
+        showLoading(ResourceUtils.getString2(R.string.loading));
         presenter.loadFindData(context, page, pageSize, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String result) {

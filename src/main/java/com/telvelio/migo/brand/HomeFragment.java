@@ -21,7 +21,7 @@ import com.telvelio.migo.biz.home.ui.RecommendMarketListActivity;
 import com.telvelio.migo.biz.home.ui.WebActivity;
 import com.telvelio.migo.biz.market.ui.MarketDetailsActivity;
 import com.telvelio.migo.biz.shop.ui.FindShopActivity;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.holder.BannerHolder;
 import com.telvelio.migo.holder.CardHolder;
 import com.telvelio.migo.holder.DiscountListHolder;
@@ -75,10 +75,10 @@ public class HomeFragment extends BaseFragment {
         // under another.
         cacheKey = "handpick" + AppUtil.getCacheKeySuffix(context);//缓存键值
         // With no connection, a toast is shown and only the cached page is loaded.
-        if (com.telvelio.migo.util.NetworkUtils.isConnected()) {
+        if (com.telvelio.migo.util.NetworkUtils.isNetworkAvailable()) {
             loadData();
         } else {
-            ToastUtils.show(getString(R.string.net_error));
+            ToastUtils.showShort(getString(R.string.net_error));
             loadCache();
         }
         bindListeners();
@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment {
                     });
                     bindData(bean);
                 } else {
-                    ToastUtils.show(bean.getMsg());
+                    ToastUtils.showShort(bean.getMsg());
                 }
             }
 
@@ -255,7 +255,7 @@ public class HomeFragment extends BaseFragment {
                 refreshLayout.setLoadMore(false);
                 // The home page has no paging, so load-more only stops the indicator and shows a
                 // toast.
-                ToastUtils.show("没有更多数据了");
+                ToastUtils.showShort("没有更多数据了");
             }
         });
 

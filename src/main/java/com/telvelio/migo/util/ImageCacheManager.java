@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -32,12 +32,12 @@ public class ImageCacheManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        c_2.b(context).h();
+                        Glide.get(context).clearDiskCache();
                     }
                 }).start();
 
             } else {
-                c_2.b(context).h();
+                Glide.get(context).clearDiskCache();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -51,7 +51,7 @@ public class ImageCacheManager {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 //只能在主线程执行
-                c_2.b(context).g();
+                Glide.get(context).clearMemory();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

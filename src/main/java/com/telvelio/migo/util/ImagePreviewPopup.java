@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.telvelio.migo.MiGoApplication;
 import com.telvelio.migo.R;
 import com.telvelio.migo.adapter.ImagePagerAdapter;
@@ -47,7 +47,7 @@ public class ImagePreviewPopup {
             String url = preImages.get(i);
             ImageView iv = new ImageView(MiGoApplication.getInstance());
             iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            c_2.c(MiGoApplication.getInstance()).a(url).a(iv);
+            Glide.with(MiGoApplication.getInstance()).load(url).into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.telvelio.migo.util.LoadingUtils;
 import com.telvelio.migo.util.ToastUtils;
 
-import org.b.g_2;
+import org.xutils.x;
 
 /**
  * Activity基类
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     // 注入对象
     private void injectViews() {
-        g_2.f().a(this);
+        x.view().inject(this);
     }
 
     protected abstract void initView();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.telvelio.migo.util.LoadingUtils;
 import com.telvelio.migo.util.ToastUtils;
 
-import org.b.g_2;
+import org.xutils.x;
 
 public abstract class BaseFragment extends Fragment implements BaseView {
 
@@ -32,9 +32,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         // context is null until the fragment is attached, so showLoading is only usable after
         // onCreateView.
         this.context = getActivity();
-        // The returned view is inflated by g_2 for this fragment; injection into it happens later,
+        // The returned view is inflated by x.view() for this fragment; injection into it happens later,
         // in onViewCreated.
-        return g_2.f().a(this, inflater, container);
+        return x.view().inject(this, inflater, container);
     }
 
     @Override
@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     // 注入对象
     private void injectViews(View view) {
-        g_2.f().a(view);
+        x.view().inject(view);
     }
 
     protected abstract void initView();

@@ -38,30 +38,30 @@ import com.telvelio.migo.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
-@a_2(a = R.layout.activity_search_brand)
+@ContentView(R.layout.activity_search_brand)
 public class SearchBrandActivity extends BaseActivity {
 
     /**
      * Result code returned to the caller when the selection is confirmed.
      */
     private static final int RESULT_CODE = 2;
-    @c(a = R.id.ib_clear_content)
+    @ViewInject(R.id.ib_clear_content)
     private ImageButton clearButton;
-    @c(a = R.id.et_content)
+    @ViewInject(R.id.et_content)
     private EditText searchEdit;
-    @c(a = R.id.tv_select_count)
+    @ViewInject(R.id.tv_select_count)
     TextView selectCountView;
-    @c(a = R.id.rv_selected)
+    @ViewInject(R.id.rv_selected)
     private RecyclerView selectedRecycler;
-    @c(a = R.id.rl_bottom)
+    @ViewInject(R.id.rl_bottom)
     private RelativeLayout bottomLayout;
-    @c(a = R.id.rv_result)
+    @ViewInject(R.id.rv_result)
     private RecyclerView resultRecycler;
-    @c(a = R.id.tv_none)
+    @ViewInject(R.id.tv_none)
     private TextView noneText;
     private BrandResultAdapter resultAdapter;
     private SelectedBrandAdapter selectedAdapter;
@@ -294,7 +294,7 @@ public class SearchBrandActivity extends BaseActivity {
         }
     }
 
-    @b_2(a = {R.id.bt_search_shop, R.id.ib_clear_content, R.id.ib_sure_finish, R.id.ll_button})
+    @Event({R.id.bt_search_shop, R.id.ib_clear_content, R.id.ib_sure_finish, R.id.ll_button})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_search_shop:

@@ -19,7 +19,7 @@ import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.brand.model.BrandApi;
 import com.telvelio.migo.biz.brand.model.BrandApiImpl;
 import com.telvelio.migo.biz.market.ui.MarketDetailsActivity;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.NetworkUtils;
 import com.telvelio.migo.util.ResourceUtils;
@@ -30,9 +30,9 @@ import com.telvelio.migo.widget.SuperSwipeRefreshLayout;
 
 import java.util.List;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * 某个或某些品牌的门店搜索结果界面。
  *
  */
-@a_2(a = R.layout.activity_search_brand_result)
+@ContentView(R.layout.activity_search_brand_result)
 public class SearchBrandResultActivity extends BaseActivity {
 
     /**
@@ -58,15 +58,15 @@ public class SearchBrandResultActivity extends BaseActivity {
      * them and restarts from page 1.
      */
     private String sortField = "distance"; // 排序的字段。
-    @c(a = R.id.rv_results_ac_mishop_result)
+    @ViewInject(R.id.rv_results_ac_mishop_result)
     private RecyclerView resultsRecyclerView; // 结果展示的地方。
-    @c(a = R.id.refresh_widget)
+    @ViewInject(R.id.refresh_widget)
     private SuperSwipeRefreshLayout refreshLayout; // 下拉刷新组件。
-    @c(a = R.id.tv_notice)
+    @ViewInject(R.id.tv_notice)
     private TextView noticeText; // “暂无结果”之类的提示。
-    @c(a = R.id.action_bar_title)
+    @ViewInject(R.id.action_bar_title)
     private TextView titleText; // 标题文字。
-    @c(a = R.id.rg_filter)
+    @ViewInject(R.id.rg_filter)
     private RadioGroup filterGroup; // 筛选选项。
 
     @Override
@@ -333,7 +333,7 @@ public class SearchBrandResultActivity extends BaseActivity {
     /**
      * toolbar的点击
      */
-    @b_2(a = R.id.ib_back)
+    @Event(R.id.ib_back)
     private void onToolbarClick(View view) {
         switch (view.getId()) {
             case R.id.ib_back:

@@ -2,7 +2,7 @@ package com.telvelio.migo.biz.find.api;
 
 import android.content.Context;
 
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 
 /**
  * 发现模块网络请求接口。

@@ -2,8 +2,8 @@ package com.telvelio.migo.biz.find.api;
 
 import android.content.Context;
 
-import com.telvelio.migo.http.ApiUrls;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.ApiUrls;
+import com.telvelio.migo.net.HttpClient;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class FindDataApiImpl implements FindDataApi {
         String url = ApiUrls.getUrl("api.v2.action.findData");
         ApiUrls.RequestParams params = new ApiUrls.RequestParams(context);
         params.put("page", page).put("pageSize", pageSize);
-        Map<String, String> paramMap = params.toMap();
+        Map<String, String> paramMap = params.build();
 
         HttpClient.getInstance().sendRequest(url, paramMap, httpCallback);
     }

@@ -2,8 +2,8 @@ package com.telvelio.migo.biz.find.api;
 
 import android.content.Context;
 
-import com.telvelio.migo.http.ApiUrls;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.ApiUrls;
+import com.telvelio.migo.net.HttpClient;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class VideoApiImpl implements VideoApi {
         // parameter names.
         params.put("video_id", videoId);
 
-        Map<String, String> paramMap = params.toMap();
+        Map<String, String> paramMap = params.build();
         HttpClient.getInstance().sendRequest(url, paramMap, httpCallback);
     }
 
@@ -36,7 +36,7 @@ public class VideoApiImpl implements VideoApi {
                 .put("video_id", videoId)
                 .put("device", device)
                 .put("user_id", userId);
-        Map<String, String> paramMap = params.toMap();
+        Map<String, String> paramMap = params.build();
         HttpClient.getInstance().sendRequest(url, paramMap, httpCallback);
     }
 
@@ -50,7 +50,7 @@ public class VideoApiImpl implements VideoApi {
                 .put("remark", content)
                 .put("video_id", videoId)
                 .put("token", token);
-        Map<String, String> paramMap = params.toMap();
+        Map<String, String> paramMap = params.build();
         HttpClient.getInstance().sendRequest(url, paramMap, httpCallback);
     }
 
@@ -65,7 +65,7 @@ public class VideoApiImpl implements VideoApi {
                 .put("user_id", userId)
                 .put("state", state)
                 .put("token", token);
-        Map<String, String> paramMap = params.toMap();
+        Map<String, String> paramMap = params.build();
         HttpClient.getInstance().sendRequest(url, paramMap, httpCallback);
     }
 
@@ -77,7 +77,7 @@ public class VideoApiImpl implements VideoApi {
         // who are not logged in.
         params.put("id", id)
                 .put("type", type);
-        Map<String, String> paramMap = params.toMap();
+        Map<String, String> paramMap = params.build();
         HttpClient.getInstance().sendRequest(url, paramMap, httpCallback);
     }
 
@@ -91,7 +91,7 @@ public class VideoApiImpl implements VideoApi {
                 .put("device", device)
                 .put("type", type)
                 .put("state", state);
-        Map<String, String> paramMap = params.toMap();
+        Map<String, String> paramMap = params.build();
         HttpClient.getInstance().sendRequest(url, paramMap, httpCallback);
     }
 }

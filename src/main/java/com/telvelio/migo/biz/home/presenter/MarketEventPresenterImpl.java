@@ -7,7 +7,7 @@ import com.telvelio.migo.biz.base.BasePresenter;
 import com.telvelio.migo.biz.home.remote.MarketEventApi;
 import com.telvelio.migo.biz.home.remote.MarketEventApiImpl;
 import com.telvelio.migo.biz.home.ui.view.MarketEventView;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.GsonUtils;
 
 public class MarketEventPresenterImpl extends BasePresenter<MarketEventView> implements MarketEventPresenter {

@@ -7,7 +7,7 @@ import com.telvelio.migo.biz.base.BasePresenter;
 import com.telvelio.migo.biz.home.remote.RecommendMarketApi;
 import com.telvelio.migo.biz.home.remote.RecommendMarketApiImpl;
 import com.telvelio.migo.biz.home.ui.view.RecommendMarketView;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.GsonUtils;
 
 public class RecommendMarketPresenterImpl extends BasePresenter<RecommendMarketView> implements RecommendMarketPresenter {

@@ -15,30 +15,30 @@ import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.home.remote.BusinessAreaApi;
 import com.telvelio.migo.biz.home.remote.BusinessAreaApiImpl;
 import com.telvelio.migo.biz.market.ui.MarketDetailsActivity;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.ToastUtils;
 import com.telvelio.migo.widget.SuperSwipeRefreshLayout;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 商圈周边商场列表Activity
  */
-@a_2(a = R.layout.activity_business_area)
+@ContentView(R.layout.activity_business_area)
 public class BusinessAreaMarketsActivity extends BaseActivity {
 
     /**
      * These fields are bound from the layout by the annotations, so they are filled before
      * initView uses them.
      */
-    @c(a = R.id.action_bar_title)
+    @ViewInject(R.id.action_bar_title)
     private TextView titleView;
-    @c(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     private RecyclerView recyclerView;
-    @c(a = R.id.refresh_widget)
+    @ViewInject(R.id.refresh_widget)
     private SuperSwipeRefreshLayout refreshLayout;
 
     private int areaId;
@@ -135,7 +135,7 @@ public class BusinessAreaMarketsActivity extends BaseActivity {
 
     }
 
-    @b_2(a = R.id.ib_back)
+    @Event(R.id.ib_back)
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.ib_back:

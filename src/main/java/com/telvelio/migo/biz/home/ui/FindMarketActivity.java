@@ -36,7 +36,7 @@ import com.telvelio.migo.biz.home.remote.MarketFilterApiImpl;
 import com.telvelio.migo.biz.market.ui.MarketDetailsActivity;
 import com.telvelio.migo.biz.market.ui.MarketMapActivity;
 import com.telvelio.migo.biz.market.ui.SearchMarketActivity;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.FilterPopupWindow;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.PopupMenuHelper;
@@ -47,29 +47,29 @@ import com.telvelio.migo.widget.SuperSwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
-@a_2(a = R.layout.activity_find_market)
+@ContentView(R.layout.activity_find_market)
 public class FindMarketActivity extends BaseActivity {
 
-    @c(a = R.id.refresh_widget)
+    @ViewInject(R.id.refresh_widget)
     private SuperSwipeRefreshLayout refreshLayout;
-    @c(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     private RecyclerView recyclerView;
 
-    @c(a = R.id.tv_around)
+    @ViewInject(R.id.tv_around)
     private TextView aroundTextView;
-    @c(a = R.id.tv_category)
+    @ViewInject(R.id.tv_category)
     private TextView categoryTextView;
-    @c(a = R.id.tv_order)
+    @ViewInject(R.id.tv_order)
     private TextView orderTextView;
-    @c(a = R.id.tv_filter)
+    @ViewInject(R.id.tv_filter)
     private TextView filterTextView;
-    @c(a = R.id.layout_filter)
+    @ViewInject(R.id.layout_filter)
     private LinearLayout filterLayout;
-    @c(a = R.id.ll_rootview)
+    @ViewInject(R.id.ll_rootview)
     private LinearLayout rootLayout;
 
     private MarketFilterApi marketRepository;
@@ -377,7 +377,7 @@ public class FindMarketActivity extends BaseActivity {
     /**
      * 筛选点击事件
      */
-    @b_2(a = {R.id.tv_search, R.id.ib_back, R.id.ib_map, R.id.ll_around, R.id.ll_category, R.id.ll_order, R.id.ll_filter})
+    @Event({R.id.tv_search, R.id.ib_back, R.id.ib_map, R.id.ll_around, R.id.ll_category, R.id.ll_order, R.id.ll_filter})
     private void onFilterClick(View view) {
         switch (view.getId()) {
             case R.id.tv_search:
@@ -562,7 +562,7 @@ public class FindMarketActivity extends BaseActivity {
         orderTextView.setSelected(true);
         //显示 排序方式popup 同时设置当前选中项
         final FilterPopupWindow filterPopupWindow = PopupMenuHelper.show(context, filterLayout, orderList, orderIndex);
-        PopupMenuHelper.setOnSelectListener(new PopupMenuHelper.OnDropDownSelectListener() {
+        PopupMenuHelper.setOnDropDownSelectListener(new PopupMenuHelper.OnDropDownSelectListener() {
             @Override
             public void onSelect(int position) {
                 orderIndex = position;
@@ -605,7 +605,7 @@ public class FindMarketActivity extends BaseActivity {
         categoryTextView.setSelected(true);
         // categoryIndex is passed so the menu reopens on the last category.
         final FilterPopupWindow filterPopupWindow = PopupMenuHelper.show(context, filterLayout, list, categoryIndex);
-        PopupMenuHelper.setOnSelectListener(new PopupMenuHelper.OnDropDownSelectListener() {
+        PopupMenuHelper.setOnDropDownSelectListener(new PopupMenuHelper.OnDropDownSelectListener() {
             @Override
             public void onSelect(int position) {
                 categoryIndex = position;

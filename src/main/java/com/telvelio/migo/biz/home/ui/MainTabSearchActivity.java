@@ -27,7 +27,7 @@ import com.telvelio.migo.bean.home.MainTabSearchResultJsonBean;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.home.remote.SearchApi;
 import com.telvelio.migo.biz.home.remote.SearchApiImpl;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.flowlayout.FlowLayout;
 import com.telvelio.migo.flowlayout.TagAdapter;
 import com.telvelio.migo.flowlayout.TagFlowLayout;
@@ -43,41 +43,41 @@ import com.telvelio.migo.util.UserUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * App主页中搜索Activity
  */
-@a_2(a = R.layout.activity_main_tab_search)
+@ContentView(R.layout.activity_main_tab_search)
 public class MainTabSearchActivity extends BaseActivity {
 
-    @c(a = R.id.scrollView)
+    @ViewInject(R.id.scrollView)
     ScrollView scrollView;
-    @c(a = R.id.tv_market)
+    @ViewInject(R.id.tv_market)
     TextView marketTitle;
-    @c(a = R.id.fl_market_hint)
+    @ViewInject(R.id.fl_market_hint)
     TagFlowLayout marketHintLayout;
-    @c(a = R.id.tv_shop)
+    @ViewInject(R.id.tv_shop)
     TextView shopTitle;
-    @c(a = R.id.fl_shop_hint)
+    @ViewInject(R.id.fl_shop_hint)
     TagFlowLayout shopHintLayout;
-    @c(a = R.id.rl_history)
+    @ViewInject(R.id.rl_history)
     RelativeLayout historyLayout;
-    @c(a = R.id.fl_history_hint)
+    @ViewInject(R.id.fl_history_hint)
     TagFlowLayout historyHintLayout;
     /**
      * The result list and scrollView take turns being visible: results are shown after a search,
      * and hints are shown while the input is empty or cleared.
      */
-    @c(a = R.id.recyclerview_result)
+    @ViewInject(R.id.recyclerview_result)
     private RecyclerView resultList;
-    @c(a = R.id.et_search_shop)
+    @ViewInject(R.id.et_search_shop)
     private EditText searchInput;
-    @c(a = R.id.ib_clear_content)
+    @ViewInject(R.id.ib_clear_content)
     private ImageButton clearButton;
 
     private String keyword;
@@ -505,7 +505,7 @@ public class MainTabSearchActivity extends BaseActivity {
     /**
      * 点击事件
      */
-    @b_2(a = {R.id.ib_back, R.id.ib_clear_content, R.id.ib_clear_history})
+    @Event({R.id.ib_back, R.id.ib_clear_content, R.id.ib_clear_history})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.ib_back:

@@ -20,23 +20,23 @@ import com.telvelio.migo.widget.SuperSwipeRefreshLayout;
 
 import java.util.List;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * The layout and view fields are bound through these annotations rather than through findViewById.
  */
-@a_2(a = R.layout.activity_market_event_list)
+@ContentView(R.layout.activity_market_event_list)
 public class MarketEventListActivity extends BaseActivity implements MarketEventView {
 
-    @c(a = R.id.action_bar_title)
+    @ViewInject(R.id.action_bar_title)
     private TextView actionBarTitle;
 
-    @c(a = R.id.refresh_widget)
+    @ViewInject(R.id.refresh_widget)
     private SuperSwipeRefreshLayout refreshLayout;
 
-    @c(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     private RecyclerView recyclerView;
 
     //提供数据
@@ -112,7 +112,7 @@ public class MarketEventListActivity extends BaseActivity implements MarketEvent
         });
     }
 
-    @b_2(a = R.id.ib_back)
+    @Event(R.id.ib_back)
     private void onBackClick(View view) {
         switch (view.getId()) {
             case R.id.ib_back:

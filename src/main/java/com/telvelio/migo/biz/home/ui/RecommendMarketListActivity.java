@@ -20,20 +20,20 @@ import com.telvelio.migo.widget.SuperSwipeRefreshLayout;
 
 import java.util.List;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
-@a_2(a = R.layout.activity_recommend_market_list)
+@ContentView(R.layout.activity_recommend_market_list)
 public class RecommendMarketListActivity extends BaseActivity implements RecommendMarketView {
 
-    @c(a = R.id.action_bar_title)
+    @ViewInject(R.id.action_bar_title)
     private TextView actionBarTitle;
 
-    @c(a = R.id.refresh_widget)
+    @ViewInject(R.id.refresh_widget)
     private SuperSwipeRefreshLayout refreshLayout;
 
-    @c(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     private RecyclerView recyclerView;
 
     private RecommendMarketPresenter presenter;
@@ -106,7 +106,7 @@ public class RecommendMarketListActivity extends BaseActivity implements Recomme
     }
 
     //左上角返回按钮点击
-    @b_2(a = R.id.ib_back)
+    @Event(R.id.ib_back)
     private void onBackClick(View view) {
         switch (view.getId()) {
             case R.id.ib_back:

@@ -21,20 +21,20 @@ import com.telvelio.migo.widget.SuperSwipeRefreshLayout;
 
 import java.util.List;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
-@a_2(a = R.layout.activity_search_market_result)
+@ContentView(R.layout.activity_search_market_result)
 public class SearchMarketResultActivity extends BaseActivity {
 
-    @c(a = R.id.refresh_widget)
+    @ViewInject(R.id.refresh_widget)
     private SuperSwipeRefreshLayout refreshLayout;
 
-    @c(a = R.id.action_bar_title)
+    @ViewInject(R.id.action_bar_title)
     private TextView actionBarTitle;
 
-    @c(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     private RecyclerView recyclerView;
 
     private int pageNum = 1;
@@ -169,7 +169,7 @@ public class SearchMarketResultActivity extends BaseActivity {
     }
 
     //统一的左上角的返回按钮点击的监听
-    @b_2(a = R.id.ib_back)
+    @Event(R.id.ib_back)
     private void onBackClick(View view) {
         switch (view.getId()) {
             case R.id.ib_back: //左上角的返回按钮

@@ -25,15 +25,15 @@ import com.telvelio.migo.util.UserUtils;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import org.b.h.a.a_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 闪屏页
  */
-@a_2(a = R.layout.activity_splash)
+@ContentView(R.layout.activity_splash)
 public class SplashActivity extends BaseActivity {
-    @c(a = R.id.icon)
+    @ViewInject(R.id.icon)
     private ImageView icon;
 
     /**

@@ -30,11 +30,11 @@ import com.telvelio.migo.event.CancelCollectEvent;
 import com.telvelio.migo.holder.GoMarketHolder;
 import com.telvelio.migo.holder.GoShopHolder;
 import com.telvelio.migo.holder.ValueHolder;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.ToastUtils;
 import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.GsonUtils;
-import com.telvelio.migo.util.DensityUtils;
+import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.UserUtils;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class WebActivity extends BaseActivity {
             popupWindow.setOutsideTouchable(true);
             // 设置显示，对话框显示的位置，接着是 x y的偏移量
             popupWindow.showAtLocation(findViewById(R.id.ll_rootview),
-                    Gravity.BOTTOM, 0, DensityUtils.dpToPx(49));
+                    Gravity.BOTTOM, 0, ResourceUtils.dpToPx(49));
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             final CardRelateAdapter adapter = new CardRelateAdapter(context);
             recyclerView.setAdapter(adapter);

@@ -10,7 +10,7 @@ import com.telvelio.migo.biz.base.BasePresenter;
 import com.telvelio.migo.biz.market.model.MarketMapApi;
 import com.telvelio.migo.biz.market.model.MarketMapApiImpl;
 import com.telvelio.migo.biz.market.ui.contract.MarketMapView;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.ResourceUtils;
 

@@ -28,7 +28,7 @@ import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.market.model.MarketApi;
 import com.telvelio.migo.biz.market.model.MarketApiImpl;
 import com.telvelio.migo.event.CodeHolder;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.StatusBarUtil;
 import com.telvelio.migo.util.ToastUtils;

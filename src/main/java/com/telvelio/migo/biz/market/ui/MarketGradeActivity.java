@@ -29,7 +29,7 @@ import com.telvelio.migo.biz.account.ui.activity.LoginActivity;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.market.model.MarketCommentSubmitter;
 import com.telvelio.migo.biz.market.model.MarketCommentSubmitterImpl;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.ImagePreviewPopup;
 import com.telvelio.migo.util.NetworkUtils;
 import com.telvelio.migo.util.ToastUtils;
@@ -178,12 +178,12 @@ public class MarketGradeActivity extends BaseActivity {
         picAdapter = new ImageGridAdapter(MarketGradeActivity.this,picAddListener);
         // The adapter is given this same list object, so it stays in step until onActivityResult
         // swaps in a new list.
-        picAdapter.setData(selectedMedia);
-        picAdapter.setMaxPicCount(maxPicCount);
+        picAdapter.setList(selectedMedia);
+        picAdapter.setSelectMax(maxPicCount);
         picRecyclerView.setAdapter(picAdapter);
         picAdapter.setOnImageClickListener(new ImageGridAdapter.OnImageClickListener() {
             @Override
-            public void onImageClick(int position, View v) {
+            public void onItemClick(int position, View v) {
                 // Taps are ignored while nothing is selected, so get(position) is never called on
                 // an empty list.
                 if (selectedMedia.size() > 0) {
@@ -285,7 +285,7 @@ public class MarketGradeActivity extends BaseActivity {
     private void submitComment() {
         // Checks the network before showing the loading dialog, so an offline tap leaves no dialog
         // open.
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showShort(getString(R.string.net_error));
             return;
         }
@@ -387,7 +387,7 @@ public class MarketGradeActivity extends BaseActivity {
                     for (int index = 0; index < selectedMedia.size(); index++){
                         picPaths.add(selectedMedia.get(index).getPath());
                     }
-                    picAdapter.setData(selectedMedia);
+                    picAdapter.setList(selectedMedia);
                     picAdapter.notifyDataSetChanged();
                     break;
             }

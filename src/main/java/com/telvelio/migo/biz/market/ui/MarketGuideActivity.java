@@ -27,7 +27,7 @@ import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.market.model.ShopApi;
 import com.telvelio.migo.biz.market.model.ShopApiImpl;
 import com.telvelio.migo.biz.shop.ui.ShopDetailsActivity;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.FilterPopupWindow;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.KeyboardUtils;
@@ -39,31 +39,31 @@ import com.telvelio.migo.widget.SuperSwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 市场导览页面
  */
-@a_2(a = R.layout.activity_market_guide)
+@ContentView(R.layout.activity_market_guide)
 public class MarketGuideActivity extends BaseActivity {
 
-    @c(a = R.id.action_bar_title)
+    @ViewInject(R.id.action_bar_title)
     private TextView titleText;
-    @c(a = R.id.refresh_widget)
+    @ViewInject(R.id.refresh_widget)
     private SuperSwipeRefreshLayout refreshLayout;
-    @c(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     private RecyclerView recyclerView;
-    @c(a = R.id.filter_layout)
+    @ViewInject(R.id.filter_layout)
     private LinearLayout filterLayout;
-    @c(a = R.id.tv_floor)
+    @ViewInject(R.id.tv_floor)
     private TextView floorText;
-    @c(a = R.id.tv_category)
+    @ViewInject(R.id.tv_category)
     private TextView categoryText;
-    @c(a = R.id.tv_order)
+    @ViewInject(R.id.tv_order)
     private TextView orderText;
-    @c(a = R.id.tv_filter)
+    @ViewInject(R.id.tv_filter)
     private TextView filterText;
 
     private LinearLayoutManager layoutManager;
@@ -366,7 +366,7 @@ public class MarketGuideActivity extends BaseActivity {
         });
     }
 
-    @b_2(a = {R.id.ib_back, R.id.ll_floor, R.id.ll_category, R.id.ll_order, R.id.ll_filter})
+    @Event({R.id.ib_back, R.id.ll_floor, R.id.ll_category, R.id.ll_order, R.id.ll_filter})
     private void onFilterClick(View view) {
         switch (view.getId()) {
             case R.id.ib_back:
@@ -415,14 +415,14 @@ public class MarketGuideActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 ToastUtils.showShort("清除红点");
-                KeyboardUtils.hideSoftInput(MarketGuideActivity.this);
+                KeyboardUtils.hideKeyboard(MarketGuideActivity.this);
                 popupWindow.dismiss();
                 // These are the same defaults as the field initialisers, so a reset removes the
                 // price filter.
                 startPrice = 0;
                 endPrice = 10000000;
                 page = 1;
-                KeyboardUtils.hideSoftInput(MarketGuideActivity.this);
+                KeyboardUtils.hideKeyboard(MarketGuideActivity.this);
                 refreshShops(1);
             }
         });
@@ -442,7 +442,7 @@ public class MarketGuideActivity extends BaseActivity {
                     page = 1;
                     popupWindow.dismiss();
                     ToastUtils.showShort("显示红点");
-                    KeyboardUtils.hideSoftInput(MarketGuideActivity.this);
+                    KeyboardUtils.hideKeyboard(MarketGuideActivity.this);
                     refreshShops(1);
                 }
             }
@@ -451,7 +451,7 @@ public class MarketGuideActivity extends BaseActivity {
         blankView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideSoftInput(MarketGuideActivity.this);
+                KeyboardUtils.hideKeyboard(MarketGuideActivity.this);
                 popupWindow.dismiss();
             }
         });
@@ -468,7 +468,7 @@ public class MarketGuideActivity extends BaseActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor(R.color.trans45)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor3(R.color.trans45)));
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAsDropDown(filterLayout);
         // The tab stays highlighted only while the popup is showing. The dismiss listener clears
@@ -570,11 +570,11 @@ public class MarketGuideActivity extends BaseActivity {
     }
 
     private void showFloorPopup() {
-        FilterPopupWindow floorPopupWindow = PopupMenuHelper.showPopup(context, filterLayout, floors, floorIndex);
+        FilterPopupWindow floorPopupWindow = PopupMenuHelper.show(context, filterLayout, floors, floorIndex);
         floorText.setSelected(true);
         // The helper keeps one drop-down listener shared by the floor and sort popups, so each
         // popup registers its own listener every time it opens.
-        PopupMenuHelper.setDropDownSelectListener(new PopupMenuHelper.OnDropDownSelectListener() {
+        PopupMenuHelper.setOnDropDownSelectListener(new PopupMenuHelper.OnDropDownSelectListener() {
             @Override
             public void onSelect(int position) {
                 // Position 0 is the inserted "全部" entry. It sends floor "0" and puts the
@@ -609,9 +609,9 @@ public class MarketGuideActivity extends BaseActivity {
         orders.add("评分最高");
         orders.add("人均最低");
 
-        FilterPopupWindow orderWindow = PopupMenuHelper.showPopup(context, filterLayout, orders, sortIndex);
+        FilterPopupWindow orderWindow = PopupMenuHelper.show(context, filterLayout, orders, sortIndex);
         orderText.setSelected(true);
-        PopupMenuHelper.setDropDownSelectListener(new PopupMenuHelper.OnDropDownSelectListener() {
+        PopupMenuHelper.setOnDropDownSelectListener(new PopupMenuHelper.OnDropDownSelectListener() {
             @Override
             public void onSelect(int position) {
                 // Positions follow the orders list built above. Position 0 sends empty sort fields

@@ -34,27 +34,27 @@ import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.market.map.MarketMapPresenter;
 import com.telvelio.migo.biz.market.map.MarketMapPresenterImpl;
 import com.telvelio.migo.biz.market.ui.contract.MarketMapView;
-import com.telvelio.migo.util.DensityUtils;
+import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.KeyboardUtils;
 import com.telvelio.migo.util.ToastUtils;
 
 import java.util.List;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 市场列表(地图模式)
  */
-@a_2(a = R.layout.activity_market_map)
+@ContentView(R.layout.activity_market_map)
 public class MarketMapActivity extends BaseActivity implements MarketMapView {
 
-    @c(a = R.id.et_search)
+    @ViewInject(R.id.et_search)
     private EditText searchEditText;
-    @c(a = R.id.map_view)
+    @ViewInject(R.id.map_view)
     private MapView mapView;
-    @c(a = R.id.recyclerView)
+    @ViewInject(R.id.recyclerView)
     private RecyclerView recyclerView;
     private MarketMapAdapter adapter;
     private MarketMapPresenter presenter;
@@ -122,8 +122,8 @@ public class MarketMapActivity extends BaseActivity implements MarketMapView {
             public boolean onMarkerClick(Marker marker) {
                 TextView textView = new TextView(context);
                 textView.setBackgroundResource(R.drawable.info_pop);
-                int dp_10 = DensityUtils.dp2px(10);
-                int dp_5 = DensityUtils.dp2px(5);
+                int dp_10 = ResourceUtils.dpToPx(10);
+                int dp_5 = ResourceUtils.dpToPx(5);
                 textView.setPadding(dp_10, dp_5, dp_10, dp_10);
                 textView.setTextColor(0XFFFFFFFF);
                 // 标题格式: 名称,市场id
@@ -205,7 +205,7 @@ public class MarketMapActivity extends BaseActivity implements MarketMapView {
         });
     }
 
-    @b_2(a = {R.id.ib_back, R.id.ib_back_location})
+    @Event({R.id.ib_back, R.id.ib_back_location})
     private void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.ib_back:

@@ -26,7 +26,7 @@ import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.market.model.SearchHistoryApi;
 import com.telvelio.migo.biz.market.model.SearchHistoryApiImpl;
 import com.telvelio.migo.biz.shop.ui.ShopDetailsActivity;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.flowlayout.FlowLayout;
 import com.telvelio.migo.flowlayout.TagAdapter;
 import com.telvelio.migo.flowlayout.TagFlowLayout;
@@ -39,35 +39,35 @@ import com.telvelio.migo.widget.SuperSwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 搜索市场内店铺
  */
-@a_2(a = R.layout.activity_market_search_shop)
+@ContentView(R.layout.activity_market_search_shop)
 public class MarketSearchShopActivity extends BaseActivity {
 
-    @c(a = R.id.et_search_shop)
+    @ViewInject(R.id.et_search_shop)
     private EditText searchEditText;
-    @c(a = R.id.refresh_widget)
+    @ViewInject(R.id.refresh_widget)
     private SuperSwipeRefreshLayout refreshLayout;
-    @c(a = R.id.recyclerview_result)
+    @ViewInject(R.id.recyclerview_result)
     private RecyclerView resultRecyclerView;
-    @c(a = R.id.ib_clear_content)
+    @ViewInject(R.id.ib_clear_content)
     private ImageButton clearButton;
-    @c(a = R.id.scrollView)
+    @ViewInject(R.id.scrollView)
     ScrollView scrollView;
-    @c(a = R.id.tv_shop)
+    @ViewInject(R.id.tv_shop)
     TextView shopHintView;
-    @c(a = R.id.fl_shop_hint)
+    @ViewInject(R.id.fl_shop_hint)
     TagFlowLayout hotHintLayout;
-    @c(a = R.id.rl_history)
+    @ViewInject(R.id.rl_history)
     RelativeLayout historyLayout;
-    @c(a = R.id.fl_history_hint)
+    @ViewInject(R.id.fl_history_hint)
     TagFlowLayout historyHintLayout;
 
     private SearchHistoryApi searchApi;
@@ -398,7 +398,7 @@ public class MarketSearchShopActivity extends BaseActivity {
         }
     }
 
-    @b_2(a = {R.id.ib_back, R.id.ib_clear_content, R.id.ib_clear_history})
+    @Event({R.id.ib_back, R.id.ib_clear_content, R.id.ib_clear_history})
     private void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.ib_back:

@@ -26,7 +26,7 @@ import com.telvelio.migo.bean.market.FindMarketJsonBean;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.market.model.MarketListApi;
 import com.telvelio.migo.biz.market.model.MarketListApiImpl;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.flowlayout.FlowLayout;
 import com.telvelio.migo.flowlayout.TagAdapter;
 import com.telvelio.migo.flowlayout.TagFlowLayout;
@@ -260,7 +260,7 @@ public class SearchMarketActivity extends BaseActivity {
             case R.id.ib_back:
                 // The keyboard is hidden before finish so it does not stay open over the previous
                 // screen.
-                KeyboardUtils.hideSoftInput(this);
+                KeyboardUtils.hideKeyboard(this);
                 finish();
                 break;
             case R.id.ib_clear_content:

@@ -7,19 +7,19 @@ import com.telvelio.migo.R;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.util.AppUtil;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 关于
  */
-@a_2(a = R.layout.activity_about_migo)
+@ContentView(R.layout.activity_about_migo)
 public class AboutMigoActivity extends BaseActivity {
 
-	@c(a = R.id.tv_version)
+	@ViewInject(R.id.tv_version)
 	private TextView versionText;
-	@c(a = R.id.action_bar_title)
+	@ViewInject(R.id.action_bar_title)
 	private TextView titleText;
 	@Override
 	protected void initView() {
@@ -27,7 +27,7 @@ public class AboutMigoActivity extends BaseActivity {
 		
 		// The version shown is read at runtime from the installed package through AppUtil, so it
 		// always matches the build and needs no hard-coded string.
-		String version = AppUtil.getAppVersion(context);
+		String version = AppUtil.getVersionName(context);
 		versionText.setText("觅购 "+version);
 	}
 
@@ -40,7 +40,7 @@ public class AboutMigoActivity extends BaseActivity {
 	protected void releaseResources() {
 
 	}
-	@b_2(a = {R.id.ib_back})
+	@Event({R.id.ib_back})
 	private void onBackClick(View v) {
 		finish();
 	}

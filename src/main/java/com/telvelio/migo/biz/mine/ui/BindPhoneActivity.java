@@ -12,22 +12,22 @@ import com.telvelio.migo.R;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.util.ToastUtils;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 绑定手机号
  */
-@a_2(a = R.layout.activity_bind_phone)
+@ContentView(R.layout.activity_bind_phone)
 public class BindPhoneActivity extends BaseActivity {
-	@c(a = R.id.action_bar_title)
+	@ViewInject(R.id.action_bar_title)
 	private TextView titleText;
-	@c(a = R.id.phone_edittext)
+	@ViewInject(R.id.phone_edittext)
 	private EditText phoneEdit;		//电话户输入框
-	@c(a = R.id.action_more)
+	@ViewInject(R.id.action_more)
 	private TextView sendCodeView;
-	@c(a = R.id.bt_right)
+	@ViewInject(R.id.bt_right)
 	private Button nextButton;
 
 	@Override
@@ -78,7 +78,7 @@ public class BindPhoneActivity extends BaseActivity {
 	protected void releaseResources() {
 
 	}
-	@b_2(a = {R.id.ib_back, R.id.action_more})
+	@Event({R.id.ib_back, R.id.action_more})
     private void onButtonClick(View view) {
         switch (view.getId()) {
             case R.id.ib_back:

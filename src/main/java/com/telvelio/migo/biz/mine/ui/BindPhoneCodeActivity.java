@@ -15,31 +15,31 @@ import com.telvelio.migo.biz.account.ui.activity.LoginActivity;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.mine.api.PhoneAccountApi;
 import com.telvelio.migo.biz.mine.api.PhoneAccountApiImpl;
-import com.telvelio.migo.http.HttpClient.HttpCallback;
+import com.telvelio.migo.net.HttpClient.HttpCallback;
 import com.telvelio.migo.util.ToastUtils;
 import com.telvelio.migo.util.UserUtils;
 import com.telvelio.migo.widget.CommonDialog.AlertDialogBuilder;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 输入验证码绑定
  */
-@a_2(a = R.layout.activity_bind_phone_code)
+@ContentView(R.layout.activity_bind_phone_code)
 public class BindPhoneCodeActivity extends BaseActivity {
-	@c(a = R.id.action_bar_title)
+	@ViewInject(R.id.action_bar_title)
 	private TextView titleText;
-	@c(a = R.id.tv_phone)
+	@ViewInject(R.id.tv_phone)
     private TextView phoneText;
-    @c(a = R.id.code_edittext)
+    @ViewInject(R.id.code_edittext)
     private EditText codeEdit;
-    @c(a = R.id.tv_get_code)
+    @ViewInject(R.id.tv_get_code)
     private TextView getCodeButton;
-    @c(a = R.id.action_more)
+    @ViewInject(R.id.action_more)
     private TextView bindButton;
     private String phone;
     
@@ -96,7 +96,7 @@ public class BindPhoneCodeActivity extends BaseActivity {
 	protected void releaseResources() {
 
 	}
-	@b_2(a = {R.id.ib_back, R.id.tv_get_code, R.id.action_more})
+	@Event({R.id.ib_back, R.id.tv_get_code, R.id.action_more})
     private void onButtonClick(View view) {
         switch (view.getId()) {
             case R.id.ib_back:

@@ -22,7 +22,7 @@ import com.telvelio.migo.biz.account.ui.activity.LoginActivity;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.mine.api.SocialBindApi;
 import com.telvelio.migo.biz.mine.api.SocialBindApiImpl;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.AppUtil;
 import com.telvelio.migo.util.ToastUtils;
 import com.telvelio.migo.util.UserUtils;

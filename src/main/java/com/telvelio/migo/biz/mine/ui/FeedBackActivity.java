@@ -21,7 +21,7 @@ import com.telvelio.migo.adapter.ImageGridAdapter;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.mine.api.FeedbackApi;
 import com.telvelio.migo.biz.mine.api.FeedbackApiImpl;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.NetworkUtils;
 import com.telvelio.migo.util.KeyboardUtils;
 import com.telvelio.migo.util.ToastUtils;
@@ -94,10 +94,10 @@ public class FeedBackActivity extends BaseActivity {
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, FullyGridLayoutManager.VERTICAL, false);
         picturesView.setLayoutManager(manager);
         adapter = new ImageGridAdapter(context, galleryListener);
-        adapter.setDataList(selectedMedia);
+        adapter.setList(selectedMedia);
         // The grid allows up to 9 items, while one gallery pick is limited to 3 in
         // galleryListener.
-        adapter.setMaxCount(9);
+        adapter.setSelectMax(9);
         picturesView.setAdapter(adapter);
         adapter.setOnImageClickListener(new ImageGridAdapter.OnImageClickListener() {
             @Override
@@ -294,7 +294,7 @@ public class FeedBackActivity extends BaseActivity {
                 case 188:
                     // 图片选择结果回调
                     selectedMedia = PictureSelector.obtainMultipleResult(data);
-                    adapter.setDataList(selectedMedia);
+                    adapter.setList(selectedMedia);
                     adapter.notifyDataSetChanged();
                     break;
             }

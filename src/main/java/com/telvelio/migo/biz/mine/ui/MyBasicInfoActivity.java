@@ -25,7 +25,7 @@ import com.telvelio.migo.biz.account.ui.activity.LoginActivity;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.mine.api.UserInfoApi;
 import com.telvelio.migo.biz.mine.api.UserInfoApiImpl;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.DialogUtils;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.ImageLoader;

@@ -16,7 +16,7 @@ import com.telvelio.migo.biz.account.ui.activity.LoginActivity;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.mine.api.CommentApi;
 import com.telvelio.migo.biz.mine.api.CommentApiImpl;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.ImagePreviewPopup;
 import com.telvelio.migo.util.NetworkUtils;

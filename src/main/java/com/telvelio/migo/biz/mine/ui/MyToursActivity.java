@@ -19,7 +19,7 @@ import com.telvelio.migo.biz.market.ui.MarketDetailsActivity;
 import com.telvelio.migo.biz.mine.api.TourApi;
 import com.telvelio.migo.biz.mine.api.TourApiImpl;
 import com.telvelio.migo.biz.shop.ui.ShopDetailsActivity;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.NetworkUtils;
 import com.telvelio.migo.util.ToastUtils;

@@ -22,7 +22,7 @@ import com.telvelio.migo.bean.mine.UpdateInfo;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.mine.api.UpdateApi;
 import com.telvelio.migo.biz.mine.api.UpdateApiImpl;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.ToastUtils;
 import com.telvelio.migo.util.ImageCacheManager;
 import com.telvelio.migo.util.GsonUtils;
@@ -36,25 +36,25 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import org.b.h.a.a_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 设置
  */
 
-@a_2(a = R.layout.activity_setting)
+@ContentView(R.layout.activity_setting)
 public class SettingActivity extends BaseActivity implements b_2.a_2 {
 
     private static final int storagePermissionRequestCode = 100;
 
-    @c(a = R.id.action_bar_title)
+    @ViewInject(R.id.action_bar_title)
     private TextView titleView;
-    @c(a = R.id.switch_imageview)
+    @ViewInject(R.id.switch_imageview)
     private SwitchImageView pushSwitch;
-    @c(a = R.id.tv_glide_cache_size)
+    @ViewInject(R.id.tv_glide_cache_size)
     private TextView cacheSizeView;
-    @c(a = R.id.tv_quit_account)
+    @ViewInject(R.id.tv_quit_account)
     private TextView quitAccountButton;
 
     private ImageCacheManager cacheHelper;
@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
     protected void releaseResources(){
 
     }
-    @org.b.h.a.b_2(a = {
+    @org.xutils.view.annotation.Event({
             R.id.ib_back,
             2131231099,
             2131231116,

@@ -14,7 +14,7 @@ import com.telvelio.migo.biz.account.ui.activity.LoginActivity;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.mine.api.SystemNoticeApi;
 import com.telvelio.migo.biz.mine.api.SystemNoticeApiImpl;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.UserUtils;
@@ -23,22 +23,22 @@ import com.telvelio.migo.widget.SuperSwipeRefreshLayout;
 
 import java.util.List;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 系统通知
  */
 
-@a_2(a = R.layout.activity_system_notice)
+@ContentView(R.layout.activity_system_notice)
 public class SystemNoticeActivity extends BaseActivity {
 
-    @c(a = R.id.action_bar_title)
+    @ViewInject(R.id.action_bar_title)
     private TextView titleView;
-    @c(a = R.id.refresh_widget)
+    @ViewInject(R.id.refresh_widget)
     private SuperSwipeRefreshLayout refreshLayout;
-    @c(a = R.id.recyclerview)
+    @ViewInject(R.id.recyclerview)
     private RecyclerView recyclerView;
 
     private SystemNoticeAdapter noticeListAdapter;
@@ -91,7 +91,7 @@ public class SystemNoticeActivity extends BaseActivity {
 
     }
 
-    @b_2(a = R.id.ib_back)
+    @Event(R.id.ib_back)
     private void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ib_back:
@@ -104,7 +104,7 @@ public class SystemNoticeActivity extends BaseActivity {
 
     // loadType: 1 刷新, 2 加载更多
     private void loadNotices(final int loadType) {
-        showLoading(ResourceUtils.getString(R.string.loading));
+        showLoading(ResourceUtils.getString2(R.string.loading));
         // Requests 10 notices per page for the current user and token.
         noticeModel.getSystemNotices(context, pageIndex, 10, UserUtils.getUserId(), UserUtils.getToken(), new HttpClient.HttpCallback() {
 
@@ -162,7 +162,7 @@ public class SystemNoticeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-                showToast(ResourceUtils.getString(R.string.load_fail));
+                showToast(ResourceUtils.getString2(R.string.load_fail));
             }
         });
     }

@@ -30,7 +30,7 @@ import com.telvelio.migo.bean.shop.FindShopTypeJsonBean;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.shop.request.ShopListService;
 import com.telvelio.migo.biz.shop.request.ShopListServiceImpl;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.holder.CodeHolder;
 import com.telvelio.migo.holder.FindShopHolder;
 import com.telvelio.migo.holder.HotListHolder;

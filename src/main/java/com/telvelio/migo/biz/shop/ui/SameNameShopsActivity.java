@@ -14,7 +14,7 @@ import com.telvelio.migo.bean.shop.SameNameShopsJsonBean;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.shop.request.SameNameShopService;
 import com.telvelio.migo.biz.shop.request.SameNameShopServiceImpl;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.ToastUtils;
 import com.telvelio.migo.widget.SuperSwipeRefreshLayout;

@@ -26,7 +26,7 @@ import com.telvelio.migo.bean.shop.FindShopJsonBean;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.shop.request.SearchService;
 import com.telvelio.migo.biz.shop.request.SearchServiceImpl;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.flowlayout.FlowLayout;
 import com.telvelio.migo.flowlayout.TagAdapter;
 import com.telvelio.migo.flowlayout.TagFlowLayout;

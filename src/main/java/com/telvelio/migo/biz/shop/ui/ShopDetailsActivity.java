@@ -35,7 +35,7 @@ import com.telvelio.migo.holder.YoulikeHolder;
 import com.telvelio.migo.holder.CheckedTextHolder;
 import com.telvelio.migo.holder.TextHolder;
 import com.telvelio.migo.holder.CommentTitleItem;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.ToastUtils;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.UserUtils;
@@ -748,7 +748,7 @@ public class ShopDetailsActivity extends BaseActivity {
             // 说明需要更进收藏状态
             if (!collectView.isSelected()) {
                 // 说明已经取消了收藏
-                EventBus.a().d(new IdHolder(collectPosition));
+                EventBus.getDefault().post(new IdHolder(collectPosition));
             }
         }
     }

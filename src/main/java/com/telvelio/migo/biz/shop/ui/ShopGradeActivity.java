@@ -30,7 +30,7 @@ import com.telvelio.migo.biz.account.ui.activity.LoginActivity;
 import com.telvelio.migo.biz.base.BaseActivity;
 import com.telvelio.migo.biz.shop.request.ShopCommentPublishService;
 import com.telvelio.migo.biz.shop.request.ShopCommentPublishServiceImpl;
-import com.telvelio.migo.http.HttpClient;
+import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.KeyboardUtils;
 import com.telvelio.migo.util.NetworkUtils;
 import com.telvelio.migo.util.ToastUtils;
@@ -163,7 +163,7 @@ public class ShopGradeActivity extends BaseActivity {
         mediaAdapter.setList(selectedMedia);
         mediaAdapter.setSelectMax(maxSelectNum);
         picsRecycler.setAdapter(mediaAdapter);
-        mediaAdapter.setOnItemClickListener(new ImageGridAdapter.OnImageClickListener() {
+        mediaAdapter.setOnImageClickListener(new ImageGridAdapter.OnImageClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 // The size check skips the lookup when no media are selected; the position is
@@ -307,7 +307,7 @@ public class ShopGradeActivity extends BaseActivity {
 
     private void submitComment() {
         // Without a network connection nothing is sent and no loading indicator is shown.
-        if(!NetworkUtils.isConnected()){
+        if(!NetworkUtils.isNetworkAvailable()){
             ToastUtils.showShort(getString(R.string.net_error));
         }else {
             showLoading("拼命上传中...");

@@ -43,26 +43,26 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.b.h.a.a_2;
-import org.b.h.a.b_2;
-import org.b.h.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
-@a_2(a = R.layout.activity_login)
+@ContentView(R.layout.activity_login)
 public class LoginActivity extends BaseActivity implements LoginView {
     public static final int RESULT_SUCCESS = 1;
     public static final int RESULT_CANCELED = 2;
     LoginPresenter presenter;
     private static final int REQUEST_STORAGE_PERMISSION = 127;
     private static final int REQUEST_SETTINGS = 126;
-    @c(a = R.id.login_phone)
+    @ViewInject(R.id.login_phone)
     private EditText phoneEdit;
-    @c(a = R.id.login_code)
+    @ViewInject(R.id.login_code)
     private EditText codeEdit;
-    @c(a = R.id.login)
+    @ViewInject(R.id.login)
     private TextView loginButton;
-    @c(a = R.id.btn_get_code_ac_login)
+    @ViewInject(R.id.btn_get_code_ac_login)
     private TextView getCodeButton;
-    @c(a = R.id.action_bar_title)
+    @ViewInject(R.id.action_bar_title)
     private TextView titleText;
     private ThirdPartyLoginService thirdPartyModel;
     private InputMethodManager inputMethodManager = null;
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
      * Click binding for the listed view ids is declared through this annotation rather than
      * setOnClickListener.
      */
-    @b_2(a = {R.id.btn_get_code_ac_login, R.id.login, R.id.iv_login_wechat, R.id.iv_login_qq, R.id.iv_login_sina, R.id.ib_back})
+    @Event({R.id.btn_get_code_ac_login, R.id.login, R.id.iv_login_wechat, R.id.iv_login_qq, R.id.iv_login_sina, R.id.ib_back})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_get_code_ac_login:
