@@ -86,7 +86,7 @@ public class PictureSelector {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-        } catch (IOException | SecurityException e) {
+        } catch (IOException e) {
             file.delete();
             return null;
         }

@@ -54,7 +54,7 @@ public class BrandTypeAdapter2 extends SectionAdapter {
      * groupObject is expected to be a ParentBean; any other type throws ClassCastException.
      */
     @Override
-    public void bindGroup(SectionViewHolder viewHolder, int groupPosition, int abPosition, Object groupObject) {
+    public void bindGroupView(SectionViewHolder viewHolder, int groupPosition, int abPosition, Object groupObject) {
         bindGroupItem((BrandTypeHolder) viewHolder, groupPosition, abPosition, (ParentBean) groupObject);
     }
 
@@ -71,7 +71,7 @@ public class BrandTypeAdapter2 extends SectionAdapter {
      * childObject is expected to be a ChildBean; any other type throws ClassCastException.
      */
     @Override
-    public void bindChild(SectionViewHolder viewHolder, int groupPosition, int childPosition, int abPosition, Object childObject) {
+    public void bindChildView(SectionViewHolder viewHolder, int groupPosition, int childPosition, int abPosition, Object childObject) {
         bindChildItem((BrandTypeHolder) viewHolder, groupPosition, childPosition, abPosition, (ChildBean) childObject);
     }
 

@@ -206,7 +206,7 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The closing false flag is passed unchanged to WebActivity.start; its meaning
                     // is set there.
-                    WebActivity.start(context, item.getUrl(), item.getTitle(), item.getId(), false);
+                    WebActivity.start(context, item.getId(), item.getTitle(), item.getUrl(), false);
                 }
             });
         } else if (holder instanceof StoryViewHolder) {
@@ -252,7 +252,7 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebActivity.start(context, item.getUrl(), item.getTitle(), item.getId(), false);
+                    WebActivity.start(context, item.getId(), item.getTitle(), item.getUrl(), false);
                 }
             });
         } else if (holder instanceof HotBrandViewHolder) {

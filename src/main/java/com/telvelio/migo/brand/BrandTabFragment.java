@@ -378,7 +378,7 @@ public class BrandTabFragment extends BaseFragment {
                     }
                 }
                 for (int i = 0; i < list.size(); i++) {
-                    ParentBean group = (ParentBean) list.get(i).getGroup().getParent();
+                    ParentBean group = (ParentBean) list.get(i).getGroup().getData();
                     if (i == 0) {
                         group.setSelect(true);
                     } else {
@@ -403,7 +403,7 @@ public class BrandTabFragment extends BaseFragment {
                 // Exactly one group and one child end up marked: the clicked ones. Every other
                 // group and child is cleared.
                 for (int i = 0; i < list.size(); i++) {
-                    ParentBean group = (ParentBean) list.get(i).getGroup().getParent();
+                    ParentBean group = (ParentBean) list.get(i).getGroup().getData();
                     List<ChildBean> child1 = list.get(i).getGroup().getChildren();
                     if (i != groupPosition) {
                         group.setSelect(false);

@@ -48,7 +48,7 @@ public class PoiSearch {
     public boolean searchPoiIndoor(PoiIndoorOption option) {
         final List<PoiIndoorInfo> found = new ArrayList<>();
         for (PoiIndoorInfo poi : getIndoorPois()) {
-            if (poi.bid.equals(option.bid) && option.keyword != null && poi.name.contains(option.keyword)) {
+            if (poi.bid.equals(option.bid) && poi.name.contains(option.keyword)) {
                 found.add(poi);
             }
         }

@@ -841,7 +841,7 @@ public class FindMarketActivity extends BaseActivity {
                 rightNameList.add(childrenBean.getName());
             }
             rightAdapter.setItems(rightNameList);
-            rightAdapter.setOnItemClickListener(new StringListAdapter.OnStringItemClickListener() {
+            rightAdapter.setItemClickListener(new StringListAdapter.OnStringItemClickListener() {
                 @Override
                 public void onItemClick(int pos) {
                     aroundTextView.setText(rightList.get(pos).getName());
@@ -881,7 +881,7 @@ public class FindMarketActivity extends BaseActivity {
                     }
 
                     rightAdapter.setItems(rightList);
-                    rightAdapter.setOnItemClickListener(new StringListAdapter.OnStringItemClickListener() {
+                    rightAdapter.setItemClickListener(new StringListAdapter.OnStringItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             aroundTextView.setText(rightBeanList.get(position).getName());
@@ -931,7 +931,7 @@ public class FindMarketActivity extends BaseActivity {
                 rightNameList.add(childrenBean.getName());
             }
             rightAdapter.setItems(rightNameList);
-            rightAdapter.setOnItemClickListener(new StringListAdapter.OnStringItemClickListener() {
+            rightAdapter.setItemClickListener(new StringListAdapter.OnStringItemClickListener() {
                 @Override
                 public void onItemClick(int pos) {
                     aroundPopupWindow.dismiss();
@@ -973,7 +973,7 @@ public class FindMarketActivity extends BaseActivity {
                     }
 
                     rightAdapter.setItems(rightList);
-                    rightAdapter.setOnItemClickListener(new StringListAdapter.OnStringItemClickListener() {
+                    rightAdapter.setItemClickListener(new StringListAdapter.OnStringItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             aroundPopupWindow.dismiss();

@@ -136,7 +136,7 @@ public class MarketEventListActivity extends BaseActivity implements MarketEvent
     }
 
     @Override
-    public void showLoadingView() {
+    public void hideLoading2() {
         showLoading(getString(R.string.loading));
     }
 

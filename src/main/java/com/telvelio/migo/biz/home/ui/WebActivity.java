@@ -241,7 +241,7 @@ public class WebActivity extends BaseActivity {
             // 设置外部可点击
             popupWindow.setOutsideTouchable(true);
             // 设置显示，对话框显示的位置，接着是 x y的偏移量
-            popupWindow.showAtLocation(findViewById(R.id.ll_rootview),
+            popupWindow.showAtLocation((View) findViewById(R.id.ll_rootview),
                     Gravity.BOTTOM, 0, ResourceUtils.dpToPx(49));
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             final CardRelateAdapter adapter = new CardRelateAdapter(context);

@@ -161,7 +161,7 @@ public class MarketGradeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void releaseResources() {
     }
 
     private void initPicGrid(){

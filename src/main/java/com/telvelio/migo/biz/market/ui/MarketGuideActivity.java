@@ -305,7 +305,7 @@ public class MarketGuideActivity extends BaseActivity {
                 MarketGuideClassJsonBean classJsonBean = GsonUtils.fromJson(response, MarketGuideClassJsonBean.class);
                 if (classJsonBean.getCode() == 0) {
                     List<MarketGuideClassJsonBean.DataBean> data = classJsonBean.getData();
-                    shopAdapter.setItems(data);
+                    shopAdapter.setCategories(data);
                 }
             }
 

@@ -403,7 +403,7 @@ public class ShopDetailsActivity extends BaseActivity {
     private void bindShopDetail(final ShopDetailsJsonBean.DataBean detail) {
         List<ValueHolder> holders = new ArrayList<>();
 
-        List<String> bannerList = detail.getBanner_list();
+        List<ShopDetailsJsonBean.DataBean.BannerListBean> bannerList = detail.getBanner_list();
         // The banner row appears only for a non-empty list. A null list is allowed here but not
         // for the lists that follow.
         if (bannerList != null && bannerList.size() > 0) {
@@ -492,7 +492,7 @@ public class ShopDetailsActivity extends BaseActivity {
             commentOffset += 2; // 偏移量
         }
 
-        List<String> images = detail.getImage_list();
+        List<ShopDetailsJsonBean.DataBean.ImageListBean> images = detail.getImage_list();
         if (images.size() > 0) {
             // 说明店铺有图片信息
             ValueHolder textHolder = new ValueHolder(new TextHolder("当季新品"), 10);

@@ -1,0 +1,43 @@
+package com.telvelio.migo.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Pages through a list of ready-made views (the preview images), one view per page.
+ */
+public class ImagePagerAdapter extends PagerAdapter {
+    private final Context context;
+    private final List<View> views;
+
+    public ImagePagerAdapter(Context context, List<View> views) {
+        this.context = context;
+        this.views = views;
+    }
+
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = views.get(position);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

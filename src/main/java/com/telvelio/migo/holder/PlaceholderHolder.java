@@ -1,0 +1,7 @@
+package com.telvelio.migo.holder;
+
+/**
+ * Row value of a row that shows no data.
+ */
+public class PlaceholderHolder {
+}
