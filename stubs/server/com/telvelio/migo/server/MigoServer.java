@@ -89,12 +89,32 @@ public class MigoServer implements AutoCloseable {
         return baseUrl() + "/files/" + key;
     }
 
-    public String imageUrl() {
-        return baseUrl() + "/files/placeholder.png";
+    /** The URL of a picture named in the store (e.g. "placeholder.png"). */
+    public String img(String name) {
+        return baseUrl() + "/files/" + name;
     }
 
     public JsonArray table(String name) {
         return data.getAsJsonArray(name);
+    }
+
+    /** The row of a table with this id, or null. */
+    public JsonObject row(String table, int id) {
+        for (JsonElement e : table(table)) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Great-circle distance in km. */
+    public static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     @Override
@@ -219,6 +239,16 @@ public class MigoServer implements AutoCloseable {
 
         public boolean isLastPage(List<?> list) {
             return getInt("page", 1) * Math.max(1, getInt("pageSize", 10)) >= list.size();
+        }
+
+        /** The page of list as the beans read it: list, firstPage, lastPage, totalRow. */
+        public Map<String, Object> paged(List<?> list) {
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("list", page(list));
+            page.put("firstPage", getInt("page", 1) <= 1);
+            page.put("lastPage", isLastPage(list));
+            page.put("totalRow", list.size());
+            return page;
         }
 
         private void parseQuery(String query) throws IOException {

@@ -25,7 +25,7 @@ final class SearchApis {
 
     private static List<String> topNames(MigoServer s, String table) {
         List<JsonObject> rows = MigoServer.rows(s.table(table));
-        rows.sort(Comparator.comparingInt((JsonObject o) -> o.get("visits").getAsInt()).reversed());
+        rows.sort(Comparator.comparingInt((JsonObject o) -> o.get("browse").getAsInt()).reversed());
         List<String> names = new ArrayList<>();
         for (JsonObject row : rows.subList(0, Math.min(6, rows.size()))) {
             names.add(row.get("name").getAsString());

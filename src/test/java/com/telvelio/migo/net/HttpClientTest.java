@@ -81,7 +81,15 @@ public class HttpClientTest {
         Recorder get = new Recorder();
         HttpClient.getInstance().get(ApiUrls.getUrl("api.v2.action.getHotSearchData"), new HashMap<>(), get);
         JsonObject data = await(get).getAsJsonObject("data");
-        assertEquals("西单大悦城", data.getAsJsonArray("hot_market").get(0).getAsString());
+        String mostVisited = null;
+        int most = -1;
+        for (JsonObject market : MigoServer.rows(server.table("markets"))) {
+            if (market.get("browse").getAsInt() > most) {
+                most = market.get("browse").getAsInt();
+                mostVisited = market.get("name").getAsString();
+            }
+        }
+        assertEquals(mostVisited, data.getAsJsonArray("hot_market").get(0).getAsString());
     }
 
     @Test
