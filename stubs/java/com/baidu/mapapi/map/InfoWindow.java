@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's InfoWindow (its view or image is not drawn).
+// Stand-in for the Baidu map SDK's InfoWindow (its view or image is not drawn; a tap on it would call the listener).
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -11,6 +11,7 @@ public class InfoWindow {
     }
 
     private final LatLng position;
+    private OnInfoWindowClickListener listener;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.position = position;
@@ -18,6 +19,7 @@ public class InfoWindow {
 
     public InfoWindow(BitmapDescriptor bitmap, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
         this.position = position;
+        this.listener = listener;
     }
 
     public LatLng getPosition() {

@@ -179,7 +179,7 @@ public class MarketMapActivity extends BaseActivity implements MarketMapView {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    switch (event.getAction()) {
+                    switch (event == null ? KeyEvent.ACTION_UP : event.getAction()) {
                         // Searching only on key release keeps one Enter press from searching
                         // twice, once for the down event and once for the up event.
                         case KeyEvent.ACTION_UP: // 松开ENTER键时搜索
@@ -230,7 +230,7 @@ public class MarketMapActivity extends BaseActivity implements MarketMapView {
     @Override
     public void showMarketList(List<MarketMapListJsonBean.DataBean.ListBean> marketList) {
         // A result for page 1 replaces the list and removes the old markers, while later pages
-        // append. pageIndex then moves to the next page, so after the first result it is 2.
+        // append. Every load asks for page 1, so a second answer to the same move replaces too.
         if (pageIndex == 1) {
             adapter.setItems(marketList);
             baiduMap.clear();
@@ -238,7 +238,6 @@ public class MarketMapActivity extends BaseActivity implements MarketMapView {
             adapter.addItems(marketList);
         }
         addMarkers(marketList);
-        pageIndex++;
     }
 
     @Override
