@@ -254,9 +254,13 @@ public class VideoDetailsActivity extends BaseActivity {
                                 ToastUtils.showShort("评论成功");
                                 commentEdit.setText("");
                                 KeyboardUtils.hideKeyboard(VideoDetailsActivity.this);
-                                // reload so the new comment and the count show
-                                page = 1;
-                                loadComments(1);
+                                // reload so the new comment and the count show (with the details, if they never came)
+                                if (adapter.getItemCount() == 0) {
+                                    loadDetail();
+                                } else {
+                                    page = 1;
+                                    loadComments(1);
+                                }
                             } else if (code == 103) {
                                 showReloginDialog();
                             } else {
