@@ -426,8 +426,8 @@ public class MainTabSearchActivity extends BaseActivity {
                         values.add(new ValueHolder(new CodeHolder("查看更多店铺"), 3));
                     }
 
-                    // Results are added to whatever the adapter already holds. It is only cleared
-                    // when the input is emptied or the clear button is pressed.
+                    // A new search replaces the rows of the one before.
+                    resultAdapter.clear();
                     resultAdapter.addItems(values);
 
                     // Save it as history.
