@@ -145,7 +145,7 @@ public class MainTabSearchActivityTest {
         // A second word replaces the rows of the first.
         send(a, "大街");
         RecyclerView markets = results(a);
-        assertEquals(4, markets.getAdapter().getItemCount());
+        assertTrue(TestSupport.await(() -> markets.getAdapter().getItemCount() == 4, 5000));
         assertEquals("王府中环", text(markets, 0, R.id.tv_name));
         click(markets, 3);
         Intent moreMarkets = shadowOf(a).getNextStartedActivity();
