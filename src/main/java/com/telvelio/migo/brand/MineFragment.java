@@ -104,6 +104,8 @@ public class MineFragment extends BaseFragment {
                 if (UserUtils.isLogin()) {
                     open(MyBasicInfoActivity.class);
                 } else {
+                    // A row's login left with 返回 (result 0) keeps its page pending; this login opens nothing.
+                    loginHandler.setCallback(null);
                     startActivityForResult(new Intent(context, LoginActivity.class), REQUEST_LOGIN);
                 }
                 break;

@@ -154,6 +154,9 @@ public class BindPhoneCodeActivity extends BaseActivity {
 									int code = jsonObject.getInt("code");
 									if (code == 0) {		//绑定成功
 										ToastUtils.showShort("手机号绑定成功");
+										UserUtils.setPhone(phone);
+										//跳转至第三方平台绑定界面
+										context.startActivity(new Intent(context, BindThirdPlatformActivity.class));
 									}else if (code == 103) {		//在其他设备登录 强制用户下线
 										
 										AlertDialogBuilder builder = new AlertDialogBuilder(context);
@@ -198,13 +201,6 @@ public class BindPhoneCodeActivity extends BaseActivity {
 											context.startActivity(intent);
 										}
 									}
-									
-									//跳转至第三方平台绑定界面
-									Intent intent = new Intent(context, BindThirdPlatformActivity.class);
-									// This runs after every parsed response, success or error,
-									// including 103 and the already-registered case, so a second
-									// screen may open over the login screen or the dialog.
-									context.startActivity(intent);
 								} catch (JSONException e) {
 									
 									// A response without "code" or "msg" ends up here; the user

@@ -305,21 +305,21 @@ public class BindThirdPlatformActivity extends BaseActivity {
                 switch (bindType) {
                     case 0:  //qq
                         if(TextUtils.isEmpty(UserUtils.getQqUid())) {
-                            bindAccount();
+                            authQq();
                         } else {
                             confirmUnbind("QQ");
                         }
                         break;
                     case 1:  //微信
                         if(TextUtils.isEmpty(UserUtils.getWechatUid())) {
-                            bindAccount();
+                            authWeChat();
                         } else {
                             confirmUnbind("微信");
                         }
                         break;
                     case 2:  //微博
                         if(TextUtils.isEmpty(UserUtils.getSinaUid())) {
-                            bindAccount();
+                            authSina();
                         } else {
                             confirmUnbind("微博");
                         }
@@ -373,21 +373,21 @@ public class BindThirdPlatformActivity extends BaseActivity {
                 switch (bindType) {
                     case 0:  //qq
                         if(TextUtils.isEmpty(UserUtils.getQqUid())) {
-                            bindAccount();
+                            authQq();
                         } else {
                             confirmUnbind("QQ");
                         }
                         break;
                     case 1:  //微信
                         if(TextUtils.isEmpty(UserUtils.getWechatUid())) {
-                            bindAccount();
+                            authWeChat();
                         } else {
                             confirmUnbind("微信");
                         }
                         break;
                     case 2:  //微博
                         if(TextUtils.isEmpty(UserUtils.getSinaUid())) {
-                            bindAccount();
+                            authSina();
                         } else {
                             confirmUnbind("微博");
                         }
@@ -403,6 +403,7 @@ public class BindThirdPlatformActivity extends BaseActivity {
                             Uri uri = Uri.fromParts("package", getPackageName(), null);
                             intent.setData(uri);
                             startActivityForResult(intent, SETTINGS_REQUEST_CODE);
+                            break;
                         }
                     }
                 }
