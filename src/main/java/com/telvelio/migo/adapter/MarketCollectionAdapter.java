@@ -97,8 +97,8 @@ public class MarketCollectionAdapter extends RecyclerView.Adapter<MarketCollecti
                             }
                         })
                         .create().show();
-                // Returning false does not consume the long press.
-                return false;
+                // Consumed, so releasing the press does not also open the row.
+                return true;
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {

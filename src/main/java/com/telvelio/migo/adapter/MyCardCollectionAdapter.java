@@ -101,9 +101,8 @@ public class MyCardCollectionAdapter extends RecyclerView.Adapter<MyCardCollecti
                             }
                         })
                         .create().show();
-                // Returning false leaves the long press unconsumed, so the view may also handle it
-                // after the dialog opens.
-                return false;
+                // Consumed, so releasing the press does not also open the row.
+                return true;
             }
         });
     }

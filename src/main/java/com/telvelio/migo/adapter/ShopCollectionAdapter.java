@@ -101,8 +101,8 @@ public class ShopCollectionAdapter extends RecyclerView.Adapter<ShopCollectionAd
                             }
                         })
                         .create().show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Consumed, so releasing the press does not also open the row.
+                return true;
             }
         });
 

@@ -104,6 +104,8 @@ public class MineFragment extends BaseFragment {
                 if (UserUtils.isLogin()) {
                     open(MyBasicInfoActivity.class);
                 } else {
+                    // a page left waiting by an abandoned login must not open after this one
+                    loginHandler.setCallback(null);
                     startActivityForResult(new Intent(context, LoginActivity.class), REQUEST_LOGIN);
                 }
                 break;

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -181,14 +181,14 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
                     String min_version = info.getData().getMin_version();
                     String remark = info.getData().getRemark();
                     String localVersion = AppUtil.getVersionName(context);
-                    // Matching version strings count as up to date, and no numeric comparison is
-                    // done.
+                    // Matching version strings count as up to date; the minimum version is
+                    // compared part by part (the manifest gives names like "1.0").
                     if (TextUtils.equals(version, localVersion)) {
                         ToastUtils.showShort("当前已是最新版本");
-                    } else if (Integer.valueOf(localVersion) < Integer.valueOf(min_version)) {
+                    } else if (AppUtil.compareVersion(localVersion, min_version) < 0) {
                         canSkipUpdate = false;
                         showUpdateDialog(remark, url, name);
-                    } else if (Integer.valueOf(localVersion) >= Integer.valueOf(min_version)) {
+                    } else if (AppUtil.compareVersion(localVersion, min_version) >= 0) {
                         canSkipUpdate = true;
                         showUpdateDialog(remark, url, name);
                     }
@@ -276,10 +276,12 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
                     }
                     ToastUtils.showShort("新版本apk下载成功");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    // Hands the verified file to the system installer. FLAG_ACTIVITY_NEW_TASK lets
+                    // Hands the verified file to the system installer through the app's file
+                    // provider (a file: URI is refused from API 24). FLAG_ACTIVITY_NEW_TASK lets
                     // the installer start in its own task.
-                    intent.setDataAndType(Uri.fromFile(data), "application/vnd.android.package-archive");
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setDataAndType(FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", data),
+                            "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }
 
