@@ -104,7 +104,7 @@ public class MineFragment extends BaseFragment {
                 if (UserUtils.isLogin()) {
                     open(MyBasicInfoActivity.class);
                 } else {
-                    // A row's login left with 返回 (result 0) keeps its page pending; this login opens nothing.
+                    // A page left waiting by an abandoned login must not open after this one.
                     loginHandler.setCallback(null);
                     startActivityForResult(new Intent(context, LoginActivity.class), REQUEST_LOGIN);
                 }
