@@ -107,6 +107,7 @@ public class MainTabSearchActivityTest {
 
         MainTabSearchActivity again = open();
         assertTrue(TestSupport.await(() -> historyShown(again, word), 5000));
+        Thread.sleep(310); // xUtils drops a click that comes within 300 ms of the one before
         again.findViewById(R.id.ib_clear_history).performClick();
         assertTrue(TestSupport.await(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(View.GONE, again.findViewById(R.id.rl_history).getVisibility());
@@ -183,6 +184,7 @@ public class MainTabSearchActivityTest {
 
         MainTabSearchActivity again = open();
         assertTrue(TestSupport.await(() -> historyShown(again, "星巴克"), 5000));
+        Thread.sleep(310); // xUtils drops a click that comes within 300 ms of the one before
         again.findViewById(R.id.ib_clear_history).performClick();
         assertTrue(TestSupport.await(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
