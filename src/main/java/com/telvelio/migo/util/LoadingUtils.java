@@ -19,12 +19,12 @@ public class LoadingUtils {
     }
 
     public static void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
-            try {
+        try {
+            if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // its window is already gone
             }
+        } catch (RuntimeException e) {
+            // its window is already gone
         }
         dialog = null;
     }

@@ -216,10 +216,10 @@ public class FindMarketActivity extends BaseActivity {
         }
         String feature_ids = builder2.toString();
 
-        // The two "" arguments are passed as given. Location filters (areaType, areaId, subwayId,
-        // airportId, scenicspotId) may still be null before the user first picks a place.
+        // Location filters (areaType, areaId, subwayId, airportId, scenicspotId) and the order
+        // may still be null before the user first picks them.
         marketRepository.getMarkets(context, pageNo, pageSize, MiGoApplication.longitude, MiGoApplication.latitude,
-                areaType, areaId, subwayId, airportId, scenicspotId, categoryId, service_ids, feature_ids, activityFilter, "", "", new HttpClient.HttpCallback() {
+                areaType, areaId, subwayId, airportId, scenicspotId, categoryId, service_ids, feature_ids, activityFilter, orderName, orderSort, new HttpClient.HttpCallback() {
                     @Override
                     public void onSuccess(String s) {
                         Log.i(simpleName, "找商场默认:" + s);
@@ -569,7 +569,8 @@ public class FindMarketActivity extends BaseActivity {
                 filterPopupWindow.dismiss();
                 orderTextView.setText(orderList.get(position));
 
-                orderName = orderList.get(position);
+                // The field the server sorts by, in the order of the labels.
+                orderName = new String[]{"distance", "browse", "score", "brand_counts"}[position];
                 // Position 0 sorts ascending and every other listed position sorts descending. A
                 // position above 3 leaves orderSort unchanged.
                 if (position == 0) {

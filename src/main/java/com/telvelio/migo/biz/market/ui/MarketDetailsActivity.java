@@ -130,6 +130,9 @@ public class MarketDetailsActivity extends BaseActivity {
      */
     private int commentPage = 1;
     private int commentPageSize = 15;
+    /** A comment page is on its way, or the last one has come. */
+    private boolean commentsLoading;
+    private boolean commentsEnd;
 
 
     public static void start(Context context, int id) {
@@ -324,7 +327,7 @@ public class MarketDetailsActivity extends BaseActivity {
 
 
         // Infinite scroll: when the last adapter row is visible, the next comment page is
-        // requested. Every scroll event that still shows the last row can send another request.
+        // requested; loadComments sends one page at a time.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -560,6 +563,11 @@ public class MarketDetailsActivity extends BaseActivity {
      * 加载评论
      */
     private void loadComments() {
+        // Not before the details rows, not while a page is on its way, not past the last page.
+        if (marketData == null || commentsLoading || commentsEnd) {
+            return;
+        }
+        commentsLoading = true;
         // 获取评论
         String userId = UserUtils.getUserId();
         String deviceId = UserUtils.getDeviceId();
@@ -567,6 +575,7 @@ public class MarketDetailsActivity extends BaseActivity {
         marketModel.getMarketComments(context, commentPage, commentPageSize, marketId, userId, deviceId, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
+                commentsLoading = false;
                 MarketCommentJsonBean bean = GsonUtils.fromJson(response, MarketCommentJsonBean.class);
                 if (bean.getCode() == 0) {
                     List<MarketCommentJsonBean.DataBean.ListBean> comments = bean.getData().getList();
@@ -596,10 +605,7 @@ public class MarketDetailsActivity extends BaseActivity {
                         adapter.appendItems(commentList);
                     }
 
-                    if (bean.getData().isLastPage()) {
-                    }
-                    // The page rises after any successful response, even one with no comments, so
-                    // repeated requests at the list end keep asking for later pages.
+                    commentsEnd = bean.getData().isLastPage();
                     commentPage = commentPage + 1; // 加载页码自增
 
                 }
@@ -608,6 +614,7 @@ public class MarketDetailsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable throwable) {
+                commentsLoading = false;
                 ToastUtils.showShort("获取商场评论失败");
             }
         });
@@ -729,6 +736,7 @@ public class MarketDetailsActivity extends BaseActivity {
         if (requestCode == REQUEST_WRITE_COMMENT && resultCode == RESULT_COMMENT_SUBMITTED) {
             // 评论已提交
             commentPage = 1; // 页码恢复为1
+            commentsEnd = false;
             // Removes the comment header and every loaded comment page and keeps the fixed rows
             // above them. The reload then starts again with a new header on page 1.
             adapter.truncateTo(commentSectionStart); // 提交新评论后，移除之前的评论

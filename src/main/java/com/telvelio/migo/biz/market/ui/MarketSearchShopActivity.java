@@ -212,7 +212,8 @@ public class MarketSearchShopActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    switch (event.getAction()) {
+                    // The keyboard's send button may come without an event: it counts as the key up.
+                    switch (event == null ? KeyEvent.ACTION_UP : event.getAction()) {
                         case KeyEvent.ACTION_UP:
                             // Only ACTION_UP triggers the search, so one Enter press does not
                             // search twice.

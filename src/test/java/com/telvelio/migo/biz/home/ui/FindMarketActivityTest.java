@@ -1,0 +1,88 @@
+package com.telvelio.migo.biz.home.ui;
+
+import static com.telvelio.migo.biz.market.ui.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
+
+import com.telvelio.migo.MiGoApplication;
+import com.telvelio.migo.R;
+import com.telvelio.migo.TestSupport;
+import com.telvelio.migo.biz.market.ui.MarketDetailsActivity;
+import com.telvelio.migo.biz.market.ui.MarketMapActivity;
+import com.telvelio.migo.biz.market.ui.SearchMarketActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindMarketActivityTest {
+
+    private FindMarketActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.awaitConfig();
+        MiGoApplication.longitude = 116.40;
+        MiGoApplication.latitude = 39.91;
+        activity = Robolectric.buildActivity(FindMarketActivity.class).setup().get();
+        list = activity.findViewById(R.id.recyclerview);
+        await(() -> count(list) == 12);
+    }
+
+    private String firstName() {
+        return text(row(list, 0), R.id.tv_name);
+    }
+
+    @Test
+    public void listsNearbyMarketsInTheChosenOrderAndOpensOne() throws Exception {
+        assertEquals("觅购中心", firstName());
+        click(activity.findViewById(R.id.ll_order));
+        row(popupList(0), 1).performClick(); // 人气
+        await(() -> "国贸商城".equals(firstName()));
+        assertEquals("人气", text(activity.findViewById(R.id.ll_order), R.id.tv_order));
+
+        row(list, 0).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MarketDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(5, details.getIntExtra("market_id", 0));
+        click(activity.findViewById(R.id.tv_search));
+        assertEquals(SearchMarketActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        click(activity.findViewById(R.id.ib_map));
+        assertEquals(MarketMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void filtersNarrowTheListUntilAnEmptyPageClearsIt() throws Exception {
+        click(activity.findViewById(R.id.ll_filter));
+        ((RadioButton) popupView(R.id.rb_have)).setChecked(true);
+        popupView(R.id.tv_sure).performClick();
+        await(() -> count(list) == 4);
+
+        click(activity.findViewById(R.id.ll_category));
+        row(popupList(0), 1).performClick(); // 百货商场
+        await(() -> count(list) == 1);
+        assertEquals("合生汇", firstName());
+
+        click(activity.findViewById(R.id.ll_around));
+        ((RadioButton) popupView(R.id.rb_airport)).setChecked(true);
+        row(popupList(R.id.left_recyclerview), 0).performClick(); // 首都国际机场
+        await(() -> count(list) == 0);
+        assertEquals("暂无搜索结果", toast());
+        assertEquals("首都国际机场", text(activity.findViewById(R.id.ll_around), R.id.tv_around));
+
+        click(activity.findViewById(R.id.ll_around));
+        ((RadioButton) popupView(R.id.rb_subway)).setChecked(true);
+        row(popupList(R.id.right_recyclerview), 0).performClick(); // 1号线 全部: a line clears the airport
+        await(() -> count(list) == 1);
+        assertEquals("合生汇", firstName());
+    }
+}
