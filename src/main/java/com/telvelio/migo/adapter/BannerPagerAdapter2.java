@@ -85,6 +85,7 @@ public class BannerPagerAdapter2 extends PagerAdapter {
             intent = new Intent(context, WebActivity.class);
             intent.putExtra("WEB_TITLE", bean.getName());
             intent.putExtra("web_url", bean.getUrl());
+            intent.putExtra("showBottom", false);
             break;
           case 1:// 市场
             MarketDetailsActivity.start(context, bean.getTarget_id());

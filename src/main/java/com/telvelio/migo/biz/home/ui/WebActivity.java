@@ -369,6 +369,7 @@ public class WebActivity extends BaseActivity {
             });
         } else {
             Intent intent = new Intent(context, LoginActivity.class);
+            startActivityForResult(intent, REQUEST_CODE_LOGIN);
         }
     }
 
