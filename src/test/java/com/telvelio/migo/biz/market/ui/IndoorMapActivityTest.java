@@ -36,7 +36,8 @@ public class IndoorMapActivityTest {
         PoiSearch.clearIndoorPois();
     }
 
-    private static IndoorMapActivity open() {
+    private static IndoorMapActivity open() throws Exception {
+        TestSupport.server();
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), IndoorMapActivity.class)
                 .putExtra("lon", 116.404).putExtra("lat", 39.915);
         return Robolectric.buildActivity(IndoorMapActivity.class, intent).setup().get();
@@ -86,7 +87,7 @@ public class IndoorMapActivityTest {
     }
 
     @Test
-    public void withoutNetworkItSaysSo() {
+    public void withoutNetworkItSaysSo() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
