@@ -189,14 +189,14 @@ public class BrandTabFragment extends BaseFragment {
                             if (TextUtils.isEmpty(lowPriceEt.getText().toString().trim()) || TextUtils.isEmpty(highPriceEt.getText().toString().trim())) {
                                 ToastUtils.showShort("请填写价格");
                             } else {
-                                lowPrice = Integer.parseInt(lowPriceEt.getText().toString().trim());
-                                highPrice = Integer.parseInt(highPriceEt.getText().toString().trim());
-                                // The parsed values are assigned before the range check. A
-                                // rejected pair such as 500 and 100 therefore still replaces the
-                                // stored bounds, and the popup's next hints show it.
-                                if (lowPrice > highPrice) {
+                                int low = Integer.parseInt(lowPriceEt.getText().toString().trim());
+                                int high = Integer.parseInt(highPriceEt.getText().toString().trim());
+                                // A rejected pair such as 500 and 100 keeps the stored bounds.
+                                if (low > high) {
                                     ToastUtils.showShort("价格输入有误");
                                 } else {
+                                    lowPrice = low;
+                                    highPrice = high;
                                     filterPopup.dismiss();
                                     // Applying a price range reloads page 1 of the current
                                     // category, or the hot brands when categoryId is 0.
@@ -433,6 +433,11 @@ public class BrandTabFragment extends BaseFragment {
     }
 
     private void loadBrands(int categoryId) {
+        // The grid exists once the brand types have loaded; until then a reload asks for them.
+        if (rightAdapter == null) {
+            loadBrandTypes();
+            return;
+        }
         // A reload always restarts at page 1. pageNum is incremented only after a page has
         // actually been added.
         pageNum = 1;
@@ -533,8 +538,7 @@ public class BrandTabFragment extends BaseFragment {
                     // An empty page means no more data. pageNum is not advanced, so a later pull
                     // retries the same page.
                     if (list.size() == 0) {
-                        ToastUtils.showShort("没有更多数据了");
-                        BrandTabFragment.this.showToast("");
+                        BrandTabFragment.this.showToast("没有更多数据了");
                     } else {
                         for (int i = 0; i < list.size(); i++) {
                             SearchResultBrandsJsonbean.DataBean.ListBean listBean = list.get(i);
@@ -641,7 +645,7 @@ public class BrandTabFragment extends BaseFragment {
                 selectedAdapter.replaceItems(selectedNames);
                 selectedRecycler.smoothScrollToPosition(selectedNames.size());
                 //更新右边品牌数据(是否选中)
-                if (categoryId != 0) {
+                if (!categoryBrands.isEmpty()) {
                     for (int i = 0; i < categoryBrands.size(); i++) {
                         if (selectedNames.contains(categoryBrands.get(i).getBrand_name())) {
                             categoryBrands.get(i).setSelected(true);
@@ -673,9 +677,10 @@ public class BrandTabFragment extends BaseFragment {
      * @param name 品牌名称
      */
     private void removeSelectedBrand(String name, String id) {
-        // Only the first brand with a matching name in the visible list is unmarked. The removal
-        // from the selected lists happens afterwards, by value.
-        if (categoryId != 0) {
+        // Only the first brand with a matching name in the visible list is unmarked (categoryBrands
+        // whenever loadBrands filled it, hot brands included). The removal from the selected lists
+        // happens afterwards, by value.
+        if (!categoryBrands.isEmpty()) {
             for (int i = 0; i < categoryBrands.size(); i++) {
                 if (name.equals(categoryBrands.get(i).getBrand_name())) {
                     categoryBrands.get(i).setSelected(false);
@@ -746,8 +751,18 @@ public class BrandTabFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The guide is checked on every resume. It keeps appearing until its last page is tapped.
-        if (UserUtils.isFirstBrandGuide()) {
+        // The guide is checked on every resume while this tab is the one shown (the pager resumes
+        // its neighbours too). It keeps appearing until its last page is tapped.
+        if (getUserVisibleHint() && UserUtils.isFirstBrandGuide()) {
+            showGuidePopup();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Switching to this tab while it is already resumed shows the guide as onResume would.
+        if (isVisibleToUser && isResumed() && UserUtils.isFirstBrandGuide()) {
             showGuidePopup();
         }
     }

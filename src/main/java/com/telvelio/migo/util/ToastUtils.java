@@ -45,10 +45,8 @@ public class ToastUtils {
      * @param resId 图片资源id
      */
     public static void showPictureToast(int resId) {
-        // This sets a custom view on the shared toast, and later text calls reuse that same toast.
-        if (toast == null) {
-            toast = Toast.makeText(MiGoApplication.getInstance(), "", Toast.LENGTH_SHORT);
-        }
+        // A toast of its own: a custom view on the shared one would break its later setText calls.
+        Toast toast = new Toast(MiGoApplication.getInstance());
         View view = View.inflate(MiGoApplication.getInstance(), R.layout.layout_toast_custom_picture, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_pic);
         imageView.setImageResource(resId);

@@ -132,10 +132,9 @@ public class SearchBrandResultActivity extends BaseActivity {
                         sortField = "distance";
                         sortOrder = "ASC";
                         break;
-                    // Only the field changes here; sortOrder keeps whatever the previous option
-                    // set, so "browse" can be sent with either ASC or DESC.
                     case R.id.rb_visit:
                         sortField = "browse";
+                        sortOrder = "DESC";
                         pageNumber = 1; // 重置页码。
                         break;
                     case R.id.rb_score:
