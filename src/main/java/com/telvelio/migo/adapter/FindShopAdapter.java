@@ -230,22 +230,30 @@ public class FindShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Keeps only the first four entries, the leading sections before the shop rows. Fewer than
-     * four items throws IndexOutOfBoundsException. items becomes a view backed by the old list.
+     * Keeps only the header entries (one to four), the leading sections before the shop rows.
+     * items becomes a view backed by the old list.
      */
     public void truncateToFour() {
-        this.items = this.items.subList(0, 4);
+        this.items = this.items.subList(0, headerCount());
         notifyDataSetChanged();
     }
 
     /**
-     * Same cut to four entries, then the new shops are added through the sublist view, which also
-     * writes them into the backing list.
+     * Same cut to the header entries, then the new shops are added through the sublist view, which
+     * also writes them into the backing list.
      */
     public void truncateToFourAndAppend(List<ValueHolder> items) {
-        this.items = this.items.subList(0, 4);
+        this.items = this.items.subList(0, headerCount());
         this.items.addAll(items);
         notifyDataSetChanged();
+    }
+
+    private int headerCount() {
+        int count = 0;
+        while (count < items.size() && items.get(count).getPosition() != TYPE_SHOP) {
+            count++;
+        }
+        return count;
     }
 
     /**

@@ -350,14 +350,14 @@ public class FindShopActivity extends BaseActivity {
                             if (shopListJsonBean.getData().isFirstPage() && list.size() == 0) {
                                 // 清空
                                 ToastUtils.showShort("暂无搜索结果");
-                                // Keeps the leading four rows and drops every shop row after them.
+                                // Keeps the header rows and drops every shop row after them.
                                 shopAdapter.truncateToFour();
                             } else {
                                 // 设置商店列表
                                 for (FindShopJsonBean.DataBean.ListBean orderJsonBean : list) {
                                     datas.add(new ValueHolder(new FindShopHolder(orderJsonBean), 5));
                                 }
-                                // Mode 1 replaces all shop rows after the first four. Mode 2
+                                // Mode 1 replaces all shop rows after the header. Mode 2
                                 // appends to the existing shop rows. Any other value adds nothing
                                 // but still advances the page.
                                 switch (loadTye) {

@@ -334,6 +334,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 pageNo = 1;
                 commentOffset = 0;
                 dismissLoading();
+                hideLoading2();
                 scrollToPosition(recyclerView, 0);
             }
         }); // 店铺点击监听
