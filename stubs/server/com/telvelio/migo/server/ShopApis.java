@@ -59,8 +59,8 @@ final class ShopApis {
             int shopId = shop(s, req.getInt("shop_id", 0)).get("id").getAsInt();
             String who = req.get("user_id", "").isEmpty() ? "device:" + req.get("device", "") : "user:" + req.get("user_id");
             List<Map<String, Object>> list = new ArrayList<>();
-            for (JsonObject c : MigoServer.rows(s.table("shop_comments"))) {
-                if (c.get("shop_id").getAsInt() == shopId) {
+            for (JsonObject c : MigoServer.rows(s.table("comments"))) {
+                if (c.get("type").getAsInt() == 1 && c.get("target_id").getAsInt() == shopId) {
                     list.add(0, comment(s, c, who));
                 }
             }
@@ -74,7 +74,8 @@ final class ShopApis {
                 throw new MigoServer.ApiError(1, "评论内容不能为空");
             }
             JsonObject c = new JsonObject();
-            c.addProperty("shop_id", shopId);
+            c.addProperty("type", 1);
+            c.addProperty("target_id", shopId);
             c.addProperty("user_id", user.get("id").getAsInt());
             c.addProperty("user_name", user.get("user_name").getAsString());
             c.addProperty("pic", user.get("pic").getAsString());
@@ -91,14 +92,14 @@ final class ShopApis {
             for (Map.Entry<String, byte[]> file : req.files.entrySet()) {
                 pics.add(s.keep(req.fileNames.get(file.getKey()), file.getValue()));
             }
-            c.add("img_list", pics);
+            c.add("pics", pics);
             synchronized (s.data) {
                 int id = 0;
-                for (JsonObject other : MigoServer.rows(s.table("shop_comments"))) {
+                for (JsonObject other : MigoServer.rows(s.table("comments"))) {
                     id = Math.max(id, other.get("id").getAsInt());
                 }
                 c.addProperty("id", id + 1);
-                s.table("shop_comments").add(c);
+                s.table("comments").add(c);
             }
             return comment(s, c, "user:" + user.get("id").getAsString());
         });
@@ -389,7 +390,7 @@ final class ShopApis {
         row.put("is_upvote", SharedApis.isPraised(PRAISE_TYPE, id, who) ? 1 : 0);
         row.put("upvote", SharedApis.praiseCount(PRAISE_TYPE, id));
         List<Map<String, Object>> pics = new ArrayList<>();
-        for (JsonElement pic : c.getAsJsonArray("img_list")) {
+        for (JsonElement pic : c.getAsJsonArray("pics")) {
             Map<String, Object> p = new LinkedHashMap<>();
             p.put("pic", url(s, pic.getAsString()));
             pics.add(p);

@@ -1,5 +1,6 @@
 package com.telvelio.migo.brand;
 
+import com.telvelio.migo.TestSupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,14 +32,13 @@ public final class BrandScreens {
     }
 
     public static void tapRow(RecyclerView list, int position) {
-        row(list, position).performClick();
+        TestSupport.tap(row(list, position));
         settle();
     }
 
     /** A tap on a view bound with xUtils' @Event, which ignores a tap within 300 ms of the last one. */
     public static void tap(View view) throws InterruptedException {
-        Thread.sleep(350);
-        view.performClick();
+        TestSupport.tap(view);
         settle();
     }
 

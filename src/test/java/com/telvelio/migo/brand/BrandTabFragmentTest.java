@@ -125,10 +125,10 @@ public class BrandTabFragmentTest {
         tap(filter);
         assertEquals("取消", filter.getText().toString());
         ((EditText) popupView(main, R.id.et_low)).setText("100");
-        popupView(main, R.id.tv_sure).performClick();
+        TestSupport.tap(popupView(main, R.id.tv_sure));
         assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
         ((EditText) popupView(main, R.id.et_high)).setText("50");
-        popupView(main, R.id.tv_sure).performClick();
+        TestSupport.tap(popupView(main, R.id.tv_sure));
         assertEquals("价格输入有误", ShadowToast.getTextOfLatestToast());
         tap(filter);
         assertNull(popupView(main, R.id.et_low));
@@ -138,7 +138,7 @@ public class BrandTabFragmentTest {
         assertEquals("最低价", ((EditText) popupView(main, R.id.et_low)).getHint().toString());
         ((EditText) popupView(main, R.id.et_low)).setText("0");
         ((EditText) popupView(main, R.id.et_high)).setText("50");
-        popupView(main, R.id.tv_sure).performClick();
+        TestSupport.tap(popupView(main, R.id.tv_sure));
         assertEquals("筛选", filter.getText().toString());
         awaitGrid(5);
         assertEquals("无印良品", gridName(0));
@@ -192,7 +192,7 @@ public class BrandTabFragmentTest {
             assertEquals(page, guide.getCurrentItem());
             for (int i = 0; i < guide.getChildCount(); i++) {
                 if (guide.getChildAt(i).getLeft() == page * guide.getWidth()) {
-                    guide.getChildAt(i).performClick();
+                    TestSupport.tap(guide.getChildAt(i));
                 }
             }
             settle();

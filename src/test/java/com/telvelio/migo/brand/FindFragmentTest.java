@@ -124,7 +124,7 @@ public class FindFragmentTest {
         drag(tab.findViewById(R.id.refresh_widget), 600);
         assertTrue(TestSupport.await(() -> list.getAdapter().getItemCount() == 20, 10000));
 
-        row(list, 0).performClick();
+        TestSupport.tap(row(list, 0));
         Intent card = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(top.get("id").getAsInt(), card.getIntExtra("guideId", 0));
@@ -136,7 +136,7 @@ public class FindFragmentTest {
             video++;
         }
         View videoRow = row(list, video);
-        videoRow.performClick();
+        TestSupport.tap(videoRow);
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoDetailsActivity.class.getName(), details.getComponent().getClassName());
         JsonObject shown = server.row("videos", details.getIntExtra("video_id", 0));

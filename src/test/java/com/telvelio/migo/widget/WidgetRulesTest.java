@@ -1,5 +1,6 @@
 package com.telvelio.migo.widget;
 
+import com.telvelio.migo.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +73,7 @@ public class WidgetRulesTest {
         RecyclerView.Adapter raw = adapter;
         RecyclerView.ViewHolder addCell = raw.onCreateViewHolder(new RecyclerView(activity), adapter.getItemViewType(0));
         raw.onBindViewHolder(addCell, 0);
-        addCell.itemView.performClick();
+        TestSupport.tap(addCell.itemView);
         assertTrue(added[0]);
         for (int i = 0; i < 3; i++) {
             pictures.add(new LocalMedia("/sdcard/p" + i + ".png", "image/png", null));

@@ -98,15 +98,15 @@ public class SearchBrandResultActivityTest {
         drag(screen.findViewById(R.id.refresh_widget), -400);
         awaitRows(12);
 
-        screen.findViewById(R.id.rb_visit).performClick();
+        TestSupport.tap(screen.findViewById(R.id.rb_visit));
         awaitRows(10);
         assertEquals(Arrays.asList("国贸商城", "凯德MALL", "朝阳大悦城"), names());
-        screen.findViewById(R.id.rb_score).performClick();
+        TestSupport.tap(screen.findViewById(R.id.rb_score));
         assertTrue(TestSupport.await(() -> names().equals(Arrays.asList("觅购中心", "西单大悦城", "颐堤港")), 10000));
-        screen.findViewById(R.id.rb_distance).performClick();
+        TestSupport.tap(screen.findViewById(R.id.rb_distance));
         assertTrue(TestSupport.await(() -> names().equals(nearest), 10000));
 
-        row(list, 1).performClick();
+        TestSupport.tap(row(list, 1));
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(MarketDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(8, details.getIntExtra("market_id", 0));
@@ -116,7 +116,7 @@ public class SearchBrandResultActivityTest {
     public void addingToTheTourNeedsLoginAndShowsThePictureOnlyTheFirstTime() throws Exception {
         open("9");
         awaitRows(6);
-        addButton(0).performClick();
+        TestSupport.tap(addButton(0));
         assertEquals("请先登陆", ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -124,7 +124,7 @@ public class SearchBrandResultActivityTest {
         JsonObject user = TestSupport.login("13900001201");
         shadowOf(screen).receiveResult(login.intent, LoginActivity.RESULT_SUCCESS, null);
         awaitRows(6);
-        addButton(0).performClick();
+        TestSupport.tap(addButton(0));
         assertTrue(TestSupport.await(() -> addButton(0).isSelected(), 10000));
         Toast picture = ShadowToast.getLatestToast();
         assertNotNull(picture.getView().findViewById(R.id.iv_pic));
@@ -134,14 +134,14 @@ public class SearchBrandResultActivityTest {
         String host = System.getProperty("api.host");
         System.setProperty("api.host", "http://127.0.0.1:1");
         try {
-            addButton(1).performClick();
+            TestSupport.tap(addButton(1));
             assertTrue(TestSupport.await(() -> "添加收藏失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
             assertNotSame(picture, ShadowToast.getLatestToast());
         } finally {
             System.setProperty("api.host", host);
         }
         int toasts = ShadowToast.shownToastCount();
-        addButton(1).performClick();
+        TestSupport.tap(addButton(1));
         assertTrue(TestSupport.await(() -> addButton(1).isSelected(), 10000));
         assertEquals(toasts, ShadowToast.shownToastCount());
 
@@ -166,7 +166,7 @@ public class SearchBrandResultActivityTest {
         UserUtils.setToken("no-longer-valid");
         open("6");
         awaitRows(4);
-        addButton(0).performClick();
+        TestSupport.tap(addButton(0));
         assertTrue(TestSupport.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing(), 10000));
         assertFalse(addButton(0).isSelected());

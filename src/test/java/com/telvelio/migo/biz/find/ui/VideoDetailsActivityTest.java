@@ -112,7 +112,7 @@ public class VideoDetailsActivityTest {
         RecyclerView list = list(activity);
         int before = comments(2);
         ((EditText) activity.findViewById(R.id.et_comment)).setText("停车很方便");
-        activity.findViewById(R.id.btn_send).performClick();
+        TestSupport.tap(activity.findViewById(R.id.btn_send));
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
@@ -129,7 +129,7 @@ public class VideoDetailsActivityTest {
         TextView like = row(list(open(1)), 2).findViewById(R.id.iv_like_item_comment_ac_video_detail);
         int count = Integer.parseInt(like.getText().toString());
         assertFalse(like.isSelected());
-        like.performClick();
+        TestSupport.tap(like);
         assertTrue(TestSupport.await(() -> like.isSelected() && like.getText().equals(String.valueOf(count + 1)), 10000));
 
         TextView again = row(list(open(1)), 2).findViewById(R.id.iv_like_item_comment_ac_video_detail);
@@ -138,7 +138,7 @@ public class VideoDetailsActivityTest {
         TestSupport.login("13900001302");
         TextView asUser = row(list(open(1)), 2).findViewById(R.id.iv_like_item_comment_ac_video_detail);
         assertFalse(asUser.isSelected());
-        asUser.performClick();
+        TestSupport.tap(asUser);
         assertTrue(TestSupport.await(() -> asUser.isSelected() && asUser.getText().equals(String.valueOf(count + 2)), 10000));
     }
 
@@ -151,7 +151,7 @@ public class VideoDetailsActivityTest {
         UserUtils.setToken("no-longer-valid");
         RecyclerView list = list(open(8));
         assertEquals("评论（" + comments(8) + "） ", texts(row(list, 1)));
-        row(list(open(1)), 2).findViewById(R.id.iv_like_item_comment_ac_video_detail).performClick();
+        TestSupport.tap(row(list(open(1)), 2).findViewById(R.id.iv_like_item_comment_ac_video_detail));
         assertTrue(TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog, 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(dialog.getContext().getString(R.string.login_other_device)));

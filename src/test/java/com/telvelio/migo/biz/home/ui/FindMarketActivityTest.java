@@ -46,11 +46,11 @@ public class FindMarketActivityTest {
     public void listsNearbyMarketsInTheChosenOrderAndOpensOne() throws Exception {
         assertEquals("觅购中心", firstName());
         click(activity.findViewById(R.id.ll_order));
-        row(popupList(0), 1).performClick(); // 人气
+        TestSupport.tap(row(popupList(0), 1)); // 人气
         await(() -> "国贸商城".equals(firstName()));
         assertEquals("人气", text(activity.findViewById(R.id.ll_order), R.id.tv_order));
 
-        row(list, 0).performClick();
+        TestSupport.tap(row(list, 0));
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(MarketDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(5, details.getIntExtra("market_id", 0));
@@ -64,24 +64,24 @@ public class FindMarketActivityTest {
     public void filtersNarrowTheListUntilAnEmptyPageClearsIt() throws Exception {
         click(activity.findViewById(R.id.ll_filter));
         ((RadioButton) popupView(R.id.rb_have)).setChecked(true);
-        popupView(R.id.tv_sure).performClick();
+        TestSupport.tap(popupView(R.id.tv_sure));
         await(() -> count(list) == 4);
 
         click(activity.findViewById(R.id.ll_category));
-        row(popupList(0), 1).performClick(); // 百货商场
+        TestSupport.tap(row(popupList(0), 1)); // 百货商场
         await(() -> count(list) == 1);
         assertEquals("合生汇", firstName());
 
         click(activity.findViewById(R.id.ll_around));
         ((RadioButton) popupView(R.id.rb_airport)).setChecked(true);
-        row(popupList(R.id.left_recyclerview), 0).performClick(); // 首都国际机场
+        TestSupport.tap(row(popupList(R.id.left_recyclerview), 0)); // 首都国际机场
         await(() -> count(list) == 0);
         assertEquals("暂无搜索结果", toast());
         assertEquals("首都国际机场", text(activity.findViewById(R.id.ll_around), R.id.tv_around));
 
         click(activity.findViewById(R.id.ll_around));
         ((RadioButton) popupView(R.id.rb_subway)).setChecked(true);
-        row(popupList(R.id.right_recyclerview), 0).performClick(); // 1号线 全部: a line clears the airport
+        TestSupport.tap(row(popupList(R.id.right_recyclerview), 0)); // 1号线 全部: a line clears the airport
         await(() -> count(list) == 1);
         assertEquals("合生汇", firstName());
     }

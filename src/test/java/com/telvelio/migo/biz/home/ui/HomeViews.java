@@ -1,5 +1,6 @@
 package com.telvelio.migo.biz.home.ui;
 
+import com.telvelio.migo.TestSupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +50,7 @@ public final class HomeViews {
     /** Taps the view and answers the screen it started from the activity. */
     public static Intent opened(Activity activity, View view) {
         shadowOf(activity).clearNextStartedActivities();
-        view.performClick();
+        TestSupport.tap(view);
         return shadowOf(activity).getNextStartedActivity();
     }
 }

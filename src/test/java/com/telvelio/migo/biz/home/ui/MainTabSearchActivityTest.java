@@ -75,7 +75,7 @@ public class MainTabSearchActivityTest {
     }
 
     private static void click(RecyclerView list, int position) {
-        row(list, position).performClick();
+        TestSupport.tap(row(list, position));
     }
 
     private static boolean historyShown(MainTabSearchActivity a, String word) {
@@ -88,7 +88,7 @@ public class MainTabSearchActivityTest {
     public void homeSearchBarOpensHotWordsAndTheDeviceHistoryWhichClears() throws Exception {
         UserUtils.saveDeviceId("search-device-1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rl_search).performClick();
+        TestSupport.tap(main.findViewById(R.id.rl_search));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MainTabSearchActivity.class.getName(), next.getComponent().getClassName());
 
@@ -100,15 +100,14 @@ public class MainTabSearchActivityTest {
         // A hot shop searches and goes into this device's history.
         TextView hotShop = (TextView) ((ViewGroup) a.findViewById(R.id.fl_shop_hint)).getChildAt(0);
         String word = hotShop.getText().toString();
-        hotShop.performClick();
+        TestSupport.tap(hotShop);
         assertTrue(TestSupport.await(() -> historyShown(a, word), 5000));
-        a.findViewById(R.id.ib_clear_content).performClick();
+        TestSupport.tap(a.findViewById(R.id.ib_clear_content));
         assertEquals(View.VISIBLE, a.findViewById(R.id.scrollView).getVisibility());
 
         MainTabSearchActivity again = open();
         assertTrue(TestSupport.await(() -> historyShown(again, word), 5000));
-        Thread.sleep(310); // xUtils drops a click that comes within 300 ms of the one before
-        again.findViewById(R.id.ib_clear_history).performClick();
+        TestSupport.tap(again.findViewById(R.id.ib_clear_history));
         assertTrue(TestSupport.await(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(View.GONE, again.findViewById(R.id.rl_history).getVisibility());
 
@@ -184,8 +183,7 @@ public class MainTabSearchActivityTest {
 
         MainTabSearchActivity again = open();
         assertTrue(TestSupport.await(() -> historyShown(again, "星巴克"), 5000));
-        Thread.sleep(310); // xUtils drops a click that comes within 300 ms of the one before
-        again.findViewById(R.id.ib_clear_history).performClick();
+        TestSupport.tap(again.findViewById(R.id.ib_clear_history));
         assertTrue(TestSupport.await(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         // A token the server no longer knows (103) shows none of the user's history.

@@ -101,7 +101,7 @@ public class SearchResultActivitiesTest {
         TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
         assertEquals(4, list(a, 4).getAdapter().getItemCount());
 
-        row(list, 1).performClick();
+        TestSupport.tap(row(list, 1));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MarketDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("market_id", 0));
@@ -124,7 +124,7 @@ public class SearchResultActivitiesTest {
         list(a, 30);
         assertEquals(sixteenth, text(list, 15, R.id.tv_shop_name));
 
-        row(list, 0).performClick();
+        TestSupport.tap(row(list, 0));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ShopDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getIntExtra("shop_id", 0) <= 6);

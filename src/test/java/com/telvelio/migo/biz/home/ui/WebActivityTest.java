@@ -68,8 +68,7 @@ public class WebActivityTest {
 
     /** xUtils drops a tap on an @Event view that comes within 300 ms of the last one, as a finger would wait. */
     private static void tap(WebActivity page, int id) throws InterruptedException {
-        Thread.sleep(350);
-        page.findViewById(id).performClick();
+        TestSupport.tap(page.findViewById(id));
     }
 
     @Test
@@ -147,13 +146,13 @@ public class WebActivityTest {
         assertEquals(MarketDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1, details.getIntExtra("market_id", 0));
 
-        market.findViewById(R.id.tv_collect_state).performClick();
+        TestSupport.tap(market.findViewById(R.id.tv_collect_state));
         assertTrue(TestSupport.await(() -> {
             layout(list);
             return list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_collect_state).isSelected();
         }, 5000));
         UserUtils.clearUserInfo(page);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_collect_state).performClick();
+        TestSupport.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_collect_state));
         assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());
     }
 

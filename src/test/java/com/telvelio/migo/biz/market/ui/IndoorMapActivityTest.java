@@ -55,7 +55,7 @@ public class IndoorMapActivityTest {
         RecyclerView.Adapter adapter = results.getAdapter();
         RecyclerView.ViewHolder row = adapter.onCreateViewHolder(results, adapter.getItemViewType(0));
         adapter.onBindViewHolder(row, 0);
-        row.itemView.performClick();
+        TestSupport.tap(row.itemView);
     }
 
     @Test
@@ -72,16 +72,16 @@ public class IndoorMapActivityTest {
         strip.performItemClick(null, 1, 1);
         assertEquals("F2", map.getIndoorFloor());
 
-        activity.findViewById(R.id.tv_sure).performClick();
+        TestSupport.tap(activity.findViewById(R.id.tv_sure));
         assertEquals("起始点信息不全", ShadowToast.getTextOfLatestToast());
         pick((EditText) activity.findViewById(R.id.et_start), "星巴");
         pick((EditText) activity.findViewById(R.id.et_end), "优衣");
         assertEquals("星巴克  F1", ((EditText) activity.findViewById(R.id.et_start)).getText().toString());
-        activity.findViewById(R.id.tv_sure).performClick();
+        TestSupport.tap(activity.findViewById(R.id.tv_sure));
         assertTrue(TestSupport.await(() -> activity.findViewById(R.id.rl_node).getVisibility() == View.VISIBLE, 5000));
         android.support.v4.view.ViewPager steps = activity.findViewById(R.id.viewpager);
         assertEquals(1, steps.getAdapter().getCount());
-        activity.findViewById(R.id.ib_next_node).performClick();
+        TestSupport.tap(activity.findViewById(R.id.ib_next_node));
         assertEquals("the last step stays", 0, steps.getCurrentItem());
         assertTrue("the route is drawn", map.getOverlays().size() > 0);
     }

@@ -73,12 +73,12 @@ public class MarketDetailsActivityTest {
         assertEquals("觅购中心", text(list, R.id.tv_market_name));
         assertEquals("星巴克(觅购中心店)", text(row(list, 9), R.id.tv_name));
 
-        list.findViewById(R.id.tv_road).performClick();
+        TestSupport.tap(list.findViewById(R.id.tv_road));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
-        activity.findViewById(R.id.rb_comment).performClick();
+        TestSupport.tap(activity.findViewById(R.id.rb_comment));
         TestSupport.await(() -> false, 1500);
         assertEquals(13, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
-        row(list, 8).findViewById(R.id.tv_more).performClick();
+        TestSupport.tap(row(list, 8).findViewById(R.id.tv_more));
         assertEquals(MarketGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MarketSearchShopActivity.class.getName(), started(activity, R.id.rl_search));
         assertEquals(IndoorMapActivity.class.getName(), started(activity, R.id.tv_map));
@@ -132,7 +132,7 @@ public class MarketDetailsActivityTest {
         }
         assertEquals(17, remarks.size());
 
-        row(list, first).findViewById(R.id.tv_praise).performClick();
+        TestSupport.tap(row(list, first).findViewById(R.id.tv_praise));
         await(() -> "1".equals(text(row(list, first), R.id.tv_praise)));
         RecyclerView reopened = open(11).findViewById(R.id.recyclerView);
         await(() -> count(reopened) == first + 15);

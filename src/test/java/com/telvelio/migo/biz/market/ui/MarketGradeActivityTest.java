@@ -54,9 +54,9 @@ public class MarketGradeActivityTest {
     private static void rate(MarketGradeActivity grade, int total) {
         for (int id : new int[]{R.id.ll_brand_gradle_imgs_ac_market_grade, R.id.ll_environment_gradle_imgs_ac_market_grade,
                 R.id.ll_services_gradle_imgs_ac_market_grade}) {
-            ((ViewGroup) grade.findViewById(id)).getChildAt(2).performClick();
+            TestSupport.tap(((ViewGroup) grade.findViewById(id)).getChildAt(2));
         }
-        ((ViewGroup) grade.findViewById(R.id.ll_total_gradle_imgs_ac_market_grade)).getChildAt(total).performClick();
+        TestSupport.tap(((ViewGroup) grade.findViewById(R.id.ll_total_gradle_imgs_ac_market_grade)).getChildAt(total));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class MarketGradeActivityTest {
         assertEquals("很好", text(grade.findViewById(android.R.id.content), R.id.tv_total_gradle_text_ac_market_grade));
         String preset = text(grade.findViewById(android.R.id.content), R.id.et_comment_content_ac_market_grade);
         RecyclerView pics = grade.findViewById(R.id.rv_pics_ac_market_grade);
-        row(pics, 0).performClick();
+        TestSupport.tap(row(pics, 0));
         Intent pick = shadowOf(grade).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File png = new File(grade.getCacheDir(), "shot.png");
@@ -118,7 +118,7 @@ public class MarketGradeActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup buttons = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
-        buttons.getChildAt(1).performClick();
+        TestSupport.tap(buttons.getChildAt(1));
         assertEquals(LoginActivity.class.getName(), shadowOf(grade).getNextStartedActivity().getComponent().getClassName());
         assertFalse(UserUtils.isLogin());
         assertFalse(grade.isFinishing());

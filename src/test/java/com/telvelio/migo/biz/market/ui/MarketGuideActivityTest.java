@@ -31,31 +31,31 @@ public class MarketGuideActivityTest {
         await(() -> count(list) == 2 + 6);
 
         await(() -> ((ViewGroup) row(list, 0).findViewById(R.id.ll_category)).getChildCount() == 4);
-        ((ViewGroup) row(list, 0).findViewById(R.id.ll_category)).getChildAt(0).performClick(); // 美食餐饮
+        TestSupport.tap(((ViewGroup) row(list, 0).findViewById(R.id.ll_category)).getChildAt(0)); // 美食餐饮
         await(() -> count(list) == 2 + 2);
         click(bar.findViewById(R.id.ll_order));
-        row(popupList(0), 3).performClick(); // 人均最低
+        TestSupport.tap(row(popupList(0), 3)); // 人均最低
         await(() -> "喜茶(觅购中心店)".equals(text(row(list, 2), R.id.tv_name)));
 
         click(bar.findViewById(R.id.ll_floor));
-        row(popupList(0), 1).performClick(); // B1
+        TestSupport.tap(row(popupList(0), 1)); // B1
         await(() -> count(list) == 2);
         assertEquals("暂无店铺搜索结果", toast());
         click(bar.findViewById(R.id.ll_floor));
-        row(popupList(0), 0).performClick(); // 全部
+        TestSupport.tap(row(popupList(0), 0)); // 全部
         await(() -> count(list) == 4);
 
         click(bar.findViewById(R.id.ll_category));
-        row(popupList(R.id.big_cate_view), 5).performClick(); // 美妆个护
-        row(popupList(R.id.small_cate_view), 2).performClick(); // 护肤
+        TestSupport.tap(row(popupList(R.id.big_cate_view), 5)); // 美妆个护
+        TestSupport.tap(row(popupList(R.id.small_cate_view), 2)); // 护肤
         await(() -> "丝芙兰(觅购中心店)".equals(text(row(list, 2), R.id.tv_name)) && count(list) == 4);
         click(bar.findViewById(R.id.ll_filter));
         ((EditText) popupView(R.id.et_low)).setText("100");
         ((EditText) popupView(R.id.et_high)).setText("1000");
-        popupView(R.id.tv_sure).performClick();
+        TestSupport.tap(popupView(R.id.tv_sure));
         await(() -> count(list) == 3);
 
-        row(list, 2).performClick();
+        TestSupport.tap(row(list, 2));
         Intent shop = shadowOf(guide).getNextStartedActivity();
         assertEquals(ShopDetailsActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(6, shop.getIntExtra("shop_id", 0));

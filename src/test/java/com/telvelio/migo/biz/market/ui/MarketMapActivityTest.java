@@ -80,7 +80,7 @@ public class MarketMapActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MarketDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(marker.getTitle().split(",")[1], String.valueOf(opened.getIntExtra("market_id", -1)));
-        list.getChildAt(0).performClick();
+        TestSupport.tap(list.getChildAt(0));
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("market_id", -1));
     }
 
@@ -103,7 +103,7 @@ public class MarketMapActivityTest {
         assertTrue(TestSupport.await(() -> "未搜索到结果".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(0, markers());
 
-        activity.findViewById(R.id.ib_back_location).performClick();
+        TestSupport.tap(activity.findViewById(R.id.ib_back_location));
         assertTrue(TestSupport.await(() -> list.getAdapter().getItemCount() > 0 && "觅购中心".equals(firstRowName()), 10000));
         assertNotNull(map.getMapStatus());
     }

@@ -48,7 +48,7 @@ public class MarketSearchShopActivityTest {
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         await(() -> count(results) == 1 && history.getChildCount() == 2);
-        row(results, 0).performClick();
+        TestSupport.tap(row(results, 0));
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopDetailsActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(4, shop.getIntExtra("shop_id", 0));

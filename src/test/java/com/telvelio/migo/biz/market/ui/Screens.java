@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -33,12 +32,9 @@ public final class Screens {
         return holder.itemView;
     }
 
-    /** A tap on a view wired with @Event: xUtils drops a tap within 300 ms of the last one, so that time is cleared first. */
+    /** A tap on a view wired with @Event. */
     public static void click(View view) throws Exception {
-        Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        view.performClick();
+        TestSupport.tap(view);
     }
 
     /** A screen as another one starts it: start is given a running activity. */

@@ -39,13 +39,13 @@ public class SearchMarketActivityTest {
         RecyclerView results = activity.findViewById(R.id.recyclerview_result);
         await(() -> hot.getChildCount() > 0);
 
-        hot.getChildAt(0).performClick();
+        TestSupport.tap(hot.getChildAt(0));
         await(() -> count(results) == 1 && history.getChildCount() == 1);
         assertEquals("国贸商城", text(row(results, 0), R.id.tv_name));
         box.setText("大悦");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         await(() -> count(results) == 2 && history.getChildCount() == 2);
-        row(results, 0).performClick();
+        TestSupport.tap(row(results, 0));
         assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra("market_id", 0));
         box.setText("没有这家");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);

@@ -73,7 +73,7 @@ public class BindPhoneActivityTest {
         assertEquals("13900001421", text(page, R.id.tv_phone));
         enterCode(page, "13900001421");
         assertTrue(text(page, R.id.tv_get_code).endsWith("秒"));
-        assertEquals("验证码发送成功，请注意查收", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSupport.await(() -> "验证码发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()), 10000));
         click(page.findViewById(R.id.action_more));
         assertTrue(TestSupport.await(() -> "手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
@@ -107,7 +107,7 @@ public class BindPhoneActivityTest {
         click(page.findViewById(R.id.action_more));
         BindPhoneCodeActivity last = page;
         assertTrue(TestSupport.await(() -> inDialog(last.getString(R.string.login_other_device)) != null, 10000));
-        inDialog(last.getString(R.string.cancle)).performClick();
+        TestSupport.tap(inDialog(last.getString(R.string.cancle)));
         assertFalse(UserUtils.isLoggedIn());
         assertNull(shadowOf(page).getNextStartedActivity());
     }

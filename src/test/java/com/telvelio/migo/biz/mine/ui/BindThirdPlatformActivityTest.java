@@ -111,7 +111,7 @@ public class BindThirdPlatformActivityTest {
 
         click(page.findViewById(R.id.rl_bind_qq));
         assertNotNull(inDialog("是否确定解绑QQ"));
-        inDialog("确定").performClick();
+        TestSupport.tap(inDialog("确定"));
         assertTrue(TestSupport.await(() -> "未绑定".equals(text(page, R.id.tv_qq_state)), 10000));
         assertEquals("", UserUtils.getQqUid());
         assertFalse(row.has("qq_open_id"));
@@ -139,7 +139,7 @@ public class BindThirdPlatformActivityTest {
         System.setProperty("share.sina.uid", "wb-1413");
         click(page.findViewById(R.id.rl_bind_sina));
         assertTrue(TestSupport.await(() -> inDialog(page.getString(R.string.login_other_device)) != null, 10000));
-        inDialog(page.getString(R.string.login_again)).performClick();
+        TestSupport.tap(inDialog(page.getString(R.string.login_again)));
         assertFalse(UserUtils.isLoggedIn());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());

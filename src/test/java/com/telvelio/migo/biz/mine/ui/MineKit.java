@@ -44,8 +44,7 @@ public final class MineKit {
 
     /** A click on a view bound by xUtils' @Event, which drops a click within 300 ms of the last. */
     public static void tap(View view) throws InterruptedException {
-        Thread.sleep(320);
-        view.performClick();
+        TestSupport.tap(view);
     }
 
     /** A call another client makes (form fields in pairs); the reply. */
@@ -107,7 +106,7 @@ public final class MineKit {
     }
 
     public static void clickInDialog(String text) {
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        TestSupport.tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     /** The row at position, the list laid out tall enough to hold every row. */

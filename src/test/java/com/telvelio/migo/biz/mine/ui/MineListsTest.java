@@ -103,7 +103,7 @@ public class MineListsTest {
         assertTrue(texts(row(list(ShopCollectionFragment.class), 0)).contains("小米之家(觅购中心店)"));
         assertTrue(texts(row(list(MyCollectionsFragment.class), 0)).contains("数码新品速递"));
 
-        row(list(MarketCollectionsFragment.class), 1).performClick();
+        TestSupport.tap(row(list(MarketCollectionsFragment.class), 1));
         assertEquals(1, assertOpened(MarketDetailsActivity.class, "market_id", 1).getIntExtra("collect_position", -1));
         row(list(MarketCollectionsFragment.class), 0).performLongClick();
         clickInDialog("确定");
@@ -111,7 +111,7 @@ public class MineListsTest {
         assertFalse(call("checkCollect", "token", UserUtils.getToken(), "type", "0", "type_id", "2").get("data").getAsBoolean());
 
         // uncollected on its details screen, the shop leaves the list when that screen closes
-        row(list(ShopCollectionFragment.class), 0).performClick();
+        TestSupport.tap(row(list(ShopCollectionFragment.class), 0));
         ActivityController<ShopDetailsActivity> shop = Robolectric.buildActivity(ShopDetailsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
         View collectView = shop.get().findViewById(R.id.tv_collect);
@@ -159,16 +159,16 @@ public class MineListsTest {
         assertTrue(newest, newest.contains("小米之家(觅购中心店)") && newest.contains("店员热情") && newest.contains("1人赞了我"));
         assertTrue(texts(row(list, 1)).contains("觅购中心"));
 
-        ((ViewGroup) row(list, 1).findViewById(R.id.ll_imgs)).getChildAt(0).performClick();
+        TestSupport.tap(((ViewGroup) row(list, 1).findViewById(R.id.ll_imgs)).getChildAt(0));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
-        row(list, 0).findViewById(R.id.ib_delete).performClick();
+        TestSupport.tap(row(list, 0).findViewById(R.id.ib_delete));
         assertTrue(dialogShows("是否确定删除该评论"));
         clickInDialog("确定");
         assertTrue(await(() -> list.getAdapter().getItemCount() == 1));
         assertEquals("评论已删除", ShadowToast.getTextOfLatestToast());
         assertFalse(TestSupport.server().table("comments").toString().contains("15002"));
-        row(list, 0).findViewById(R.id.ib_delete).performClick();
+        TestSupport.tap(row(list, 0).findViewById(R.id.ib_delete));
         clickInDialog("确定");
         assertTrue(await(() -> texts(activity.findViewById(R.id.ll_tip)).contains("没有评论内容了")));
     }
@@ -204,12 +204,12 @@ public class MineListsTest {
                 && nearest.contains("喜茶(觅购中心店)") && nearest.contains("0.0km"));
         assertTrue(texts(row(list, 1)).contains("国贸商城"));
 
-        row(list, 0).findViewById(R.id.ll_market).performClick();
+        TestSupport.tap(row(list, 0).findViewById(R.id.ll_market));
         assertOpened(MarketDetailsActivity.class, "market_id", 1);
-        ((ViewGroup) row(list, 0).findViewById(R.id.ll_shops)).getChildAt(1).performClick();
+        TestSupport.tap(((ViewGroup) row(list, 0).findViewById(R.id.ll_shops)).getChildAt(1));
         assertOpened(ShopDetailsActivity.class, "shop_id", 5);
 
-        row(list, 0).findViewById(R.id.ib_delete).performClick();
+        TestSupport.tap(row(list, 0).findViewById(R.id.ib_delete));
         assertTrue(dialogShows("确认删除行程吗"));
         clickInDialog("确定");
         assertTrue(await(() -> list.getAdapter().getItemCount() == 1));

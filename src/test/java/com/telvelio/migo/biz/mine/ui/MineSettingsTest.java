@@ -85,7 +85,7 @@ public class MineSettingsTest {
         tapId(R.id.ll_birthday);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -110,7 +110,7 @@ public class MineSettingsTest {
         tapId(R.id.ll_user_name_ac_personal_info);
         ViewGroup edit = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
         ((EditText) ((ViewGroup) edit.getChildAt(0)).getChildAt(1)).setText("小觅");
-        MineKit.withText(edit, "确定").performClick();
+        TestSupport.tap(MineKit.withText(edit, "确定"));
         assertEquals("小觅", text(R.id.tv_user_name_ac_personal_info));
         tapId(R.id.ll_gender_ac_personal_info);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -157,10 +157,10 @@ public class MineSettingsTest {
         TestSupport.login("17715000601");
         open(SettingActivity.class);
         boolean on = UserUtils.isPushEnabled();
-        activity.findViewById(R.id.switch_imageview).performClick();
+        TestSupport.tap(activity.findViewById(R.id.switch_imageview));
         assertEquals(!on, UserUtils.isPushEnabled());
         assertEquals(!on, PushManager.isPushEnabled(app));
-        activity.findViewById(R.id.switch_imageview).performClick();
+        TestSupport.tap(activity.findViewById(R.id.switch_imageview));
         assertEquals(on, PushManager.isPushEnabled(app));
 
         tapId(R.id.rl_clear_cache);
@@ -226,10 +226,10 @@ public class MineSettingsTest {
         tapId(R.id.rb_bug_ac_feedback);
         ((EditText) activity.findViewById(R.id.et_content_ac_feedback)).setText("地图打不开");
         RecyclerView grid = activity.findViewById(R.id.rv_pics_ac_ac_feedback);
-        row(grid, 0).performClick();
+        TestSupport.tap(row(grid, 0));
         File picture = pick();
         assertEquals(2, grid.getAdapter().getItemCount());
-        row(grid, 0).performClick();
+        TestSupport.tap(row(grid, 0));
         assertEquals(Uri.fromFile(picture), shadowOf(activity).getNextStartedActivity().getData());
 
         tapId(R.id.action_more);

@@ -1,5 +1,6 @@
 package com.telvelio.migo.biz.shop.ui;
 
+import com.telvelio.migo.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,14 +33,14 @@ public class FindShopActivityTest {
     }
 
     private static void pick(int menuRow) throws Exception {
-        Ui.row((RecyclerView) ((ViewGroup) Ui.popup()).getChildAt(0), menuRow).performClick();
+        TestSupport.tap(Ui.row((RecyclerView) ((ViewGroup) Ui.popup()).getChildAt(0), menuRow));
     }
 
     private static void price(String low, String high) throws Exception {
         View price = Ui.popup();
         ((EditText) price.findViewById(R.id.et_low)).setText(low);
         ((EditText) price.findViewById(R.id.et_high)).setText(high);
-        price.findViewById(R.id.tv_sure).performClick();
+        TestSupport.tap(price.findViewById(R.id.tv_sure));
     }
 
     @Test
@@ -62,7 +63,7 @@ public class FindShopActivityTest {
         assertTrue(Ui.shows(list, 4, R.id.tv_price, "￥60"));
         // 王府井 → 觅购中心: its two shops, cheapest first; then those of 100 to 300.
         Ui.tap(a, R.id.ll_around);
-        Ui.row((RecyclerView) Ui.popup().findViewById(R.id.right_recyclerview), 1).performClick();
+        TestSupport.tap(Ui.row((RecyclerView) Ui.popup().findViewById(R.id.right_recyclerview), 1));
         assertTrue(Ui.rows(list, 6));
         assertTrue(Ui.shows(list, 4, R.id.tv_shop_name, "喜茶(觅购中心店)"));
         assertEquals("觅购中心", Ui.text(a, R.id.tv_around));
@@ -70,7 +71,7 @@ public class FindShopActivityTest {
         price("100", "300");
         assertTrue(Ui.rows(list, 5));
 
-        Ui.row(list, 4).performClick();
+        TestSupport.tap(Ui.row(list, 4));
         assertEquals(1, Ui.next(a, ShopDetailsActivity.class).getIntExtra("shop_id", 0));
         Ui.tap(a, R.id.tv_search);
         assertEquals(2, Ui.next(a, SearchShopActivity.class).getIntExtra("class_id", 0));

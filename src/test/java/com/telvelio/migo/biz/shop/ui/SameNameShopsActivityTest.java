@@ -1,5 +1,6 @@
 package com.telvelio.migo.biz.shop.ui;
 
+import com.telvelio.migo.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +46,7 @@ public class SameNameShopsActivityTest {
         assertTrue(Ui.loads(() -> Ui.drag(a.findViewById(R.id.refresh_widget), false)));
         assertEquals(6, list.getAdapter().getItemCount());
 
-        Ui.row(list, 1).performClick();
+        TestSupport.tap(Ui.row(list, 1));
         assertEquals(14, Ui.next(a, ShopDetailsActivity.class).getIntExtra("shop_id", 0));
     }
 

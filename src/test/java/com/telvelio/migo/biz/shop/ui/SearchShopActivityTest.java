@@ -64,13 +64,13 @@ public class SearchShopActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.scrollView).getVisibility());
         assertEquals("星巴克(觅购中心店)", Ui.text(Ui.row(list, 0), R.id.tv_shop_name));
         assertTrue(history(a, "星巴克"));
-        Ui.row(list, 1).performClick();
+        TestSupport.tap(Ui.row(list, 1));
         assertEquals(14, Ui.next(a, ShopDetailsActivity.class).getIntExtra("shop_id", 0));
 
         Ui.tap(a, R.id.ib_clear_content);
         assertEquals(View.VISIBLE, a.findViewById(R.id.scrollView).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
-        ((ViewGroup) a.findViewById(R.id.fl_history_hint)).getChildAt(0).performClick();
+        TestSupport.tap(((ViewGroup) a.findViewById(R.id.fl_history_hint)).getChildAt(0));
         assertTrue(Ui.rows(list, 6));
 
         SearchShopActivity again = open();

@@ -56,22 +56,22 @@ public class ShopDetailsActivityTest {
         assertEquals("冬季穿搭指南", Ui.text(Ui.row(list, 10), R.id.tv_title));
         assertTrue(Ui.shows(list, 16, R.id.tv_count, "(2条)"));
         assertEquals("人有点多，要排队。", Ui.text(Ui.row(list, 17), R.id.tv_comment));
-        praise(list, 17).performClick();
+        TestSupport.tap(praise(list, 17));
         assertTrue(Ui.shows(list, 17, R.id.tv_praise, "1"));
         assertTrue(praise(list, 17).isSelected());
-        praise(list, 17).performClick();
+        TestSupport.tap(praise(list, 17));
         assertTrue(Ui.shows(list, 17, R.id.tv_praise, "0"));
 
         Ui.row(list, 1);
         assertEquals("6家分店", Ui.text(a, R.id.tv_same_count));
-        a.findViewById(R.id.tv_same_count).performClick();
+        TestSupport.tap(a.findViewById(R.id.tv_same_count));
         assertEquals(9, Ui.next(a, SameNameShopsActivity.class).getIntExtra("brand_id", 0));
-        a.findViewById(R.id.tv_go_market).performClick();
+        TestSupport.tap(a.findViewById(R.id.tv_go_market));
         assertEquals(1, Ui.next(a, MarketDetailsActivity.class).getIntExtra("market_id", 0));
         Ui.tap(a, R.id.tv_sample);
         assertTrue(Ui.next(a, IndoorMapActivity.class) != null);
         // The most visited similar shop takes over the screen.
-        Ui.row(list, 12).performClick();
+        TestSupport.tap(Ui.row(list, 12));
         assertTrue(TestSupport.await(() -> a.findViewById(R.id.tv_shop_name) != null
                 && "麦当劳(西单大悦城店)".equals(Ui.text(a, R.id.tv_shop_name)), 5000));
     }
@@ -118,21 +118,21 @@ public class ShopDetailsActivityTest {
         assertTrue(Ui.rows(list, 17));
         assertTrue(Ui.shows(list, 15, R.id.tv_count, "(1条)"));
         assertEquals("觅友1301", Ui.text(Ui.row(list, 16), R.id.tv_username));
-        praise(list, 16).performClick();
+        TestSupport.tap(praise(list, 16));
         assertTrue(Ui.shows(list, 16, R.id.tv_praise, "1"));
         // A similar shop, not collected, takes over with its own state.
-        Ui.row(list, 11).performClick();
+        TestSupport.tap(Ui.row(list, 11));
         assertTrue(TestSupport.await(() -> !collect.isSelected(), 5000));
     }
 
     @Test
     public void commentsComeFifteenAPageAndAPullReloadsThem() throws Exception {
         for (int i = 0; i < 16; i++) {
-            JsonObject c = MigoServer.GSON.fromJson("{'shop_id':7,'user_name':'觅友','pic':'placeholder.png','total_score':4,"
-                    + "'create_time':'2026-01-01 10:00','img_list':[]}", JsonObject.class);
+            JsonObject c = MigoServer.GSON.fromJson("{'type':1,'target_id':7,'user_id':0,'user_name':'觅友','pic':'placeholder.png','total_score':4,"
+                    + "'create_time':'2026-01-01 10:00','pics':[]}", JsonObject.class);
             c.addProperty("id", 7000 + i);
             c.addProperty("remark", "第" + i + "条");
-            TestSupport.server().table("shop_comments").add(c);
+            TestSupport.server().table("comments").add(c);
         }
         ShopDetailsActivity a = open(7);
         RecyclerView list = a.findViewById(R.id.recyclerview);

@@ -48,7 +48,7 @@ public class ShopGradeActivityTest {
     /** Taps a star (0 to 4) in each of the first rows: total, brand, environment, services. */
     static void grade(ShopGradeActivity a, int... stars) {
         for (int i = 0; i < stars.length; i++) {
-            ((ViewGroup) a.findViewById(ROWS[i])).getChildAt(stars[i]).performClick();
+            TestSupport.tap(((ViewGroup) a.findViewById(ROWS[i])).getChildAt(stars[i]));
         }
     }
 
@@ -62,7 +62,7 @@ public class ShopGradeActivityTest {
         TestSupport.login("13900001201");
         ShopGradeActivity a = open(3);
         RecyclerView pics = a.findViewById(R.id.rv_pics_ac_store_grade);
-        Ui.row(pics, 0).performClick();
+        TestSupport.tap(Ui.row(pics, 0));
         Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         File picture = File.createTempFile("shop", ".png");
@@ -77,13 +77,13 @@ public class ShopGradeActivityTest {
         assertTrue(Ui.toast("发表评论成功！"));
         assertTrue(a.isFinishing());
         assertEquals(ShopGradeActivity.RESULT_COMMENT_POSTED, shadowOf(a).getResultCode());
-        JsonArray all = server.table("shop_comments");
+        JsonArray all = server.table("comments");
         JsonObject posted = all.get(all.size() - 1).getAsJsonObject();
-        assertEquals(3, posted.get("shop_id").getAsInt());
+        assertEquals(3, posted.get("target_id").getAsInt());
         assertEquals("店员很耐心", posted.get("remark").getAsString());
         assertEquals(4, posted.get("total_score").getAsInt());
         assertEquals(5, posted.get("good_score").getAsInt());
-        assertTrue(posted.getAsJsonArray("img_list").get(0).getAsString().startsWith(server.baseUrl() + "/files/"));
+        assertTrue(posted.getAsJsonArray("pics").get(0).getAsString().startsWith(server.baseUrl() + "/files/"));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class ShopGradeActivityTest {
         send(a);
         String again = a.getString(R.string.login_again);
         assertTrue(TestSupport.await(() -> Ui.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again) != null, 5000));
-        Ui.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again).performClick();
+        TestSupport.tap(Ui.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again));
         assertTrue(Ui.next(a, LoginActivity.class) != null);
         assertFalse(UserUtils.isLogin());
     }
