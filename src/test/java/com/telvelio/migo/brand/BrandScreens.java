@@ -38,6 +38,7 @@ public final class BrandScreens {
 
     /** A tap on a view bound with xUtils' @Event, which ignores a tap within 300 ms of the last one. */
     public static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
         TestSupport.tap(view);
         settle();
     }

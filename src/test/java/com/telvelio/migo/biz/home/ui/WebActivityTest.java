@@ -68,6 +68,7 @@ public class WebActivityTest {
 
     /** xUtils drops a tap on an @Event view that comes within 300 ms of the last one, as a finger would wait. */
     private static void tap(WebActivity page, int id) throws InterruptedException {
+        Thread.sleep(350);
         TestSupport.tap(page.findViewById(id));
     }
 

@@ -44,6 +44,7 @@ public final class MineKit {
 
     /** A click on a view bound by xUtils' @Event, which drops a click within 300 ms of the last. */
     public static void tap(View view) throws InterruptedException {
+        Thread.sleep(320);
         TestSupport.tap(view);
     }
 

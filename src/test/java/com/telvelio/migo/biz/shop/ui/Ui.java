@@ -50,6 +50,7 @@ final class Ui {
 
     /** Clicks a view bound with xUtils' @Event, which drops a click within 300 ms of the last one. */
     static void tap(Activity a, int id) throws InterruptedException {
+        Thread.sleep(310);
         TestSupport.tap(a.findViewById(id));
     }
 

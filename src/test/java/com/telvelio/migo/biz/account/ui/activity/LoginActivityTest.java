@@ -83,6 +83,7 @@ public class LoginActivityTest {
 
     /** xUtils drops a click that comes within 300 ms of the one before, as a double tap. */
     public static void click(View v) throws InterruptedException {
+        Thread.sleep(310);
         TestSupport.tap(v);
     }
 
