@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see MigoServer).
 package com.telvelio.migo.server;
 
 import com.google.gson.JsonElement;
