@@ -40,11 +40,6 @@ public class FindFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        try {
-            LoadingUtils.dismiss();
-        } catch (IllegalStateException e) {
-            // the loading dialog an earlier test left up belongs to that test's app
-        }
         server = TestSupport.server();
         TestSupport.awaitConfig();
     }

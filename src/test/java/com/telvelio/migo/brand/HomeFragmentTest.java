@@ -55,7 +55,6 @@ public class HomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeViews.dropStaleLoading();
         server = TestSupport.server();
         TestSupport.awaitConfig();
         MiGoApplication.longitude = 116.40;

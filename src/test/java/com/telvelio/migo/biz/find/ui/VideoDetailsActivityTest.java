@@ -41,11 +41,6 @@ public class VideoDetailsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        try {
-            LoadingUtils.dismiss();
-        } catch (IllegalStateException e) {
-            // the loading dialog an earlier test left up belongs to that test's app
-        }
         server = TestSupport.server();
         TestSupport.awaitConfig();
         UserUtils.saveDeviceId("find-device-13");

@@ -9,23 +9,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.telvelio.migo.util.LoadingUtils;
 
 /** What the home area's tests do to views: lay a list out in full, pull it, tap a view. */
 public final class HomeViews {
     private HomeViews() {
-    }
-
-    /**
-     * Forgets a loading dialog an earlier test left showing: its window belongs to that test's
-     * looper, so dismissing it throws once (and then counts as gone) instead of closing it.
-     */
-    public static void dropStaleLoading() {
-        try {
-            LoadingUtils.dismiss();
-        } catch (IllegalStateException e) {
-            LoadingUtils.dismiss();
-        }
     }
 
     /** Lays the view out tall enough for every row of a list to be bound. */

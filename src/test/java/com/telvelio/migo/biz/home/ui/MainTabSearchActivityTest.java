@@ -61,21 +61,13 @@ public class MainTabSearchActivityTest {
         return a.findViewById(R.id.recyclerview_result);
     }
 
-    /** The row at this position as the list binds it. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
 
     private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        return ((TextView) TestSupport.row(list, position).findViewById(id)).getText().toString();
     }
 
     private static void click(RecyclerView list, int position) {
-        TestSupport.tap(row(list, position));
+        TestSupport.tap(TestSupport.row(list, position));
     }
 
     private static boolean historyShown(MainTabSearchActivity a, String word) {

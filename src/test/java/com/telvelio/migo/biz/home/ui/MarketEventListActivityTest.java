@@ -26,7 +26,6 @@ public class MarketEventListActivityTest {
 
     @Test
     public void eventsOfTheNearestMarketsComeFirstAndOpenTheirPage() throws Exception {
-        HomeViews.dropStaleLoading();
         TestSupport.server();
         TestSupport.awaitConfig();
         MiGoApplication.longitude = 116.455;

@@ -28,7 +28,6 @@ public class MoreBusinessAreaActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeViews.dropStaleLoading();
         TestSupport.server();
         TestSupport.awaitConfig();
         MiGoApplication.longitude = 116.40;

@@ -58,16 +58,9 @@ public class SearchResultActivitiesTest {
         return list;
     }
 
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
 
     private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        return ((TextView) TestSupport.row(list, position).findViewById(id)).getText().toString();
     }
 
     /** A finger drag on the refresh layout: down (> 0) refreshes, up (< 0) at the list's end loads more. */
@@ -101,7 +94,7 @@ public class SearchResultActivitiesTest {
         TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
         assertEquals(4, list(a, 4).getAdapter().getItemCount());
 
-        TestSupport.tap(row(list, 1));
+        TestSupport.tap(TestSupport.row(list, 1));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MarketDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("market_id", 0));
@@ -124,7 +117,7 @@ public class SearchResultActivitiesTest {
         list(a, 30);
         assertEquals(sixteenth, text(list, 15, R.id.tv_shop_name));
 
-        TestSupport.tap(row(list, 0));
+        TestSupport.tap(TestSupport.row(list, 0));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ShopDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getIntExtra("shop_id", 0) <= 6);

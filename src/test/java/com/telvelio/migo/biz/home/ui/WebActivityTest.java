@@ -38,7 +38,6 @@ public class WebActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeViews.dropStaleLoading();
         server = TestSupport.server();
         TestSupport.awaitConfig();
         MiGoApplication.longitude = 116.40;

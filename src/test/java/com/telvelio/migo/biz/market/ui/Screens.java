@@ -23,13 +23,9 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The row at position as the list binds it, ready to be read or tapped. */
-    @SuppressWarnings("unchecked")
+
     public static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+        return TestSupport.row(list, position);
     }
 
     /** A tap on a view wired with @Event. */

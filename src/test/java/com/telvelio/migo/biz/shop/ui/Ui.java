@@ -14,14 +14,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvelio.migo.TestSupport;
-import com.telvelio.migo.util.LoadingUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** What the shop tests do on screen: open screens, list rows, popups, toasts and pull gestures. */
 final class Ui {
@@ -36,10 +34,6 @@ final class Ui {
     static void server() throws Exception {
         TestSupport.server();
         TestSupport.awaitConfig();
-        // A loading dialog an earlier test left open belongs to that test's looper: forget it.
-        Field loading = LoadingUtils.class.getDeclaredField("dialog");
-        loading.setAccessible(true);
-        loading.set(null, null);
     }
 
     /** Opens a screen with one int extra, as the screen before it does. */
