@@ -27,7 +27,11 @@ final class MarketApis {
 
     static void register(MigoServer s) {
         s.on("getMarket", req -> req.paged(findMarkets(s, req)));
-        s.on("getMarketType", req -> idNames(s.table("market_types")));
+        s.on("getMarketType", req -> {
+            List<Map<String, Object>> list = idNames(s.table("market_types"));
+            list.add(0, group(0, "全部", new JsonArray()));
+            return list;
+        });
         s.on("getAroundFilterData", req -> aroundFilter(s, req.getInt("type", 0)));
         s.on("getPopFilterData", req -> {
             Map<String, Object> data = new LinkedHashMap<>();
@@ -179,9 +183,10 @@ final class MarketApis {
         return ids;
     }
 
-    /** 0 districts and their areas, 1 metro lines and their stations, 2 airports, 3 scenic spots. */
+    /** 0 districts and their areas, 1 metro lines and their stations, 2 airports, 3 scenic spots; each after "全部". */
     private static List<Map<String, Object>> aroundFilter(MigoServer s, int type) {
         List<Map<String, Object>> list = new ArrayList<>();
+        list.add(group(0, "全部", new JsonArray()));
         if (type == 0) {
             for (JsonObject d : MigoServer.rows(s.table("districts"))) {
                 JsonArray areas = new JsonArray();
@@ -196,7 +201,7 @@ final class MarketApis {
                         line.getAsJsonArray("stations")));
             }
         } else {
-            list = idNames(s.table(type == 2 ? "airports" : "scenic_spots"));
+            list.addAll(idNames(s.table(type == 2 ? "airports" : "scenic_spots")));
         }
         return list;
     }

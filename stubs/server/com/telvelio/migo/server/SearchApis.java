@@ -18,7 +18,7 @@ final class SearchApis {
     }
 
     static void register(MigoServer s) {
-        // The most visited markets and shops, by name.
+        // The most visited markets by name, and the brands of the most visited shops (words that find shops in any search).
         s.on("getHotSearchData", req -> {
             Map<String, Object> data = new HashMap<>();
             data.put("hot_market", topNames(s, "markets"));
@@ -130,8 +130,11 @@ final class SearchApis {
         List<JsonObject> rows = MigoServer.rows(s.table(table));
         rows.sort(Comparator.comparingInt((JsonObject o) -> o.get("browse").getAsInt()).reversed());
         List<String> names = new ArrayList<>();
-        for (JsonObject row : rows.subList(0, Math.min(6, rows.size()))) {
-            names.add(row.get("name").getAsString());
+        for (JsonObject row : rows) {
+            String name = (table.equals("shops") ? s.row("brands", row.get("brand_id").getAsInt()) : row).get("name").getAsString();
+            if (names.size() < 6 && !names.contains(name)) {
+                names.add(name);
+            }
         }
         return names;
     }

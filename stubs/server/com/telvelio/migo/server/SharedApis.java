@@ -16,7 +16,7 @@ final class SharedApis {
     private SharedApis() {
     }
 
-    /** "user:ID:type" or "device:ID:type" -> words, newest first. */
+    /** "user:ID:type" or "device:ID:type" -> words, oldest first, as the search screens show them. */
     static final Map<String, List<String>> HISTORY = new ConcurrentHashMap<>();
     /** user id -> "type:target" collected, oldest first. */
     static final Map<String, Set<String>> COLLECTIONS = new ConcurrentHashMap<>();
@@ -59,7 +59,7 @@ final class SharedApis {
         List<String> words = HISTORY.computeIfAbsent(historyKey(req, who), k -> new ArrayList<>());
         synchronized (words) {
             words.remove(name);
-            words.add(0, name);
+            words.add(name);
         }
         return null;
     }

@@ -200,7 +200,7 @@ public class ShopDetailsActivity extends BaseActivity {
 
     /**
      * Shows the loading dialog and fetches the shop details. On success it rebuilds the whole list
-     * and then loads comments. Callers must reset pageNo and commentOffset beforehand.
+     * and then loads comments. Callers must reset pageNo, commentOffset and hasComments beforehand.
      */
     private void dismissLoading() {
         showLoading(getString(R.string.loading));
@@ -311,6 +311,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 // Resets the offset because bindShopDetail adds to it during the rebuild. Without
                 // the reset, the tab boundary would drift further with every refresh.
                 commentOffset = 0;
+                hasComments = false;
                 dismissLoading();
             }
         });
@@ -333,6 +334,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 ShopDetailsActivity.this.shopId = shopId;
                 pageNo = 1;
                 commentOffset = 0;
+                hasComments = false;
                 dismissLoading();
                 hideLoading2();
                 scrollToPosition(recyclerView, 0);
@@ -554,7 +556,8 @@ public class ShopDetailsActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String data) {
                         // Comments are appended after the detail rows. An empty page adds nothing,
-                        // so no title row appears and hasComments stays as it was.
+                        // so no title row appears; hasComments, reset by every reload, turns true
+                        // only with a page that has comments.
                         ShopCommentsBean commentsBean = GsonUtils.fromJson(data, ShopCommentsBean.class);
                         if (commentsBean.getCode() == 0) {
 

@@ -35,7 +35,9 @@ public class FindMarketActivityTest {
         MiGoApplication.latitude = 39.91;
         activity = Robolectric.buildActivity(FindMarketActivity.class).setup().get();
         list = activity.findViewById(R.id.recyclerview);
-        await(() -> count(list) == 12);
+        // The list and the five filter lists load at once; a menu needs its list.
+        TestSupport.awaitAnswers();
+        assertEquals(12, count(list));
     }
 
     private String firstName() {
@@ -68,21 +70,41 @@ public class FindMarketActivityTest {
         await(() -> count(list) == 4);
 
         click(activity.findViewById(R.id.ll_category));
-        TestSupport.tap(row(popupList(0), 1)); // 百货商场
+        TestSupport.tap(row(popupList(0), 2)); // 百货商场
         await(() -> count(list) == 1);
         assertEquals("合生汇", firstName());
 
         click(activity.findViewById(R.id.ll_around));
         ((RadioButton) popupView(R.id.rb_airport)).setChecked(true);
-        TestSupport.tap(row(popupList(R.id.left_recyclerview), 0)); // 首都国际机场
+        TestSupport.tap(row(popupList(R.id.left_recyclerview), 1)); // 首都国际机场
         await(() -> count(list) == 0);
         assertEquals("暂无搜索结果", toast());
         assertEquals("首都国际机场", text(activity.findViewById(R.id.ll_around), R.id.tv_around));
 
         click(activity.findViewById(R.id.ll_around));
         ((RadioButton) popupView(R.id.rb_subway)).setChecked(true);
+        TestSupport.tap(row(popupList(R.id.left_recyclerview), 1)); // 1号线
         TestSupport.tap(row(popupList(R.id.right_recyclerview), 0)); // 1号线 全部: a line clears the airport
         await(() -> count(list) == 1);
         assertEquals("合生汇", firstName());
+    }
+
+    @Test
+    public void theAllRowsFirstInTheCategoryAndPlaceMenusUndoAPick() throws Exception {
+        click(activity.findViewById(R.id.ll_category));
+        TestSupport.tap(row(popupList(0), 2)); // 百货商场
+        await(() -> count(list) == 3);
+        click(activity.findViewById(R.id.ll_category));
+        TestSupport.tap(row(popupList(0), 0));
+        await(() -> count(list) == 12);
+        assertEquals("全部", text(activity.findViewById(R.id.ll_category), R.id.tv_category));
+
+        click(activity.findViewById(R.id.ll_around));
+        ((RadioButton) popupView(R.id.rb_airport)).setChecked(true);
+        TestSupport.tap(row(popupList(R.id.left_recyclerview), 2)); // 大兴国际机场
+        await(() -> count(list) == 6);
+        click(activity.findViewById(R.id.ll_around));
+        TestSupport.tap(row(popupList(R.id.left_recyclerview), 0));
+        await(() -> count(list) == 12);
     }
 }

@@ -41,8 +41,8 @@ public class MainTabSearchActivityTest {
 
     private static MainTabSearchActivity open(Intent intent) throws Exception {
         MainTabSearchActivity a = Robolectric.buildActivity(MainTabSearchActivity.class, intent).setup().get();
-        ViewGroup hot = a.findViewById(R.id.fl_market_hint);
-        assertTrue(TestSupport.await(() -> hot.getChildCount() > 0, 5000));
+        TestSupport.awaitAnswers();
+        assertTrue(((ViewGroup) a.findViewById(R.id.fl_market_hint)).getChildCount() > 0);
         return a;
     }
 
@@ -54,7 +54,8 @@ public class MainTabSearchActivityTest {
         EditText input = a.findViewById(R.id.et_search_shop);
         input.setText(word);
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        assertTrue(TestSupport.await(() -> a.findViewById(R.id.recyclerview_result).getVisibility() == View.VISIBLE, 5000));
+        TestSupport.awaitAnswers();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.recyclerview_result).getVisibility());
     }
 
     private static RecyclerView results(MainTabSearchActivity a) {
@@ -143,6 +144,8 @@ public class MainTabSearchActivityTest {
         Intent moreMarkets = shadowOf(a).getNextStartedActivity();
         assertEquals(SearchMarketResultActivity.class.getName(), moreMarkets.getComponent().getClassName());
         assertEquals("大街", moreMarkets.getStringExtra("search_name"));
+        // Reopened, the history keeps the order the screen showed: the first word first.
+        assertTrue(historyShown(open(), "大悦城"));
     }
 
     @Test
@@ -185,7 +188,6 @@ public class MainTabSearchActivityTest {
         assertTrue(TestSupport.await(() -> historyShown(b, "喜茶"), 5000));
         UserUtils.setToken("stale-token");
         MainTabSearchActivity stale = open();
-        TestSupport.await(() -> false, 300); // the 103 reply changes nothing on screen
         assertEquals(0, ((ViewGroup) stale.findViewById(R.id.fl_history_hint)).getChildCount());
     }
 }

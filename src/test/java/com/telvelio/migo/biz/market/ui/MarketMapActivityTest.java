@@ -65,8 +65,7 @@ public class MarketMapActivityTest {
 
     @Test
     public void listsTheMarketsAroundTheCentreOnceAndAMarkerOpensItsMarket() throws Exception {
-        assertTrue(TestSupport.await(() -> list.getAdapter().getItemCount() > 0, 10000));
-        TestSupport.await(() -> false, 500);
+        TestSupport.awaitAnswers();
         int rows = list.getAdapter().getItemCount();
         assertEquals(12, rows);
         assertEquals("one marker a market, however many loads answered", rows, markers());
@@ -86,7 +85,7 @@ public class MarketMapActivityTest {
 
     @Test
     public void movingTheMapOrSearchingAPlaceReloadsAroundTheNewCentre() throws Exception {
-        assertTrue(TestSupport.await(() -> list.getAdapter().getItemCount() > 0, 10000));
+        TestSupport.awaitAnswers();
         map.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
                 .target(new LatLng(39.969, 116.492)).zoom(14).build()));
         assertTrue(TestSupport.await(() -> "颐堤港".equals(firstRowName()), 10000));
@@ -98,6 +97,9 @@ public class MarketMapActivityTest {
         search.setText("天坛");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(TestSupport.await(() -> Math.abs(map.getMapStatus().target.latitude - 39.882) < 1e-6, 10000));
+        // Both page-1 loads the move started have answered: the market nearest 天坛 leads.
+        TestSupport.awaitAnswers();
+        assertEquals("东方广场", firstRowName());
         search.setText("火星");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(TestSupport.await(() -> "未搜索到结果".equals(ShadowToast.getTextOfLatestToast()), 10000));

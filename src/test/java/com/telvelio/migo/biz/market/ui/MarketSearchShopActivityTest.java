@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telvelio.migo.R;
 import com.telvelio.migo.TestSupport;
@@ -67,5 +68,23 @@ public class MarketSearchShopActivityTest {
         await(() -> "清除成功".equals(toast()));
         View section = open().findViewById(R.id.rl_history);
         await(() -> section.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aHotWordFindsTheMarketsShopOfThatBrand() throws Exception {
+        TestSupport.server();
+        TestSupport.awaitConfig();
+        MarketSearchShopActivity activity = open();
+        TestSupport.awaitAnswers();
+        ViewGroup hot = activity.findViewById(R.id.fl_shop_hint);
+        View starbucks = null;
+        for (int i = 0; i < hot.getChildCount(); i++) {
+            starbucks = "星巴克".equals(((TextView) hot.getChildAt(i)).getText().toString()) ? hot.getChildAt(i) : starbucks;
+        }
+        TestSupport.tap(starbucks);
+        TestSupport.awaitAnswers();
+        RecyclerView results = activity.findViewById(R.id.recyclerview_result);
+        assertEquals(1, count(results));
+        assertEquals("星巴克(觅购中心店)", text(row(results, 0), R.id.tv_name));
     }
 }

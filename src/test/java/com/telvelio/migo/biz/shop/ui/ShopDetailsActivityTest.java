@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailsActivityTest {
@@ -74,6 +76,20 @@ public class ShopDetailsActivityTest {
         TestSupport.tap(Ui.row(list, 12));
         assertTrue(TestSupport.await(() -> a.findViewById(R.id.tv_shop_name) != null
                 && "麦当劳(西单大悦城店)".equals(Ui.text(a, R.id.tv_shop_name)), 5000));
+    }
+
+    @Test
+    public void aSimilarShopWithoutCommentsKeepsTheCommentsTabOff() throws Exception {
+        ShopDetailsActivity a = open(1);
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        assertTrue(Ui.rows(list, 19));
+        TestSupport.tap(Ui.row(list, 12));
+        TestSupport.awaitAnswers();
+        assertTrue(TestSupport.await(() -> a.findViewById(R.id.tv_shop_name) != null
+                && "麦当劳(西单大悦城店)".equals(Ui.text(a, R.id.tv_shop_name)), 5000));
+        TestSupport.tap(a.findViewById(R.id.rb_comment));
+        assertEquals("暂无店铺评论", ShadowToast.getTextOfLatestToast());
+        assertTrue(((RadioButton) a.findViewById(R.id.rb_info)).isChecked());
     }
 
     @Test
