@@ -77,7 +77,9 @@ public class BrandTabFragmentTest {
         return row(list(R.id.rv_right), position).findViewById(R.id.iv_selected).getVisibility() == View.VISIBLE;
     }
 
+    /** Waits for every answer (the grid's and the types') and for the grid to hold count brands. */
     private void awaitGrid(int count) throws InterruptedException {
+        TestSupport.awaitAnswers();
         assertTrue(TestSupport.await(() -> list(R.id.rv_right).getAdapter() != null
                 && list(R.id.rv_right).getAdapter().getItemCount() == count, 10000));
         settle();

@@ -62,7 +62,7 @@ public class HomeFragmentTest {
         MiGoApplication.city = "北京";
     }
 
-    /** Opens the main screen, whose first tab is home, and waits for its feed. */
+    /** Opens the main screen, whose first tab is home, and waits for its feed and every other answer. */
     private RecyclerView openHome() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = null;
@@ -73,6 +73,7 @@ public class HomeFragmentTest {
         }
         assertEquals("北京", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
         RecyclerView list = home.findViewById(R.id.recyclerview);
+        TestSupport.awaitAnswers();
         assertTrue(TestSupport.await(() -> list.getAdapter().getItemCount() > 0, 10000));
         layout(list);
         return list;

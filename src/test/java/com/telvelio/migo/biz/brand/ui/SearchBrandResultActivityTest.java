@@ -62,7 +62,9 @@ public class SearchBrandResultActivityTest {
         list = screen.findViewById(R.id.rv_results_ac_mishop_result);
     }
 
+    /** Waits for every answer, then for the list to hold count rows. */
     private void awaitRows(int count) throws InterruptedException {
+        TestSupport.awaitAnswers();
         assertTrue(TestSupport.await(() -> list.getAdapter().getItemCount() == count, 10000));
         settle();
     }

@@ -46,9 +46,11 @@ public class VideoDetailsActivityTest {
         UserUtils.saveDeviceId("find-device-13");
     }
 
-    private static VideoDetailsActivity open(int videoId) {
+    private static VideoDetailsActivity open(int videoId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity.class).putExtra("video_id", videoId);
-        return Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
+        VideoDetailsActivity activity = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
+        TestSupport.awaitAnswers();
+        return activity;
     }
 
     private static RecyclerView list(VideoDetailsActivity activity) throws InterruptedException {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketEventListActivityTest {
@@ -47,7 +46,7 @@ public class MarketEventListActivityTest {
 
         // All eight fit on the first page: the next one is empty and the list stays as it is.
         pull(events.findViewById(R.id.refresh_widget), -400);
-        assertTrue(TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        TestSupport.awaitAnswers();
         assertEquals(8, list.getAdapter().getItemCount());
     }
 }

@@ -40,8 +40,8 @@ public class SearchResultActivitiesTest {
         MiGoApplication.latitude = 39.915;
     }
 
-    /** The screen as MainTabSearchActivity starts it for the word. */
-    private static <T extends Activity> T open(Class<T> screen, String word) {
+    /** The screen as MainTabSearchActivity starts it for the word, once both screens' loads have answered. */
+    private static <T extends Activity> T open(Class<T> screen, String word) throws InterruptedException {
         Activity search = Robolectric.buildActivity(MainTabSearchActivity.class).setup().get();
         if (screen == SearchMarketResultActivity.class) {
             SearchMarketResultActivity.start(search, word);
@@ -49,7 +49,9 @@ public class SearchResultActivitiesTest {
             SearchShopResultActivity.start(search, word);
         }
         Intent intent = shadowOf(search).getNextStartedActivity();
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        TestSupport.awaitAnswers();
+        return opened;
     }
 
     private static RecyclerView list(Activity a, int rows) throws Exception {

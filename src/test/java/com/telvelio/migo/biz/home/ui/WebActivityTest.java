@@ -44,12 +44,14 @@ public class WebActivityTest {
         MiGoApplication.latitude = 39.91;
     }
 
-    /** A card page as the home feed opens it. */
+    /** A card page as the home feed opens it, once its loads have answered. */
     private WebActivity open(int card, boolean showBottom) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("WEB_TITLE", "帖子").putExtra("web_url", "https://example.com/card/" + card)
                 .putExtra("guideId", card).putExtra("showBottom", showBottom);
-        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        TestSupport.awaitAnswers();
+        return page;
     }
 
     private static int number(WebActivity page, int id) {

@@ -42,7 +42,7 @@ public class MarketDetailsActivityTest {
     }
 
     /** The details screen as a list row opens it. */
-    static MarketDetailsActivity open(int marketId) {
+    static MarketDetailsActivity open(int marketId) throws InterruptedException {
         return Screens.open(MarketDetailsActivity.class, host -> MarketDetailsActivity.start(host, marketId));
     }
 
@@ -65,8 +65,8 @@ public class MarketDetailsActivityTest {
     public void showsTheSectionsAndCommentsOnceAndLeadsOn() throws Exception {
         MarketDetailsActivity activity = open(1);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        await(() -> commentTitle(list) == 13 && count(list) == 16);
-        TestSupport.await(() -> false, 300);
+        TestSupport.awaitAnswers();
+        assertEquals(13, commentTitle(list));
         assertEquals("no page twice", 16, count(list));
         assertEquals("(2条)", text(row(list, 13), R.id.tv_count));
         assertEquals("停车有点难，其他都不错。", text(row(list, 14), R.id.tv_comment));
@@ -96,7 +96,7 @@ public class MarketDetailsActivityTest {
 
         TestSupport.login("13900000901");
         shadowOf(activity).receiveResult(login, LoginActivity.RESULT_SUCCESS, null);
-        TestSupport.await(() -> false, 500); // the collect state read again
+        TestSupport.awaitAnswers(); // the collect state read again
         click(collect);
         await(collect::isSelected);
         View again = open(2).findViewById(R.id.tv_collect);
@@ -123,7 +123,7 @@ public class MarketDetailsActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             list.scrollBy(0, -1); // the finger still moves at the end of the list
             list.scrollBy(0, 1);
-            TestSupport.await(() -> false, 300);
+            TestSupport.awaitAnswers();
         }
         assertEquals(first + 17, count(list));
         Set<String> remarks = new HashSet<>();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MarketSearchShopActivityTest {
 
-    private static MarketSearchShopActivity open() {
+    private static MarketSearchShopActivity open() throws InterruptedException {
         return Screens.open(MarketSearchShopActivity.class, host -> MarketSearchShopActivity.start(host, 1));
     }
 

@@ -33,11 +33,13 @@ public final class Screens {
         TestSupport.tap(view);
     }
 
-    /** A screen as another one starts it: start is given a running activity. */
-    public static <T extends Activity> T open(Class<T> type, Consumer<Activity> start) {
+    /** A screen as another one starts it (start is given a running activity), once its loads have answered. */
+    public static <T extends Activity> T open(Class<T> type, Consumer<Activity> start) throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         start.accept(host);
-        return Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup().get();
+        T screen = Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup().get();
+        TestSupport.awaitAnswers();
+        return screen;
     }
 
     public static String text(View view, int id) {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SearchMarketActivityTest {
 
-    private static SearchMarketActivity open() {
+    private static SearchMarketActivity open() throws InterruptedException {
         return Screens.open(SearchMarketActivity.class, SearchMarketActivity::start);
     }
 

@@ -47,7 +47,8 @@ public class BindPhoneActivityTest {
     private void enterCode(BindPhoneCodeActivity page, String phone) throws InterruptedException {
         AccountApis.CODES.remove(phone);
         click(page.findViewById(R.id.tv_get_code));
-        assertTrue(TestSupport.await(() -> AccountApis.CODES.containsKey(phone), 10000));
+        TestSupport.awaitAnswers();
+        assertTrue(AccountApis.CODES.containsKey(phone));
         ((EditText) page.findViewById(R.id.code_edittext)).setText(AccountApis.CODES.get(phone));
     }
 

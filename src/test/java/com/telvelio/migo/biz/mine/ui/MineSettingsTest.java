@@ -67,8 +67,10 @@ public class MineSettingsTest {
         UserUtils.clearUserInfo(null);
     }
 
-    private <T extends Activity> T open(Class<T> screen) {
+    /** The screen once its loads have answered. */
+    private <T extends Activity> T open(Class<T> screen) throws InterruptedException {
         T opened = Robolectric.buildActivity(screen).setup().get();
+        TestSupport.awaitAnswers();
         activity = opened;
         return opened;
     }

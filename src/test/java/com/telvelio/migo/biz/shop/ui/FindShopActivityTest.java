@@ -28,12 +28,13 @@ public class FindShopActivityTest {
     }
 
     /** As a theme of the home screen opens it. */
-    private static FindShopActivity open(int themeId) {
+    private static FindShopActivity open(int themeId) throws InterruptedException {
         return Ui.open(FindShopActivity.class, "type_id", themeId);
     }
 
     private static void pick(int menuRow) throws Exception {
         TestSupport.tap(Ui.row((RecyclerView) ((ViewGroup) Ui.popup()).getChildAt(0), menuRow));
+        TestSupport.awaitAnswers();
     }
 
     private static void price(String low, String high) throws Exception {

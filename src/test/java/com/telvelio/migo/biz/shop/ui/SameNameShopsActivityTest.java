@@ -25,7 +25,7 @@ public class SameNameShopsActivityTest {
     }
 
     /** As the branch count on a shop's page opens it. */
-    private static SameNameShopsActivity open(int brandId) {
+    private static SameNameShopsActivity open(int brandId) throws InterruptedException {
         return Ui.open(SameNameShopsActivity.class, "brand_id", brandId);
     }
 

@@ -37,7 +37,7 @@ public class ShopDetailsActivityTest {
     }
 
     /** As a row of a shop list opens it. */
-    private static ShopDetailsActivity open(int shopId) {
+    private static ShopDetailsActivity open(int shopId) throws InterruptedException {
         return Ui.open(ShopDetailsActivity.class, "shop_id", shopId);
     }
 

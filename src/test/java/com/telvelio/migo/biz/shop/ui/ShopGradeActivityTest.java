@@ -41,7 +41,7 @@ public class ShopGradeActivityTest {
     }
 
     /** As the write button of a shop's page opens it (for a result). */
-    private static ShopGradeActivity open(int shopId) {
+    private static ShopGradeActivity open(int shopId) throws InterruptedException {
         return Ui.open(ShopGradeActivity.class, "shop_id", shopId);
     }
 

@@ -36,10 +36,12 @@ final class Ui {
         TestSupport.awaitConfig();
     }
 
-    /** Opens a screen with one int extra, as the screen before it does. */
-    static <T extends Activity> T open(Class<T> screen, String extra, int value) {
+    /** Opens a screen with one int extra, as the screen before it does, once its loads have answered. */
+    static <T extends Activity> T open(Class<T> screen, String extra, int value) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, value);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        TestSupport.awaitAnswers();
+        return opened;
     }
 
     /** Clicks a view bound with xUtils' @Event, which drops a click within 300 ms of the last one. */

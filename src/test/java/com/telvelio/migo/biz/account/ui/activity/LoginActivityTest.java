@@ -97,7 +97,8 @@ public class LoginActivityTest {
 
         type(login, R.id.login_phone, "13900001401");
         click(login, R.id.btn_get_code_ac_login);
-        assertTrue(TestSupport.await(() -> AccountApis.CODES.containsKey("13900001401"), 10000));
+        TestSupport.awaitAnswers();
+        assertTrue(AccountApis.CODES.containsKey("13900001401"));
         assertFalse(login.findViewById(R.id.btn_get_code_ac_login).isEnabled());
         assertTrue(text(login, R.id.btn_get_code_ac_login).endsWith("s)后重新获取"));
         type(login, R.id.login_code, AccountApis.CODES.get("13900001401"));
