@@ -6,13 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import com.luck.picture.lib.entity.LocalMedia;
+import com.telvelio.migo.R;
 import com.telvelio.migo.adapter.ImageGridAdapter;
 
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,46 @@ public class WidgetRulesTest {
         layout.setLoadMore(false);
         drag(layout, 100, 120);
         assertEquals("a short drag reports nothing", 2, calls[0] + calls[1]);
+    }
+
+    /** Whether the view's text colour, background or a drawable beside its text changes with the state. */
+    private static boolean showsState(TextView view, int state) {
+        int[] on = {state};
+        int[] off = {};
+        if (view.getTextColors().getColorForState(on, 0) != view.getTextColors().getColorForState(off, 0)) {
+            return true;
+        }
+        List<Drawable> drawables = new ArrayList<>(Arrays.asList(view.getCompoundDrawablesRelative()));
+        drawables.add(view.getBackground());
+        for (Drawable d : drawables) {
+            if (d != null && d.setState(on)) {
+                Drawable shown = d.getCurrent();
+                d.setState(off);
+                if (shown != d.getCurrent()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void controlsWhoseStateTheCodeSetsLookDifferentOnAndOff() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int selected = android.R.attr.state_selected;
+        int checked = android.R.attr.state_checked;
+        int[][] controls = {
+                {R.layout.activity_web, R.id.tv_praise, selected}, {R.layout.activity_web, R.id.tv_collect, selected},
+                {R.layout.item_card_relate_shop, R.id.tv_collect_state, selected},
+                {R.layout.item_card_relate_market, R.id.tv_collect_state, selected},
+                {R.layout.activity_my_collections, R.id.rb_market, checked}, {R.layout.activity_my_collections, R.id.rb_card, checked},
+                {R.layout.activity_shop_details, R.id.rb_info, checked}, {R.layout.activity_shop_details, R.id.rb_comment, checked},
+                {R.layout.activity_market_details, R.id.rb_comment, checked}, {R.layout.activity_find_market, R.id.tv_category, selected}};
+        for (int[] c : controls) {
+            TextView view = LayoutInflater.from(activity).inflate(c[0], null).findViewById(c[1]);
+            assertTrue(activity.getResources().getResourceEntryName(c[1]) + " in " + activity.getResources().getResourceEntryName(c[0]),
+                    showsState(view, c[2]));
+        }
     }
 
     @Test
