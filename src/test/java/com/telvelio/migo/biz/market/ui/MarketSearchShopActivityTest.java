@@ -75,7 +75,6 @@ public class MarketSearchShopActivityTest {
         TestSupport.server();
         TestSupport.awaitConfig();
         MarketSearchShopActivity activity = open();
-        TestSupport.awaitAnswers();
         ViewGroup hot = activity.findViewById(R.id.fl_shop_hint);
         View starbucks = null;
         for (int i = 0; i < hot.getChildCount(); i++) {
