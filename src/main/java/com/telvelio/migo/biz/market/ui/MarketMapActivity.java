@@ -128,9 +128,10 @@ public class MarketMapActivity extends BaseActivity implements MarketMapView {
                 textView.setTextColor(0XFFFFFFFF);
                 // 标题格式: 名称,市场id
                 String title = marker.getTitle();
-                // The title is built in addMarkers as name + "," + id. parts[0] is the text shown
-                // and parts[1] is the market id opened on tap.
-                final String[] parts = title.split(",");
+                // The title is built in addMarkers as name + "," + id. It is split at its last
+                // comma only, as a name may hold commas: parts[0] is the text shown and parts[1]
+                // is the market id opened on tap.
+                final String[] parts = title.split(",(?=[^,]*$)");
                 textView.setText(parts[0]);
                 textView.setGravity(Gravity.CENTER);
                 BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(textView);

@@ -83,7 +83,14 @@ public class IndoorMapActivityTest {
         assertEquals(1, steps.getAdapter().getCount());
         TestSupport.tap(activity.findViewById(R.id.ib_next_node));
         assertEquals("the last step stays", 0, steps.getCurrentItem());
-        assertTrue("the route is drawn", map.getOverlays().size() > 0);
+        int drawn = map.getOverlays().size();
+        assertTrue("the route is drawn", drawn > 0);
+
+        pick((EditText) activity.findViewById(R.id.et_start), "优衣");
+        pick((EditText) activity.findViewById(R.id.et_end), "星巴");
+        TestSupport.tap(activity.findViewById(R.id.tv_sure));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("only the new route is drawn", drawn, map.getOverlays().size());
     }
 
     @Test

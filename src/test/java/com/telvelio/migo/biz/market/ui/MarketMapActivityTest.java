@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonObject;
 import com.telvelio.migo.MiGoApplication;
 import com.telvelio.migo.R;
 import com.telvelio.migo.TestSupport;
@@ -81,6 +82,19 @@ public class MarketMapActivityTest {
         assertEquals(marker.getTitle().split(",")[1], String.valueOf(opened.getIntExtra("market_id", -1)));
         TestSupport.tap(list.getChildAt(0));
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("market_id", -1));
+
+        JsonObject market = TestSupport.server().row("markets", 1);
+        String name = market.get("name").getAsString();
+        market.addProperty("name", "觅购中心, 东区");
+        try {
+            map.setMapStatus(MapStatusUpdateFactory.newMapStatus(map.getMapStatus()));
+            TestSupport.awaitAnswers();
+            ((BaiduMap.OnMarkerClickListener) field(map, "markerClickListener")).onMarkerClick((Marker) map.getOverlays().get(0));
+            ((InfoWindow.OnInfoWindowClickListener) field(map.getInfoWindow(), "listener")).onInfoWindowClick();
+            assertEquals("a comma in the name", 1, shadowOf(activity).getNextStartedActivity().getIntExtra("market_id", -1));
+        } finally {
+            market.addProperty("name", name);
+        }
     }
 
     @Test
