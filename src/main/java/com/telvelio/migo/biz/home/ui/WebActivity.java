@@ -343,13 +343,16 @@ public class WebActivity extends BaseActivity {
                         if (code == 0) {
                             // The selected state is read before it is flipped below. A selected
                             // view therefore means the user is undoing, so the count goes down and
-                            // is clamped at 0 so it never shows negative.
-                            if (praiseText.isSelected()) {
-                                cardData.setLike_count(cardData.getLike_count() - 1 < 0 ? 0 : cardData.getLike_count() - 1);
-                            } else {
-                                cardData.setLike_count(cardData.getLike_count() + 1);
+                            // is clamped at 0 so it never shows negative. Without the card's
+                            // details (their load failed) there is no count to change.
+                            if (cardData != null) {
+                                if (praiseText.isSelected()) {
+                                    cardData.setLike_count(cardData.getLike_count() - 1 < 0 ? 0 : cardData.getLike_count() - 1);
+                                } else {
+                                    cardData.setLike_count(cardData.getLike_count() + 1);
+                                }
+                                praiseText.setText(String.valueOf(cardData.getLike_count()));
                             }
-                            praiseText.setText(String.valueOf(cardData.getLike_count()));
 
                             // The flip comes after the count update, because the branch above
                             // relies on the old selected state.
@@ -393,12 +396,14 @@ public class WebActivity extends BaseActivity {
                         if (code == 0) {
                             // Same rule as for praise: a selected view means this call removed the
                             // collection. The count drops by one, but never below 0.
-                            if (collectText.isSelected()) {
-                                cardData.setCollection_count(cardData.getCollection_count() - 1 < 0 ? 0 : cardData.getCollection_count() - 1);
-                            } else {
-                                cardData.setCollection_count(cardData.getCollection_count() + 1);
+                            if (cardData != null) {
+                                if (collectText.isSelected()) {
+                                    cardData.setCollection_count(cardData.getCollection_count() - 1 < 0 ? 0 : cardData.getCollection_count() - 1);
+                                } else {
+                                    cardData.setCollection_count(cardData.getCollection_count() + 1);
+                                }
+                                collectText.setText(String.valueOf(cardData.getCollection_count()));
                             }
-                            collectText.setText(String.valueOf(cardData.getCollection_count()));
 
                             // The collect view's selected state is what onDestroy reads to decide
                             // whether to report a cancel.

@@ -100,6 +100,15 @@ public class WebActivityTest {
         assertEquals(collections + 1, number(again, R.id.tv_collect));
         tap(again, R.id.tv_collect);
         assertTrue(TestSupport.await(() -> number(again, R.id.tv_collect) == collections, 5000));
+
+        // The card's details fail to load; liking and collecting it still work.
+        TestSupport.answeringError("cardDetails", 1, () -> {
+            WebActivity failed = open(3, true);
+            tap(failed, R.id.tv_praise);
+            assertTrue(TestSupport.await(() -> failed.findViewById(R.id.tv_praise).isSelected(), 5000));
+            tap(failed, R.id.tv_collect);
+            assertTrue(TestSupport.await(() -> failed.findViewById(R.id.tv_collect).isSelected(), 5000));
+        });
     }
 
     @Test
