@@ -452,6 +452,8 @@ public class BrandTabFragment extends BaseFragment {
         presenter.getBrandsByType(context, categoryId, pageNum, pageSize, lowPrice, highPrice, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
+                // An answer that arrives after onDestroy finds the lists gone and is dropped.
+                if (categoryBrands == null) return;
                 // The lock is released on any response, including an error code, so the left list
                 // does not stay blocked.
                 requestIdle = true;
@@ -532,6 +534,7 @@ public class BrandTabFragment extends BaseFragment {
         presenter.getBrandsByType(context, categoryId, pageNum, pageSize, lowPrice, highPrice, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
+                if (categoryBrands == null) return; // destroyed meanwhile, as in loadBrands
                 SearchResultBrandsJsonbean bean = GsonUtils.fromJson(response, SearchResultBrandsJsonbean.class);
                 if (bean.getCode() == 0) {
                     List<SearchResultBrandsJsonbean.DataBean.ListBean> list = bean.getData().getList();
@@ -736,7 +739,8 @@ public class BrandTabFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // The lists are cleared and set to null when the fragment is destroyed.
+        // The lists are cleared and set to null when the fragment is destroyed; the brand
+        // callbacks drop answers that arrive after this.
         allBrands.clear();
         allBrands = null;
         categoryBrands.clear();

@@ -151,6 +151,16 @@ public class BrandTabFragmentTest {
         tapRow(list(R.id.rv_selected), 0);
         assertFalse(gridMarked(0));
         assertEquals(View.GONE, tab.findViewById(R.id.rl_bottom).getVisibility());
+
+        // The user confirms a range and leaves before its brands arrive.
+        tap(filter);
+        ((EditText) popupView(main, R.id.et_low)).setText("0");
+        ((EditText) popupView(main, R.id.et_high)).setText("50");
+        TestSupport.tap(popupView(main, R.id.tv_sure));
+        int toasts = ShadowToast.shownToastCount();
+        controller.pause().stop().destroy();
+        TestSupport.awaitAnswers();
+        assertEquals("no failure is reported for the answer", toasts, ShadowToast.shownToastCount());
     }
 
     @Test
