@@ -21,7 +21,7 @@ import java.util.List;
 public class FindTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Type codes; getItemViewType returns one of these only for the combinations it knows.
+     * Type codes; getItemViewType returns one of these for every item.
      */
     private final int TYPE_BIG_CARD = 1;
     private final int TYPE_SMALL_CARD = 2;
@@ -127,9 +127,8 @@ public class FindTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return TYPE_VIDEO;
         }
 
-        // Other combinations fall through to the default type 0, which onCreateViewHolder does not
-        // handle.
-        return super.getItemViewType(position);
+        // Any other combination is shown as a big card.
+        return TYPE_BIG_CARD;
     }
 
     static class BigCardViewHolder extends RecyclerView.ViewHolder {

@@ -138,6 +138,27 @@ public class FindFragmentTest {
         assertTrue(texts(videoRow).contains(shown.get("name").getAsString()));
     }
 
+    @Test
+    public void aCardOfAKindTheAppDoesNotKnowShowsAsABigCardAndOpens() throws Exception {
+        JsonObject card = server.row("cards", 7);
+        card.addProperty("type", 3);
+        try {
+            View tab = findTabAlone();
+            RecyclerView list = tab.findViewById(R.id.recyclerview);
+            assertTrue(TestSupport.await(() -> list.getAdapter().getItemCount() == 20, 10000));
+            int at = 0;
+            while (!texts(row(list, at)).contains(card.get("name").getAsString())) {
+                at++;
+            }
+            assertEquals(1, list.getAdapter().getItemViewType(at));
+            TestSupport.tap(row(list, at));
+            Intent opened = shadowOf((FragmentActivity) tab.getContext()).getNextStartedActivity();
+            assertEquals(card.get("url").getAsString(), opened.getStringExtra("web_url"));
+        } finally {
+            card.addProperty("type", 1);
+        }
+    }
+
     /** The find tab alone, so that no other tab's toast comes between. */
     private static View findTabAlone() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
