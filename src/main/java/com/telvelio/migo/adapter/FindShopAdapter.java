@@ -41,6 +41,7 @@ public class FindShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
     private LayoutInflater inflater;
     private List<ValueHolder> items = new ArrayList<>();
+    private FilterViewHolder filterHolder;
 
 
     public FindShopAdapter(Context context) {
@@ -68,7 +69,7 @@ public class FindShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case TYPE_FILTER:
                 View view4 = inflater.inflate(R.layout.item_find_shop_filter, parent, false);
-                holder = new FilterViewHolder(view4);
+                holder = filterHolder = new FilterViewHolder(view4);
                 break;
             case TYPE_SHOP:
                 View view5 = inflater.inflate(R.layout.item_common_shop, parent, false);
@@ -99,9 +100,9 @@ public class FindShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         if (typeListener != null) {
-                            // Writes to the static category label, which points at the most
-                            // recently created filter row, and only when a type listener is set.
-                            FilterViewHolder.categoryText.setText(subclass.getName());
+                            // Writes to the category label of this adapter's most recently
+                            // created filter row, and only when a type listener is set.
+                            filterHolder.categoryText.setText(subclass.getName());
 
                             typeListener.onTypeClick(subclass.getId(), subclass.getName());
                         }
@@ -257,19 +258,19 @@ public class FindShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * These three setters write to static views, so they affect only the latest created filter row
-     * and fail if none has been created yet.
+     * These three setters write to this adapter's latest created filter row and fail if none has
+     * been created yet.
      */
     public void setAroundText(String aroundText) {
-        FilterViewHolder.aroundText.setText(aroundText);
+        filterHolder.aroundText.setText(aroundText);
     }
 
     public void setOrderText(String orderText) {
-        FilterViewHolder.orderText.setText(orderText);
+        filterHolder.orderText.setText(orderText);
     }
 
     public void setCategoryText(String categoryText) {
-        FilterViewHolder.categoryText.setText(categoryText);
+        filterHolder.categoryText.setText(categoryText);
     }
 
     static class CommonTypesViewHolder extends RecyclerView.ViewHolder {
@@ -304,13 +305,9 @@ public class FindShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private LinearLayout categoryLayout;
         private LinearLayout orderLayout;
         private LinearLayout filterLayout;
-        /**
-         * Static: shared by every instance, and each new FilterViewHolder overwrites them, which
-         * lets the adapter's setters reach the label without a holder reference.
-         */
-        private static TextView aroundText;
-        private static TextView categoryText;
-        private static TextView orderText;
+        private TextView aroundText;
+        private TextView categoryText;
+        private TextView orderText;
         private TextView filterText;
 
         public FilterViewHolder(View itemView) {

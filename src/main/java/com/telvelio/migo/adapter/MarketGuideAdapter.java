@@ -29,6 +29,7 @@ public class MarketGuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private LayoutInflater inflater;
     private List<MarketGuideClassJsonBean.DataBean> categories;
     private List<MarketGuideShopsJsonBean.DataBean.ListBean> shops = new ArrayList<>();
+    private FilterViewHolder filterHolder;
 
     public static final int TYPE_CATEGORY = 1;
     public static final int TYPE_FILTER = 2;
@@ -53,7 +54,7 @@ public class MarketGuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case TYPE_FILTER:
                 View filterView = inflater
                         .inflate(R.layout.item_market_guide_filter, parent, false);
-                holder = new FilterViewHolder(filterView);
+                holder = filterHolder = new FilterViewHolder(filterView);
                 break;
             case TYPE_SHOP:
                 View shopView = inflater
@@ -205,20 +206,19 @@ public class MarketGuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * These setters write to the label from the most recently created FilterViewHolder, because
-     * the fields are static. Calling one before any filter row exists throws a
-     * NullPointerException.
+     * These setters write to the label of this adapter's most recently created FilterViewHolder.
+     * Calling one before any filter row exists throws a NullPointerException.
      */
     public void setFloorText(String floor) {
-        FilterViewHolder.floorText.setText(floor);
+        filterHolder.floorText.setText(floor);
     }
 
     public void setCategoryText(String category) {
-        FilterViewHolder.categoryText.setText(category);
+        filterHolder.categoryText.setText(category);
     }
 
     public void setOrderText(String order) {
-        FilterViewHolder.orderText.setText(order);
+        filterHolder.orderText.setText(order);
     }
 
     static class FilterViewHolder extends RecyclerView.ViewHolder {
@@ -226,14 +226,10 @@ public class MarketGuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private LinearLayout categoryLayout;
         private LinearLayout orderLayout;
         private LinearLayout filterLayout;
-        /**
-         * Static, so one adapter instance reaches these labels without holding the row, and each
-         * new filter row overwrites them.
-         */
-        private static TextView floorText;
-        private static TextView categoryText;
-        private static TextView orderText;
-        private static TextView filterText;
+        private TextView floorText;
+        private TextView categoryText;
+        private TextView orderText;
+        private TextView filterText;
 
         public FilterViewHolder(View itemView) {
             super(itemView);

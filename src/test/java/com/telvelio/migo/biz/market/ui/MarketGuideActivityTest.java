@@ -60,4 +60,19 @@ public class MarketGuideActivityTest {
         assertEquals(ShopDetailsActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(6, shop.getIntExtra("shop_id", 0));
     }
+
+    @Test
+    public void aFloorPickedOnOneGuideLabelsThatGuideOnly() throws Exception {
+        TestSupport.server();
+        TestSupport.awaitConfig();
+        MarketGuideActivity older = Screens.open(MarketGuideActivity.class, host -> MarketGuideActivity.start(host, 1));
+        MarketGuideActivity newer = Screens.open(MarketGuideActivity.class, host -> MarketGuideActivity.start(host, 1));
+        click(older.findViewById(R.id.filter_layout).findViewById(R.id.ll_floor));
+        TestSupport.tap(row(popupList(0), 1)); // B1
+        TestSupport.awaitAnswers();
+        RecyclerView olderList = older.findViewById(R.id.recyclerview);
+        RecyclerView newerList = newer.findViewById(R.id.recyclerview);
+        assertEquals("B1", text(olderList.getLayoutManager().findViewByPosition(1), R.id.tv_floor));
+        assertEquals("楼层", text(newerList.getLayoutManager().findViewByPosition(1), R.id.tv_floor));
+    }
 }
