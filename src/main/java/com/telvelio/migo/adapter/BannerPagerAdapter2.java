@@ -40,11 +40,11 @@ public class BannerPagerAdapter2 extends PagerAdapter {
   }
 
   /**
-   * Pages are never removed from the container, so every page visited stays attached to the pager.
+   * A page the pager no longer keeps leaves the container.
    */
   @Override
   public void destroyItem(ViewGroup container, int position, Object object) {
-
+    container.removeView((View) object);
   }
 
   @Override

@@ -150,6 +150,17 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void theBannerKeepsOnlyThePagesBesideTheOneShownAsItScrolls() throws Exception {
+        RecyclerView list = openHome();
+        ViewPager pager = row(list, 0).findViewById(R.id.viewPager);
+        int first = pager.getCurrentItem();
+        for (int i = 1; i <= 12; i++) {
+            pager.setCurrentItem(first + i);
+        }
+        assertEquals(3, pager.getChildCount());
+    }
+
+    @Test
     public void offlineOrOnAFailureTheLastFeedComesFromTheCacheAndAPullRefreshes() throws Exception {
         openHome();
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
