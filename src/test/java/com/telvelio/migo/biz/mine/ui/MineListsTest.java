@@ -10,14 +10,19 @@ import static com.telvelio.migo.biz.mine.ui.MineKit.row;
 import static com.telvelio.migo.biz.mine.ui.MineKit.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.telvelio.migo.MiGoApplication;
@@ -39,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 /** The user's lists: collections, comments, tours and notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +131,33 @@ public class MineListsTest {
         shop.pause().stop().destroy();
         assertTrue(await(() -> count(ShopCollectionFragment.class) == 0));
         assertTrue(texts(activity.getWindow().getDecorView()).contains("还没有收藏的店铺"));
+    }
+
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    private static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLongPressOnACollectionAsksToRemoveItAndOpensNothing() throws Exception {
+        TestSupport.login("17715000203");
+        collect(0, 1);
+        collect(1, 3);
+        collect(2, 4);
+        open(MyCollectionsActivity.class);
+        assertTrue(await(() -> count(MarketCollectionsFragment.class) == 1 && count(ShopCollectionFragment.class) == 1
+                && count(MyCollectionsFragment.class) == 1));
+        for (Class<? extends Fragment> tab : Arrays.asList(MarketCollectionsFragment.class, ShopCollectionFragment.class,
+                MyCollectionsFragment.class)) {
+            longPress(row(list(tab), 0));
+            assertTrue(dialogShows("确定"));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            clickInDialog("取消");
+        }
     }
 
     @Test
