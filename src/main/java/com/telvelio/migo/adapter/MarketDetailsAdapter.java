@@ -217,8 +217,10 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter {
             ((StoryViewHolder) holder).content.setText(item.getContent());
 
             if (item.isExpanded()) { // expand
+                ((StoryViewHolder) holder).content.setMaxLines(1000);
                 ((StoryViewHolder) holder).expandButton.setImageResource(R.drawable.ic_up);
             } else { // collapse
+                ((StoryViewHolder) holder).content.setMaxLines(4);
                 ((StoryViewHolder) holder).expandButton.setImageResource(R.drawable.ic_down);
             }
 
@@ -233,8 +235,7 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter {
                         ((StoryViewHolder) holder).content.setMaxLines(1000);
                     }
                     item.setExpanded(!item.isExpanded());
-                    // Rebinding refreshes the arrow icon; setMaxLines itself is not reapplied on
-                    // bind, so a recycled holder keeps the previous row's line limit.
+                    // Rebinding refreshes the arrow icon and the line limit.
                     notifyDataSetChanged();
                 }
             });

@@ -14,6 +14,7 @@ public class LocationManager2 {
     private Object lock ;
     private LocationClient client = null;
     private LocationClientOption defaultOption;
+    private LocationClientOption frequentOption;
     private LocationClientOption currentOption;
 
     public LocationManager2(Context context) {
@@ -22,8 +23,7 @@ public class LocationManager2 {
             //声明LocationClient类
             if (client == null) {
                 client = new LocationClient(context);
-                // The client starts on the frequent option, which also fills defaultOption, so
-                // getDefaultOption later returns this same object with its 5000 ms span.
+                // The client starts on the frequent option, with its 5000 ms span.
                 LocationClientOption option = getFrequentOption();
                 client.setLocOption(option);
             }
@@ -69,8 +69,7 @@ public class LocationManager2 {
     }
 
     /**
-     * Lazily built and shared with getFrequentOption: whichever runs first decides the scan span,
-     * 5 * 60 * 1000 = 300000 ms here.
+     * Lazily built, with a scan span of 5 * 60 * 1000 = 300000 ms.
      */
     public LocationClientOption getDefaultOption() {
         if (defaultOption == null) {
@@ -93,28 +92,27 @@ public class LocationManager2 {
         return defaultOption;
     }
     /**
-     * Same settings as getDefaultOption but with a 5000 ms scan span, and it fills the same
-     * defaultOption field.
+     * Same settings as getDefaultOption but with a 5000 ms scan span, in a field of its own.
      */
     public LocationClientOption getFrequentOption() {
-        if (defaultOption == null) {
-            defaultOption = new LocationClientOption();
-            defaultOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-            defaultOption.setCoorType("bd09ll");
-            defaultOption.setScanSpan(5000);
-            defaultOption.setIsNeedAddress(true);
-            defaultOption.setIsNeedLocationDescribe(true);
-            defaultOption.setNeedDeviceDirect(true);
-            defaultOption.setLocationNotify(true);
-            defaultOption.setIgnoreKillProcess(true);
-            defaultOption.setIsNeedLocationDescribe(true);
-            defaultOption.setIsNeedLocationPoiList(true);
-            defaultOption.SetIgnoreCacheException(false);
-            defaultOption.setIsNeedAltitude(false);
-            defaultOption.setOpenGps(true);
-            defaultOption.setEnableSimulateGps(false);
+        if (frequentOption == null) {
+            frequentOption = new LocationClientOption();
+            frequentOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+            frequentOption.setCoorType("bd09ll");
+            frequentOption.setScanSpan(5000);
+            frequentOption.setIsNeedAddress(true);
+            frequentOption.setIsNeedLocationDescribe(true);
+            frequentOption.setNeedDeviceDirect(true);
+            frequentOption.setLocationNotify(true);
+            frequentOption.setIgnoreKillProcess(true);
+            frequentOption.setIsNeedLocationDescribe(true);
+            frequentOption.setIsNeedLocationPoiList(true);
+            frequentOption.SetIgnoreCacheException(false);
+            frequentOption.setIsNeedAltitude(false);
+            frequentOption.setOpenGps(true);
+            frequentOption.setEnableSimulateGps(false);
         }
-        return defaultOption;
+        return frequentOption;
     }
 
     /**

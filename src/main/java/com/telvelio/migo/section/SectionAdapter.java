@@ -238,8 +238,8 @@ public abstract class SectionAdapter<T, S, VH extends SectionViewHolder>
     }
 
     /**
-     * Returns the group's position if it was collapsed, else -1. Children are removed by equality,
-     * so a child equal to one in another group is removed there as well.
+     * Returns the group's position if it was collapsed, else -1. Its children are the rows right
+     * after it.
      */
     private int collapseGroup(int position) {
         int index = -1;
@@ -251,7 +251,7 @@ public abstract class SectionAdapter<T, S, VH extends SectionViewHolder>
             if (((SectionGroup) group).hasChildren()) {
                 List children = ((SectionGroup) group).getChildren();
                 ((SectionGroup) group).toggle();
-                items.removeAll(children);
+                items.subList(index + 1, index + 1 + children.size()).clear();
                 notifyItemRangeRemoved(index + 1, children.size());
                 // size is read before the removal, so the changed range covers every row that was
                 // after this group.

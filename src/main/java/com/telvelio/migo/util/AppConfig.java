@@ -8,8 +8,8 @@ import java.security.AccessControlException;
 import java.util.Properties;
 
 /**
- * A key is resolved in this order: system property or the caller's default, then the loaded
- * properties, then the system property named by "key.fallback".
+ * A key is resolved in this order: system property, then the loaded properties, then the system
+ * property named by "key.fallback", then the caller's default.
  */
 public class AppConfig {
 
@@ -69,8 +69,8 @@ public class AppConfig {
     }
 
     /**
-     * The resId is used as the default string, so a default makes System.getProperty return it and
-     * the file values are never consulted.
+     * The resId is used as the default string, returned when neither a system property nor the
+     * file has the key.
      */
     public int getInt(String key, int resId) {
         String value = getString(key, String.valueOf(resId));
@@ -101,9 +101,7 @@ public class AppConfig {
     public String getString(String key, String defaultValue) {
         String result = null;
         try {
-            // A non-null defaultValue stops the lookup here, so the properties file only counts
-            // when there is no default.
-            result = System.getProperty(key, defaultValue);
+            result = System.getProperty(key);
             if (result == null) {
                 result = instance.properties.getProperty(key);
             }
@@ -116,7 +114,7 @@ public class AppConfig {
         } catch (AccessControlException e) {
             result = defaultValue;
         }
-        return result;
+        return result == null ? defaultValue : result;
     }
 
     private class LoadConfigTask implements Runnable {
