@@ -283,8 +283,8 @@ public class FindShopActivity extends BaseActivity {
                 // Header rows are only built on code 0. Otherwise the message from the reply is
                 // shown and the shop list is not loaded.
                 if (findShopTopJsonBean.getCode() == 0) {
-                    // The loading dialog is closed only on success. The non-zero branch and
-                    // onFailure leave it as it is.
+                    // The non-zero branch and onFailure close the loading dialog through
+                    // showToast.
                     hideLoading();
                     //---------------------------初始化数据----------------------------
                     List<ValueHolder> data = new ArrayList<>();

@@ -117,8 +117,7 @@ public class SameNameShopsActivity extends BaseActivity {
 
     // mode 1 replaces the list, mode 2 appends the next page
     private void loadShops(int mode) {
-        // Loading is hidden in onSuccess only; onFailure shows a toast without calling
-        // hideLoading.
+        // Loading is hidden at the start of onSuccess; onFailure hides it through showToast.
         showLoading(getString(R.string.loading));
         shopSource.getSameNameShops(context
                 , page
