@@ -44,7 +44,10 @@ public class MarketEventPresenterImpl extends BasePresenter<MarketEventView> imp
 
             @Override
             public void onError(Throwable error) {
-
+                if (getView() != null) {
+                    getView().hideLoading();
+                    getView().showError(102, "加载失败");
+                }
             }
         });
     }

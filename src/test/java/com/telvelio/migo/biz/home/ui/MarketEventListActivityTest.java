@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketEventListActivityTest {
@@ -48,5 +49,17 @@ public class MarketEventListActivityTest {
         pull(events.findViewById(R.id.refresh_widget), -400);
         TestSupport.awaitAnswers();
         assertEquals(8, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedRequestHidesTheLoadingDialogAndSaysSo() throws Exception {
+        TestSupport.server();
+        TestSupport.awaitConfig();
+        TestSupport.offline(() -> {
+            Robolectric.buildActivity(MarketEventListActivity.class).setup();
+            TestSupport.awaitAnswers();
+        });
+        assertFalse(TestSupport.loading());
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
 }
