@@ -28,11 +28,11 @@ public class RecommendMarketPresenterImpl extends BasePresenter<RecommendMarketV
             @Override
             public void onSuccess(String result) {
                 RecommendMarketListJsonBean jsonBean = GsonUtils.fromJson(result, RecommendMarketListJsonBean.class);
-                if (getView() != null) {
-                    getView().hideLoading();
+                // The view may have been detached while the request was in flight.
+                if (getView() == null) {
+                    return;
                 }
-                // From here on the view is used without the null check that guards hideLoading
-                // above.
+                getView().hideLoading();
                 if (jsonBean.getCode() == 0) {
                     // An empty page on success is reported as error 101, so the view can tell "no
                     // more data" apart from a server error code.
@@ -49,7 +49,9 @@ public class RecommendMarketPresenterImpl extends BasePresenter<RecommendMarketV
             @Override
             public void onError(Throwable error) {
                 // Every transport failure is reported as error 102, whatever the throwable was.
-                getView().showError(102, "加载失败");
+                if (getView() != null) {
+                    getView().showError(102, "加载失败");
+                }
             }
         });
     }

@@ -15,6 +15,7 @@ import com.telvelio.migo.MiGoApplication;
 import com.telvelio.migo.R;
 import com.telvelio.migo.TestSupport;
 import com.telvelio.migo.biz.market.ui.MarketDetailsActivity;
+import com.telvelio.migo.server.MigoServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendMarketListActivityTest {
@@ -70,5 +74,20 @@ public class RecommendMarketListActivityTest {
         } finally {
             TestSupport.server();
         }
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheScreenIsLeftIsDropped() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        TestSupport.answeringError("getRecommendMarketList", 1, () -> {
+            // The server answers only once the user has left the screen.
+            TestSupport.server().on("getRecommendMarketList", req -> {
+                left.await(10, TimeUnit.SECONDS);
+                throw new MigoServer.ApiError(1, "服务器繁忙");
+            });
+            Robolectric.buildActivity(RecommendMarketListActivity.class).setup().pause().stop().destroy();
+            left.countDown();
+            TestSupport.awaitAnswers();
+        });
     }
 }
