@@ -101,8 +101,11 @@ public class FindShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onClick(View v) {
                         if (typeListener != null) {
                             // Writes to the category label of this adapter's most recently
-                            // created filter row, and only when a type listener is set.
-                            filterHolder.categoryText.setText(subclass.getName());
+                            // created filter row, if the list has drawn one yet, and only when a
+                            // type listener is set.
+                            if (filterHolder != null) {
+                                filterHolder.categoryText.setText(subclass.getName());
+                            }
 
                             typeListener.onTypeClick(subclass.getId(), subclass.getName());
                         }

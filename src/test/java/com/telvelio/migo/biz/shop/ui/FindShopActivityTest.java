@@ -79,6 +79,18 @@ public class FindShopActivityTest {
     }
 
     @Test
+    public void aCategoryPickedBeforeTheListsFilterBarIsDrawnFiltersTheShops() throws Exception {
+        FindShopActivity a = open(2);
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        assertTrue(Ui.rows(list, 15));
+        assertEquals(null, list.findViewHolderForAdapterPosition(3));
+        TestSupport.tap(((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_common_types)).getChildAt(1));
+        TestSupport.awaitAnswers();
+        assertEquals("火锅", Ui.text(a, R.id.tv_category));
+        assertTrue(Ui.rows(list, 4));
+    }
+
+    @Test
     public void aThemeWithoutCategoriesOrShopsKeepsOnlyTheFilterBar() throws Exception {
         FindShopActivity a = open(99);
         assertTrue(Ui.toast("暂无搜索结果"));
