@@ -79,6 +79,11 @@ public class MyBasicInfoActivity extends BaseActivity {
      */
     private String avatarPath = "";
     private boolean backBlocked;
+    /**
+     * Set once the profile is shown. Until then the views hold the layout's empty texts, which a
+     * save would send over the real profile.
+     */
+    private boolean profileLoaded;
 
     @Override
     protected void initView() {
@@ -116,7 +121,7 @@ public class MyBasicInfoActivity extends BaseActivity {
                     String birthday = data.getBirthday();
                     if (TextUtils.isEmpty(birthday)) birthdayView.setText(getString(R.string.info_none_hint));
                     else birthdayView.setText(birthday);// 出生日期
-
+                    profileLoaded = true;
                 }
             }
 
@@ -160,10 +165,15 @@ public class MyBasicInfoActivity extends BaseActivity {
      * 保存个人资料
      */
     private void saveProfile() {
+        if (!profileLoaded) {
+            ToastUtils.showShort("资料加载失败");
+            return;
+        }
         String user_id = UserUtils.getUserId();// 用户 id
         String user_name = nameView.getText().toString().trim();//用户呢称
-        // The save reads back the displayed texts, so what the views show is what gets sent. Only
-        // the exact texts 男 and 女 map to 1 and 2; any other text keeps the default of 2.
+        // The save reads back the displayed texts, so what the views show is what gets sent (the
+        // birthday placeholder as empty). Only the exact texts 男 and 女 map to 1 and 2; any other
+        // text keeps the default of 2.
         int gender = 2;// 用户性别
         String token = UserUtils.getToken();
         switch (genderView.getText().toString().trim()) {
@@ -175,6 +185,7 @@ public class MyBasicInfoActivity extends BaseActivity {
                 break;
         }
         String bir = birthdayView.getText().toString().trim();//出生日期
+        if (bir.equals(getString(R.string.info_none_hint))) bir = "";
         // Fields this screen does not edit are sent as empty strings, and love_status is sent as
         // 1.
         String educationInfo = "";

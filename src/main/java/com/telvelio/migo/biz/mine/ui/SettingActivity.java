@@ -218,13 +218,16 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
                         downloadApk(name, url);
                     }
                 })
-                .setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
+                // A forced update offers no skip button, and back does not close it.
+                .setNegativeButton(canSkipUpdate ? "以后再说" : null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        builder.create().show();
+        CommonDialog dialog = builder.create();
+        dialog.setCancelable(canSkipUpdate);
+        dialog.show();
     }
 
     @Override

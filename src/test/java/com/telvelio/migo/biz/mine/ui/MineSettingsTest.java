@@ -155,6 +155,23 @@ public class MineSettingsTest {
     }
 
     @Test
+    public void aProfileThatDidNotLoadIsNotSavedAndAnEmptyBirthdayStaysEmpty() throws Exception {
+        JsonObject user = TestSupport.login("17715000703");
+        JsonObject row = TestSupport.server().row("users", user.get("id").getAsInt());
+        TestSupport.offline(() -> open(MyBasicInfoActivity.class));
+        tapId(R.id.action_more);
+        TestSupport.awaitAnswers();
+        assertEquals("资料加载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, row.get("gender").getAsInt());
+        assertFalse(row.has("birthday"));
+
+        open(MyBasicInfoActivity.class);
+        tapId(R.id.action_more);
+        assertTrue(await(activity::isFinishing));
+        assertEquals("", row.get("birthday").getAsString());
+    }
+
+    @Test
     public void pushCacheAboutAndLogout() throws Exception {
         TestSupport.login("17715000601");
         open(SettingActivity.class);
@@ -198,6 +215,7 @@ public class MineSettingsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_quit_account).getVisibility());
         tapId(R.id.rl_update);
         assertTrue(await(() -> dialogShows("修复已知问题")));
+        assertTrue(dialogShows("以后再说"));
         clickInDialog("立即下载");
         Intent[] install = new Intent[1];
         assertTrue(await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null));
@@ -208,12 +226,18 @@ public class MineSettingsTest {
     }
 
     @Test
-    public void theUpdateCheckSaysUpToDateOrThatItFailed() throws Exception {
+    public void theUpdateCheckSaysUpToDateForcesAnUpdateOrSaysItFailed() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
         open(SettingActivity.class);
         tapId(R.id.rl_update);
         assertTrue(await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+        // below the minimum version the update can't be put off
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        tapId(R.id.rl_update);
+        assertTrue(await(() -> dialogShows("修复已知问题")));
+        assertFalse(dialogShows("以后再说"));
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         System.setProperty("api.host", "http://127.0.0.1:1");
         tapId(R.id.rl_update);
         assertTrue(await(() -> "获取版本信息失败".equals(ShadowToast.getTextOfLatestToast())));
