@@ -191,13 +191,17 @@ public class MyCommentsActivity extends BaseActivity {
         commentApi.getMyComments(context, currentPage, 10, UserUtils.getUserId(), UserUtils.getToken(), new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String responseData) {
+                if (comments == null) return; // the screen is gone, see onDestroy
                 MCommentsJsonBean bean = GsonUtils.fromJson(responseData, MCommentsJsonBean.class);
                 if (bean.getCode() == 0) {
                     hideLoading();
                     List<MCommentsJsonBean.DataBean.ListBean> list = bean.getData().getList();
-                    // The empty hint appears only for an empty first page. An empty later page
-                    // hides the hint, leaves the rows as they are, and still advances currentPage.
+                    // The empty hint appears only for an empty first page, which also clears the
+                    // rows. An empty later page hides the hint, leaves the rows as they are, and
+                    // still advances currentPage.
                     if (bean.getData().isFirstPage() && list.size() == 0) {
+                        comments.clear();
+                        adapter.setComments(list);
                         tipLayout.setVisibility(View.VISIBLE);
                         stateImage.setImageResource(R.drawable.ic_no_comment);
                         tipText.setText("评论列表为空");
@@ -265,6 +269,7 @@ public class MyCommentsActivity extends BaseActivity {
         commentApi.deleteComment(context, commentId, UserUtils.getUserId(), type, UserUtils.getToken(), new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String responseData) {
+                if (comments == null) return; // the screen is gone, see onDestroy
                 // Hidden before parsing, so the indicator goes away even when the body is not
                 // valid JSON.
                 hideLoading();
@@ -314,7 +319,7 @@ public class MyCommentsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable error) {
-                // The loading indicator is not hidden on this failure path.
+                // showToast also hides the loading indicator.
                 showToast("删除评论失败");
             }
         });
@@ -326,7 +331,7 @@ public class MyCommentsActivity extends BaseActivity {
 
         comments.clear();
         // The list is cleared and the reference dropped after super.onDestroy(). Callbacks
-        // arriving later would find comments null.
+        // arriving later find comments null and return.
         comments = null;
     }
 
@@ -336,8 +341,8 @@ public class MyCommentsActivity extends BaseActivity {
         // reload after a successful re-login
         if (requestCode == 106
                 && resultCode == 1) {
-            // currentPage is not reset here, so mode 1 replaces the list with whatever page it
-            // currently points to.
+            // Reset first, so mode 1 replaces the list with page 1 again.
+            currentPage = 1;
             loadComments(1);
         }
     }

@@ -175,7 +175,7 @@ public class MyToursActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(Throwable error) {
-                                    // The loading indicator stays visible on this failure path.
+                                    // showToast also hides the loading indicator.
                                     showToast(getString(R.string.delete_fail));
                                 }
                             });
@@ -223,16 +223,18 @@ public class MyToursActivity extends BaseActivity {
                 MiGoApplication.latitude, UserUtils.getUserId(), UserUtils.getToken(), new HttpClient.HttpCallback() {
                     @Override
                     public void onSuccess(String responseData) {
-                        // Code 0 is success. Other codes only show the server message and leave
-                        // the loading indicator up.
+                        // Code 0 is success. Other codes only show the server message (showToast
+                        // also hides the loading indicator).
                         MyTourJsonBean bean = GsonUtils.fromJson(responseData, MyTourJsonBean.class);
                         if (bean.getCode() == 0) {
                             hideLoading();
                             List<MyTourJsonBean.DataBean.ListBean> list = bean.getData().getList();
-                            // The empty hint appears only for an empty first page. An empty later
-                            // page still advances currentPage.
+                            // The empty hint appears only for an empty first page, which also
+                            // clears the rows. An empty later page still advances currentPage.
                             if (bean.getData().isFirstPage() && list.size() == 0) {
                                 // 空内容
+                                tours.clear();
+                                adapter.setData(list);
                                 tipLayout.setVisibility(View.VISIBLE);
                                 stateImage.setImageResource(R.drawable.ic_no_tour);
                                 tipText.setText("行程列表为空");
@@ -297,8 +299,8 @@ public class MyToursActivity extends BaseActivity {
         // reload after a successful re-login
         if (requestCode == 105
                 && resultCode == 1) {
-            // currentPage is not reset first, so the replace-mode load requests the page it
-            // currently points to.
+            // Reset first, so the replace-mode load requests page 1 again.
+            currentPage = 1;
             loadTours(1);
         }
     }

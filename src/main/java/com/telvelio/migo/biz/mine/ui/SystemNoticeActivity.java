@@ -113,10 +113,11 @@ public class SystemNoticeActivity extends BaseActivity {
                 SystemNoticeListJsonBean noticeList = GsonUtils.fromJson(data, SystemNoticeListJsonBean.class);
                 if (noticeList.getCode() == 0) {
                     List<SystemNoticeListJsonBean.DataBean.ListBean> noticeData = noticeList.getData().getList();
-                    // An empty first page shows the empty-state message, and pageIndex is not
-                    // advanced. An empty later page is still passed to the adapter, and pageIndex
-                    // is advanced.
+                    // An empty first page clears the list and shows the empty-state message, and
+                    // pageIndex is not advanced. An empty later page is still passed to the
+                    // adapter, and pageIndex is advanced.
                     if (noticeList.getData().isFirstPage() && noticeData.size() == 0) {
+                        noticeListAdapter.setNotices(noticeData);
                         showError("暂无系统通知");
                     } else {
                         switch (loadType){

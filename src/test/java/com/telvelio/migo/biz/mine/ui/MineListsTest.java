@@ -20,6 +20,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.telvelio.migo.MiGoApplication;
 import com.telvelio.migo.R;
 import com.telvelio.migo.TestSupport;
@@ -29,6 +31,7 @@ import com.telvelio.migo.biz.shop.ui.ShopDetailsActivity;
 import com.telvelio.migo.brand.MarketCollectionsFragment;
 import com.telvelio.migo.brand.MyCollectionsFragment;
 import com.telvelio.migo.brand.ShopCollectionFragment;
+import com.telvelio.migo.server.MigoServer;
 import com.telvelio.migo.util.UserUtils;
 
 import org.junit.Before;
@@ -39,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Iterator;
 
 /** The user's lists: collections, comments, tours and notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,38 @@ public class MineListsTest {
         for (int id : ids) {
             call("chengeCollectionState", "token", UserUtils.getToken(), "type", "" + type, "target_id", "" + id, "state", "1");
         }
+    }
+
+    /**
+     * With one row past the first page: a login that lapses while paging reloads the first page
+     * once renewed, and a refresh once every row is gone elsewhere empties the list.
+     */
+    private void reloadsPageOneAfterANewLoginAndEmpties(Class<? extends Activity> screen, int listId, int pageSize,
+                                                        String table, String empty) throws Exception {
+        String phone = UserUtils.getPhone();
+        open(screen);
+        RecyclerView list = list(listId);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == pageSize));
+        UserUtils.setToken("no-longer-valid");
+        row(list, 0);
+        drag(activity.findViewById(R.id.refresh_widget), -400);
+        assertTrue(await(() -> dialogShows("重新登录")));
+        clickInDialog("重新登录");
+        Intent login = assertOpened(LoginActivity.class, "none", -1);
+        TestSupport.login(phone);
+        shadowOf(activity).receiveResult(login, LoginActivity.RESULT_SUCCESS, null);
+        TestSupport.awaitAnswers();
+        assertEquals(pageSize, list.getAdapter().getItemCount());
+
+        MigoServer server = TestSupport.server();
+        synchronized (server.data) {
+            for (Iterator<JsonElement> it = server.table(table).iterator(); it.hasNext(); ) {
+                if (it.next().getAsJsonObject().get("user_id").getAsString().equals(UserUtils.getUserId())) it.remove();
+            }
+        }
+        drag(activity.findViewById(R.id.refresh_widget), 400);
+        assertTrue(await(() -> texts(activity.findViewById(R.id.ll_tip)).contains(empty)));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -176,6 +213,36 @@ public class MineListsTest {
     }
 
     @Test
+    public void aCommentDeleteAnsweredAfterTheScreenIsLeftIsNoFailure() throws Exception {
+        TestSupport.login("17715000303");
+        addRow("comments", "id", 15003, "user_id", UserUtils.getUserId(), "type", 0, "target_id", 1, "remark", "不错",
+                "total_score", 4, "pics", new String[0], "create_time", "2026-01-04 10:00");
+        ActivityController<MyCommentsActivity> screen = Robolectric.buildActivity(MyCommentsActivity.class).setup();
+        TestSupport.awaitAnswers();
+        activity = screen.get();
+        RecyclerView list = list(R.id.recyclerview);
+        TestSupport.tap(row(list, 0).findViewById(R.id.ib_delete));
+        MigoServer server = TestSupport.server();
+        synchronized (server.data) { // the server answers once the screen is gone
+            clickInDialog("确定");
+            screen.pause().stop().destroy();
+        }
+        TestSupport.awaitAnswers();
+        assertFalse(server.table("comments").toString().contains("15003"));
+        assertFalse("删除评论失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void commentsReloadFromPageOneAfterANewLoginAndEmptyOnARefresh() throws Exception {
+        TestSupport.login("17715000304");
+        for (int i = 0; i < 11; i++) {
+            addRow("comments", "id", 15010 + i, "user_id", UserUtils.getUserId(), "type", 0, "target_id", 1, "remark", "逛" + i,
+                    "total_score", 4, "pics", new String[0], "create_time", "2026-02-01 10:00");
+        }
+        reloadsPageOneAfterANewLoginAndEmpties(MyCommentsActivity.class, R.id.recyclerview, 10, "comments", "评论列表为空");
+    }
+
+    @Test
     public void commentsSayEmptyFailedOrLoginLapsed() throws Exception {
         TestSupport.login("17715000302");
         open(MyCommentsActivity.class);
@@ -220,6 +287,15 @@ public class MineListsTest {
     }
 
     @Test
+    public void toursReloadFromPageOneAfterANewLoginAndEmptyOnARefresh() throws Exception {
+        TestSupport.login("17715000403");
+        for (int i = 0; i < 16; i++) {
+            addRow("tours", "id", 15110 + i, "user_id", UserUtils.getUserId(), "market_id", 1, "shop_ids", new int[0]);
+        }
+        reloadsPageOneAfterANewLoginAndEmpties(MyToursActivity.class, R.id.rv_mytours_ac_mytour, 15, "tours", "行程列表为空");
+    }
+
+    @Test
     public void toursSayEmptyOrFailed() throws Exception {
         TestSupport.login("17715000402");
         open(MyToursActivity.class);
@@ -247,5 +323,21 @@ public class MineListsTest {
         assertFalse(call("booleanHasUnreadMsg", "token", UserUtils.getToken()).get("data").getAsBoolean());
         drag(activity.findViewById(R.id.refresh_widget), 400);
         assertTrue(await(() -> list.getAdapter().getItemCount() == 10));
+
+        // every notice withdrawn: a refresh empties the list
+        MigoServer server = TestSupport.server();
+        JsonArray all = server.table("notices");
+        synchronized (server.data) {
+            server.data.add("notices", new JsonArray());
+        }
+        try {
+            drag(activity.findViewById(R.id.refresh_widget), 400);
+            assertTrue(await(() -> "暂无系统通知".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            synchronized (server.data) {
+                server.data.add("notices", all);
+            }
+        }
     }
 }
