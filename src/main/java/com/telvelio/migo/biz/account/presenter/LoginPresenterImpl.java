@@ -63,6 +63,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
                 // Network failures are reported as error 10001 with the throwable's message, which
                 // may be null.
                 if (getView() != null) {
+                    getView().hideLoading();
                     getView().showError(10001, error.getMessage());
                 }
             }
@@ -107,8 +108,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
 
             @Override
             public void onFailure(Throwable error) {
-                // Unlike sendVerificationCode's failure path, this one also hides the loading
-                // indicator.
+                // As in sendVerificationCode, the failure also hides the loading indicator.
                 if (getView() != null) {
                     getView().hideLoading();
                     getView().showError(10001, error.getMessage());

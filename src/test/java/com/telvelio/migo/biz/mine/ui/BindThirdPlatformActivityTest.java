@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -115,6 +117,24 @@ public class BindThirdPlatformActivityTest {
         assertTrue(TestSupport.await(() -> "未绑定".equals(text(page, R.id.tv_qq_state)), 10000));
         assertEquals("", UserUtils.getQqUid());
         assertFalse(row.has("qq_open_id"));
+    }
+
+    @Test
+    public void bindingGoesOnWithTheAuthorizationOncePermissionsAreGrantedInTheAppSettings() throws Exception {
+        TestSupport.login("13900001413");
+        UserUtils.setLoginType(3);
+        System.setProperty("share.sina.uid", "wb-1413");
+        LoginActivityTest.install("com.sina.weibo");
+        BindThirdPlatformActivity page = Robolectric.buildActivity(BindThirdPlatformActivity.class).setup().get();
+        click(page.findViewById(R.id.rl_bind_sina));
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        page.onRequestPermissionsResult(request.requestCode, PERMISSIONS, new int[]{-1, -1, -1});
+        Intent settings = shadowOf(page).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(page).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(TestSupport.await(() -> "已绑定".equals(text(page, R.id.tv_sina_state)), 10000));
+        assertEquals("wb-1413", UserUtils.getSinaUid());
     }
 
     @Test
