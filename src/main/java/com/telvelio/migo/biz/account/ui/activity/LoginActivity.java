@@ -277,8 +277,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
         thirdPartyModel.thirdPartyLogin(context, nickname, headimage, sex, loginType, openId, deviceId, model, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                // A null bean from an empty or unparsable body would throw here; there is no catch
-                // on this path.
+                // A null bean from an empty or unparsable body throws here; xUtils then calls
+                // onFailure, which says the login failed.
                 LoginJsonBean bean = GsonUtils.fromJson(result, LoginJsonBean.class);
                 if (bean.getCode() == 0) {
                     onLoginSuccess(bean);
