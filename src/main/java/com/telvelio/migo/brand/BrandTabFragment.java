@@ -257,7 +257,7 @@ public class BrandTabFragment extends BaseFragment {
             public void onSuccess(String response) {
                 SearchBrandTypesJsonBean dto = GsonUtils.fromJson(response, SearchBrandTypesJsonBean.class);
                 // Code 0 means success. Any other code shows the server message and the retry tip.
-                // The loading indicator is hidden only on success.
+                // The loading indicator is hidden on success, and by showToast otherwise.
                 if (dto.getCode() == 0) {
                     tipLayout.setVisibility(View.GONE);
                     List<SearchBrandTypesJsonBean.DataBean> data = dto.getData();

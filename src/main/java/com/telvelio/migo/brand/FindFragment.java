@@ -107,8 +107,8 @@ public class FindFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 FindTabJsonBean bean = GsonUtils.fromJson(result, FindTabJsonBean.class);
-                // Loading is hidden only when code is 0. For other codes only a toast is shown and
-                // the loading view stays up.
+                // Loading is hidden when code is 0. For other codes a toast is shown, and showToast
+                // hides the loading view too.
                 if (bean.getCode() == 0) {
                     hideLoading();
                     tipLayout.setVisibility(View.GONE);

@@ -225,9 +225,9 @@ public class SearchBrandResultActivity extends BaseActivity {
                                         .create()
                                         .show();
                             } else {
-                                // For any other non-zero code the loading dialog is not hidden on
-                                // this path, nor when the response fails to parse or the request
-                                // fails.
+                                // For any other non-zero code, as when the request fails,
+                                // showToast hides the loading dialog; only a response that fails
+                                // to parse leaves it up.
                                 String msg = obj.getString("msg");
                                 showToast(msg);
                             }
@@ -296,8 +296,8 @@ public class SearchBrandResultActivity extends BaseActivity {
                     pageNumber++; // 页码加1。
                     hideLoading();
                 } else {
-                    // On a non-zero code the page number stays the same and the loading dialog is
-                    // not hidden on this path.
+                    // On a non-zero code the page number stays the same, and showToast hides the
+                    // loading dialog.
                     showToast(resultJsonBean.getMsg());
                     // 显示错误信息。
                     noticeText.setVisibility(View.VISIBLE);

@@ -178,7 +178,7 @@ public class FindMarketActivity extends BaseActivity {
         marketAdapter.setOnItemClickListener(new MarketListAdapter2.OnMarketClickListener() {
             @Override
             public void onItemClick(int position) {
-                // The list position is passed as given to the details screen.
+                // The adapter passes the market's id, which opens its details screen.
                 MarketDetailsActivity.start(context, position);
             }
         });
@@ -489,9 +489,8 @@ public class FindMarketActivity extends BaseActivity {
             gridFilterAdapter.setOnItemClickListener(new GridFilterAdapter.OnFilterClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    // Ids are stored as the tapped grid position in string form, not a server id.
-                    // A second tap on the same position removes it, so each position appears at
-                    // most once. featureIds is also handed to the adapter, which gets the same
+                    // The adapter passes the feature's server id, stored in string form. A second
+                    // tap on the same feature removes it, so each id appears at most once. featureIds is also handed to the adapter, which gets the same
                     // list instance.
                     if (featureIds.contains(String.valueOf(position))) {
                         featureIds.remove(String.valueOf(position));
@@ -512,7 +511,7 @@ public class FindMarketActivity extends BaseActivity {
             serviceAdapter.setListener(new ServiceAdapter.ServiceSelectListener() {
                 @Override
                 public void onServiceSelected(int position) {
-                    // Same toggle rule as for features. Each position is kept once, as a string.
+                    // Same toggle rule as for features. Each service id is kept once, as a string.
                     if (serviceIds.contains(String.valueOf(position))) {
                         serviceIds.remove(String.valueOf(position));
                     } else {

@@ -110,7 +110,7 @@ public class MoreBusinessAreaActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex) {
-                        // hideLoading is not called on this path.
+                        // hideLoading is not called on this path; showToast hides the dialog.
                         showToast("加载更多商圈失败");
                     }
                 });

@@ -142,7 +142,7 @@ public class SearchShopResultActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex) {
-                        // hideLoading is not called on failure.
+                        // hideLoading is not called on failure; showToast hides the dialog.
                         showToast("加载失败");
                     }
                 });
