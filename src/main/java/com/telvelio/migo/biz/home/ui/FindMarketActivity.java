@@ -490,8 +490,8 @@ public class FindMarketActivity extends BaseActivity {
                 @Override
                 public void onItemClick(int position) {
                     // The adapter passes the feature's server id, stored in string form. A second
-                    // tap on the same feature removes it, so each id appears at most once. featureIds is also handed to the adapter, which gets the same
-                    // list instance.
+                    // tap on the same feature removes it, so each id appears at most once.
+                    // featureIds is also handed to the adapter, which gets the same list instance.
                     if (featureIds.contains(String.valueOf(position))) {
                         featureIds.remove(String.valueOf(position));
                     } else {

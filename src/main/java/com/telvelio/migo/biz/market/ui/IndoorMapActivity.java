@@ -505,7 +505,8 @@ public class IndoorMapActivity extends BaseActivity implements OnGetRoutePlanRes
             routeLine = indoorRouteResult.getRouteLines().get(0);
             // 从第一个步骤开始
             routeStepIndex = 0;
-            // 创建IndoorRouteOverlay, 地图加载该overlay; an earlier route and its step window go first
+            // 创建IndoorRouteOverlay, 地图加载该overlay
+            // An earlier route and its step window go first.
             baiduMap.clear();
             indoorRouteOverlay.setRouteLine(indoorRouteResult.getRouteLines().get(0));
             indoorRouteOverlay.addToMap();
