@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import com.baidu.android.pushservice.PushManager;
 import com.umeng.analytics.MobclickAgent;
@@ -44,7 +44,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 
 @ContentView(R.layout.activity_setting)
-public class SettingActivity extends BaseActivity implements b_2.a_2 {
+public class SettingActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     private static final int storagePermissionRequestCode = 100;
 
@@ -128,22 +128,22 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
                 updateChecker = new UpdateApiImpl();
                 String[] perms = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
                 // The update check runs only once both storage permissions are held. Otherwise a
-                // request is made, and its result returns through onRequestPermissionsResult to a
-                // or b.
-                if (b_2.a(this, perms)) {
-                    dismissLoading();
+                // request is made, and its result returns through onRequestPermissionsResult to
+                // onPermissionsGranted or onPermissionsDenied.
+                if (EasyPermissions.hasPermissions(this, perms)) {
+                    checkUpdate();
                 } else {
-                    b_2.a(this, "请外部存储卡读写权限", storagePermissionRequestCode, perms);
+                    EasyPermissions.requestPermissions(this, "请外部存储卡读写权限", storagePermissionRequestCode, perms);
                 }
                 break;
             case R.id.tv_quit_account:
-                hideLoading2();
+                confirmLogout();
             default:
                 break;
         }
     }
 
-    private void hideLoading2() {
+    private void confirmLogout() {
         CommonDialog.AlertDialogBuilder builder = new CommonDialog.AlertDialogBuilder(this);
         builder.setTitle("账号操作")
                 .setMessage("确定退出登录")
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
                 .create().show();
     }
 
-    private void dismissLoading() {
+    private void checkUpdate() {
         updateChecker.checkUpdate(context, 0, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String data) {
@@ -233,24 +233,24 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards the permission result to the permission helper, which then calls a for granted
-        // permissions or b for denied ones.
-        b_2.a(requestCode, permissions, grantResults, this);
+        // Forwards the permission result to the permission helper, which then calls
+        // onPermissionsGranted for granted permissions or onPermissionsDenied for denied ones.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     // 权限已授予
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Only the storage request code triggers the update check, so other requests are ignored
         // here.
         if (requestCode == storagePermissionRequestCode) {
-            dismissLoading();
+            checkUpdate();
         }
     }
 
     // 权限被拒绝
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         ToastUtils.showShort("外部存储卡权限获取失败");
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for a runtime-permission helper (short names as the callers use them).
-package b.a.a;
+// Stand-in for EasyPermissions, a runtime-permission helper (its support-library release is not served).
+package pub.devrel.easypermissions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,21 +10,21 @@ import android.support.v4.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class EasyPermissions {
 
     /**
-     * Receives the outcome of a request: a with the granted permissions, b with the denied ones.
+     * Receives the outcome of a request: the granted permissions, then the denied ones.
      */
-    public interface a_2 {
-        void a(int requestCode, List<String> perms);
+    public interface PermissionCallbacks {
+        void onPermissionsGranted(int requestCode, List<String> perms);
 
-        void b(int requestCode, List<String> perms);
+        void onPermissionsDenied(int requestCode, List<String> perms);
     }
 
     /**
      * Whether every permission is already held.
      */
-    public static boolean a(Context context, String... perms) {
+    public static boolean hasPermissions(Context context, String... perms) {
         for (String perm : perms) {
             if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -37,14 +37,14 @@ public class b_2 {
      * Asks the user for the permissions; the result comes back to the activity's
      * onRequestPermissionsResult. The rationale is not shown by the stand-in.
      */
-    public static void a(Activity activity, String rationale, int requestCode, String... perms) {
+    public static void requestPermissions(Activity activity, String rationale, int requestCode, String... perms) {
         ActivityCompat.requestPermissions(activity, perms, requestCode);
     }
 
     /**
-     * Splits a request result and passes it on to every receiver that implements a_2.
+     * Splits a request result and passes it on to every receiver that implements PermissionCallbacks.
      */
-    public static void a(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
@@ -52,9 +52,9 @@ public class b_2 {
             else denied.add(permissions[i]);
         }
         for (Object receiver : receivers) {
-            if (!(receiver instanceof a_2)) continue;
-            if (!granted.isEmpty()) ((a_2) receiver).a(requestCode, granted);
-            if (!denied.isEmpty()) ((a_2) receiver).b(requestCode, denied);
+            if (!(receiver instanceof PermissionCallbacks)) continue;
+            if (!granted.isEmpty()) ((PermissionCallbacks) receiver).onPermissionsGranted(requestCode, granted);
+            if (!denied.isEmpty()) ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
         }
     }
 }
