@@ -40,7 +40,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
                     // through onLoginError rather than showError.
                     if (code == 0) {
                         if (getView() != null) {
-                            getView().hideLoading2();
+                            getView().onCodeSent();
                         }
                     } else {
                         if (getView() != null) {

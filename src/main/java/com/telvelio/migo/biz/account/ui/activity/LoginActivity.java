@@ -398,7 +398,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void hideLoading2() {
+    public void onCodeSent() {
 
     }
 

@@ -4,7 +4,7 @@ import com.telvelio.migo.bean.account.LoginJsonBean;
 import com.telvelio.migo.biz.base.BaseView;
 
 /**
- * Callbacks the login presenter drives; hideLoading2 is the hook for a successfully sent
+ * Callbacks the login presenter drives; onCodeSent is the hook for a successfully sent
  * verification code.
  */
 public interface LoginView extends BaseView {
@@ -25,7 +25,7 @@ public interface LoginView extends BaseView {
     /**
      * 获取验证码成功
      */
-    void hideLoading2();
+    void onCodeSent();
 
     /**
      * 显示错误信息
