@@ -132,16 +132,15 @@ public class FeedBackActivity extends BaseActivity {
         // usable.
         RxPermissions permissions = new RxPermissions(this);
         permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(new Observer<Object>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(Object aBoolean) {
-                        // The emitted value is cast to Boolean before being checked.
-                        onPermissionResult((Boolean) aBoolean);
+                    public void onNext(Boolean granted) {
+                        onPermissionResult(granted);
                     }
 
                     @Override
