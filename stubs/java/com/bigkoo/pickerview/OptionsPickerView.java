@@ -29,7 +29,7 @@ public class OptionsPickerView {
     /**
      * Shows the items as a list; the tapped one goes to the listener as the first-level choice.
      */
-    public void f() {
+    public void show() {
         new AlertDialog.Builder(builder.context)
                 .setTitle(builder.title)
                 .setItems(items.toArray(new String[0]), new DialogInterface.OnClickListener() {
@@ -52,7 +52,7 @@ public class OptionsPickerView {
         }
 
         /** Title of the dialog. */
-        public Builder c(String title) {
+        public Builder setTitleText(String title) {
             this.title = title;
             return this;
         }

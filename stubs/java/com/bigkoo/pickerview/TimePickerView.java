@@ -26,7 +26,7 @@ public class TimePickerView {
      * Shows the dialog at the set date, limited to the set range; a chosen date goes to the
      * listener.
      */
-    public void f() {
+    public void show() {
         Calendar date = builder.date != null ? builder.date : Calendar.getInstance();
         DatePickerDialog dialog = new DatePickerDialog(builder.context, new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -57,7 +57,7 @@ public class TimePickerView {
         }
 
         /** Title of the dialog. */
-        public Builder c(String title) {
+        public Builder setTitleText(String title) {
             this.title = title;
             return this;
         }

@@ -313,10 +313,10 @@ public class MyBasicInfoActivity extends BaseActivity {
                 else birthdayView.setText(formatDate(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false}).setLabel("年", "月", "日", "", "", "")
-                .c("时间选择").i(16).e(false).j(-12303292).setDate(selectedDate).setRangDate(startDate, endDate)
+                .setTitleText("时间选择").i(16).e(false).j(-12303292).setDate(selectedDate).setRangDate(startDate, endDate)
                 .setDecorView((ViewGroup) null).c(R.color.theme_color).b(R.color.theme_color).k(0x66000000)
                 .build();
-        pvTime.f();
+        pvTime.show();
     }
 
     /**
@@ -339,11 +339,11 @@ public class MyBasicInfoActivity extends BaseActivity {
                 // When the target is genderView, the same option text ends up written twice.
                 target.setText(options.get(options1));
             }
-        }).c(title).i(16).j(-12303292).m(0)
+        }).setTitleText(title).i(16).j(-12303292).m(0)
                 .d(0xFFFFFFFF).b(R.color.theme_color).a(R.color.theme_color).d(false)
                 .setLabels("", "", "").c(0x66000000).build();
         pvOptions.setPicker(options);
-        pvOptions.f();
+        pvOptions.show();
     }
 
     private String formatDate(Date date) {
