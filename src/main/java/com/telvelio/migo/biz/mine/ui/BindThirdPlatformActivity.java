@@ -505,13 +505,13 @@ public class BindThirdPlatformActivity extends BaseActivity {
     }
 
     /**
-     * str is only used in the dialog text. The platform actually unbound is whatever bindType
-     * holds when the confirm button is pressed.
+     * platformName is only used in the dialog text. The platform actually unbound is whatever
+     * bindType holds when the confirm button is pressed.
      */
-    private void confirmUnbind(String str) {
+    private void confirmUnbind(String platformName) {
         new CommonDialog.AlertDialogBuilder(context)
                 .setTitle("提示")  // 提示
-                .setMessage("是否确定解绑" + str)  // 内容
+                .setMessage("是否确定解绑" + platformName)  // 内容
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
