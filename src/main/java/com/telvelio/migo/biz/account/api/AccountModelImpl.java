@@ -25,16 +25,15 @@ public class AccountModelImpl implements AccountService {
         HttpClient.getInstance().post(url, params, callback);
     }
 
-    /** LoginPresenterImpl passes the device id and the device's model in the last two places. */
     @Override
-    public void registerAccount(Context context, String phone, String code, String password, String oppenId,
-                                HttpCallback callback) {
+    public void registerAccount(Context context, String phone, String code, String deviceTicket,
+                                String deviceInfo, HttpCallback callback) {
         String url = ApiUrls.getUrl("api.v2.action.login");
         Map<String, String> params = new ApiUrls.RequestParams(context)
                 .put("phone", phone)
                 .put("code", code)
-                .put("device", password)
-                .put("model", oppenId)
+                .put("device", deviceTicket)
+                .put("model", deviceInfo)
                 .build();
         HttpClient.getInstance().post(url, params, callback);
     }

@@ -20,6 +20,6 @@ public interface AccountService extends BaseMarker{
     /**
      * 进行注册
      */
-    void registerAccount(Context context, String phone, String code, String password, String oppenId,
-                         HttpCallback callback);
+    void registerAccount(Context context, String phone, String code, String deviceTicket,
+                         String deviceInfo, HttpCallback callback);
 }
