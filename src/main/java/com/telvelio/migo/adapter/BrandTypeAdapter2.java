@@ -61,9 +61,9 @@ public class BrandTypeAdapter2 extends SectionAdapter {
     public void bindGroupItem(BrandTypeHolder holder, int groupPosition, int abPosition, ParentBean groupObject) {
         holder.parentText.setText(groupObject.getName());
         if (groupObject.isSelect()) {
-            holder.parentText.setTextColor(ResourceUtils.getColor3(R.color.theme_color));
+            holder.parentText.setTextColor(ResourceUtils.getColor(R.color.theme_color));
         } else {
-            holder.parentText.setTextColor(ResourceUtils.getColor3(R.color.c33));
+            holder.parentText.setTextColor(ResourceUtils.getColor(R.color.c33));
         }
     }
 

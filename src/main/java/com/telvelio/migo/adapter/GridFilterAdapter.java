@@ -51,10 +51,10 @@ public class GridFilterAdapter extends RecyclerView.Adapter<GridFilterAdapter.Gr
         holder.nameText.setText(item.getName());
         if (item.isSelected()) {
             holder.nameText.setBackgroundResource(R.drawable.shape_theme_20dp);
-            holder.nameText.setTextColor(ResourceUtils.getColor3(R.color.white));
+            holder.nameText.setTextColor(ResourceUtils.getColor(R.color.white));
         } else {
             holder.nameText.setBackgroundResource(R.drawable.shape_spliter_color);
-            holder.nameText.setTextColor(ResourceUtils.getColor3(R.color.color_tab_unselect));
+            holder.nameText.setTextColor(ResourceUtils.getColor(R.color.color_tab_unselect));
         }
 
         holder.nameText.setOnClickListener(new View.OnClickListener() {

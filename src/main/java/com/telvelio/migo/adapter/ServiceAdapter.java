@@ -47,10 +47,10 @@ public class ServiceAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(service.getName());
         if(service.isSelected()){
             holder.nameView.setBackgroundResource(R.drawable.shape_theme_20dp);
-            holder.nameView.setTextColor(ResourceUtils.getColor3(R.color.white));
+            holder.nameView.setTextColor(ResourceUtils.getColor(R.color.white));
         }else {
             holder.nameView.setBackgroundResource(R.drawable.shape_spliter_color);
-            holder.nameView.setTextColor(ResourceUtils.getColor3(R.color.color_tab_unselect));
+            holder.nameView.setTextColor(ResourceUtils.getColor(R.color.color_tab_unselect));
         }
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override

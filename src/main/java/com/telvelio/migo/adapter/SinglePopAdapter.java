@@ -57,9 +57,9 @@ public class SinglePopAdapter extends RecyclerView.Adapter<SinglePopAdapter.Sing
     public void bindItem(SinglePopHolder holder, final int position) {
         holder.textView.setText(items.get(position));
         if (position == selectedPosition) {
-            holder.textView.setTextColor(ResourceUtils.getColor3(R.color.theme_color));
+            holder.textView.setTextColor(ResourceUtils.getColor(R.color.theme_color));
         } else {
-            holder.textView.setTextColor(ResourceUtils.getColor3(R.color.c33));
+            holder.textView.setTextColor(ResourceUtils.getColor(R.color.c33));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

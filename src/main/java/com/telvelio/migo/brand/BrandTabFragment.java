@@ -251,7 +251,7 @@ public class BrandTabFragment extends BaseFragment {
 
     @SuppressWarnings("unchecked")
     private void loadBrandTypes() {
-        showLoading(ResourceUtils.getString2(R.string.loading));
+        showLoading(ResourceUtils.getString(R.string.loading));
         presenter.getBrandTypes(context, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
@@ -302,7 +302,7 @@ public class BrandTabFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e) {
-                BrandTabFragment.this.showToast(ResourceUtils.getString2(R.string.load_fail));
+                BrandTabFragment.this.showToast(ResourceUtils.getString(R.string.load_fail));
                 tipLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -442,7 +442,7 @@ public class BrandTabFragment extends BaseFragment {
         // actually been added.
         pageNum = 1;
         rightAdapter.clear();
-        showLoading(ResourceUtils.getString2(R.string.loading));
+        showLoading(ResourceUtils.getString(R.string.loading));
         //热门品牌返回所有数据
         if (categoryId == 0) {
             pageSize = 100;
@@ -520,7 +520,7 @@ public class BrandTabFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable e) {
                 requestIdle = true;
-                BrandTabFragment.this.showToast(ResourceUtils.getString2(R.string.load_fail));
+                BrandTabFragment.this.showToast(ResourceUtils.getString(R.string.load_fail));
             }
         });
     }
@@ -530,7 +530,7 @@ public class BrandTabFragment extends BaseFragment {
      * loadBrands call. The results are appended to both categoryBrands and the grid.
      */
     private void loadMoreBrands() {
-        showLoading(ResourceUtils.getString2(R.string.loading));
+        showLoading(ResourceUtils.getString(R.string.loading));
         presenter.getBrandsByType(context, categoryId, pageNum, pageSize, lowPrice, highPrice, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
@@ -562,7 +562,7 @@ public class BrandTabFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e) {
-                BrandTabFragment.this.showToast(ResourceUtils.getString2(R.string.load_fail));
+                BrandTabFragment.this.showToast(ResourceUtils.getString(R.string.load_fail));
             }
         });
     }
@@ -783,7 +783,7 @@ public class BrandTabFragment extends BaseFragment {
         // rootView.
         final PopupWindow popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popWindow.setFocusable(true);
-        popWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor3(R.color.trans45)));
+        popWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor(R.color.trans45)));
         popWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 
         final List<View> list = new ArrayList<>();

@@ -102,7 +102,7 @@ public class FindFragment extends BaseFragment {
 
 
     private void loadPage(final int pageType) {
-        showLoading(ResourceUtils.getString2(R.string.loading));
+        showLoading(ResourceUtils.getString(R.string.loading));
         presenter.loadFindData(context, page, pageSize, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String result) {

@@ -19,36 +19,36 @@ public class ResourceUtils {
         return MiGoApplication.getInstance();
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
-    public static int getColor3(int id) {
-        return getResources2().getColor(id);
+    public static int getColor(int id) {
+        return getResources().getColor(id);
     }
 
     /**
      * Only callable on API 23 (M) or later, where the themed getColor overload exists.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public static int getColor2(int id, Resources.Theme theme) {
-        return getResources2().getColor(id, theme);
+    public static int getColor(int id, Resources.Theme theme) {
+        return getResources().getColor(id, theme);
     }
 
     public static int parseColor(String colorString) {
         return Color.parseColor(colorString);
     }
 
-    public static Drawable getDrawable2(int id) {
-        return getResources2().getDrawable(id);
+    public static Drawable getDrawable(int id) {
+        return getResources().getDrawable(id);
     }
 
-    public static String getString2(int id) {
-        return getResources2().getString(id);
+    public static String getString(int id) {
+        return getResources().getString(id);
     }
 
-    public static String[] getStringArray2(int id) {
-        return getResources2().getStringArray(id);
+    public static String[] getStringArray(int id) {
+        return getResources().getStringArray(id);
     }
 
     /**
@@ -56,7 +56,7 @@ public class ResourceUtils {
      * px.
      */
     public static int dpToPx(float dpValue) {
-        final float scale = getResources2().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 
@@ -64,7 +64,7 @@ public class ResourceUtils {
      * Same rounding the other way: 28 px at density 2.75 gives 10.18 + 0.5, truncated to 10 dp.
      */
     public static int pxToDp(float pxValue) {
-        final float scale = getResources2().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
     }
 
@@ -72,7 +72,7 @@ public class ResourceUtils {
      * Reads the default display through the window service, so the figures are the whole display
      * and not a view's size.
      */
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         DisplayMetrics dm = new DisplayMetrics();
 
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -82,12 +82,12 @@ public class ResourceUtils {
     }
 
     public static int getScreenWidth() {
-        DisplayMetrics dm = getDisplayMetrics2();
+        DisplayMetrics dm = getDisplayMetrics();
         return dm.widthPixels;
     }
 
     public static int getScreenHeight() {
-        DisplayMetrics dm = getDisplayMetrics2();
+        DisplayMetrics dm = getDisplayMetrics();
         return dm.heightPixels;
     }
 

@@ -175,7 +175,7 @@ public class SearchBrandResultActivity extends BaseActivity {
                 }
 
                 // 展示loading
-                showLoading(ResourceUtils.getString2(R.string.loading));
+                showLoading(ResourceUtils.getString(R.string.loading));
                 // 添加到行程
                 brandApi.addToTour(context, UserUtils.getUserId(), brandId, shopId, brandIds, UserUtils.getToken(), new HttpClient.HttpCallback() {
                     @Override
@@ -263,7 +263,7 @@ public class SearchBrandResultActivity extends BaseActivity {
     private void loadSearchResults(final int loadType) {
         // Page size is fixed at 10; the user's position is read from the application-wide
         // longitude and latitude at the moment of the call.
-        showLoading(ResourceUtils.getString2(R.string.loading));
+        showLoading(ResourceUtils.getString(R.string.loading));
         brandApi.getResultBySelectedBrands(context, pageNumber, 10, MiGoApplication.longitude, MiGoApplication.latitude, UserUtils.getUserId(), brandIds, sortField, sortOrder, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String s) {
@@ -307,7 +307,7 @@ public class SearchBrandResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable throwable) {
-                showToast(ResourceUtils.getString2(R.string.load_fail));
+                showToast(ResourceUtils.getString(R.string.load_fail));
                 // 显示错误信息。
                 noticeText.setVisibility(View.VISIBLE);
                 // Every failed request shows the network error in the notice, whatever the cause.

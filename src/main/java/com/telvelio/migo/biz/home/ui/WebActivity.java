@@ -532,13 +532,13 @@ public class WebActivity extends BaseActivity {
                     // With no shops and no markets there is nothing to show, so the related-places
                     // button is disabled just as it is on failure.
                     if (cardData.getGo_shop().size() == 0 && cardData.getGo_market().size() == 0) {
-                        sampleText.setBackgroundColor(ResourceUtils.getColor3(R.color.gray));
+                        sampleText.setBackgroundColor(ResourceUtils.getColor(R.color.gray));
                         sampleText.setClickable(false);
                     }
 
                 } else {
                     showToast(jsonBean.getMsg());
-                    sampleText.setBackgroundColor(ResourceUtils.getColor3(R.color.gray));
+                    sampleText.setBackgroundColor(ResourceUtils.getColor(R.color.gray));
                     sampleText.setClickable(false);
 
                 }
@@ -547,7 +547,7 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable exception) {
                 showToast("加载帖子详情失败");
-                sampleText.setBackgroundColor(ResourceUtils.getColor3(R.color.gray));
+                sampleText.setBackgroundColor(ResourceUtils.getColor(R.color.gray));
                 sampleText.setClickable(false);
             }
         });

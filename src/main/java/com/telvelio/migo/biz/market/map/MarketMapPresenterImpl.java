@@ -35,7 +35,7 @@ public class MarketMapPresenterImpl extends BasePresenter<MarketMapView> impleme
     @Override
     public void loadMapList(Context context, int page, int size,double latitude,double longitude) {
         // Loading is shown before the request, so each callback path decides whether to hide it.
-        getView().showLoading(ResourceUtils.getString2(R.string.loading));
+        getView().showLoading(ResourceUtils.getString(R.string.loading));
         model.getMarketMapList(context, page, size, latitude, longitude, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String rsp) {
@@ -67,7 +67,7 @@ public class MarketMapPresenterImpl extends BasePresenter<MarketMapView> impleme
 
     @Override
     public void searchPlace(Context context, double lat, double lon, String wd) {
-        getView().showLoading(ResourceUtils.getString2(R.string.loading));
+        getView().showLoading(ResourceUtils.getString(R.string.loading));
         model.searchMapMarket(context, lat, lon, wd, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String rsp) {

@@ -468,7 +468,7 @@ public class MarketGuideActivity extends BaseActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor3(R.color.trans45)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor(R.color.trans45)));
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAsDropDown(filterLayout);
         // The tab stays highlighted only while the popup is showing. The dismiss listener clears

@@ -104,7 +104,7 @@ public class SystemNoticeActivity extends BaseActivity {
 
     // loadType: 1 刷新, 2 加载更多
     private void loadNotices(final int loadType) {
-        showLoading(ResourceUtils.getString2(R.string.loading));
+        showLoading(ResourceUtils.getString(R.string.loading));
         // Requests 10 notices per page for the current user and token.
         noticeModel.getSystemNotices(context, pageIndex, 10, UserUtils.getUserId(), UserUtils.getToken(), new HttpClient.HttpCallback() {
 
@@ -163,7 +163,7 @@ public class SystemNoticeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-                showToast(ResourceUtils.getString2(R.string.load_fail));
+                showToast(ResourceUtils.getString(R.string.load_fail));
             }
         });
     }
