@@ -83,8 +83,8 @@ public abstract class SectionAdapter<T, S, VH extends SectionViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindSectionViewHolder((VH) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindSectionViewHolder((VH) viewHolder, position);
     }
 
     /**
@@ -282,8 +282,8 @@ public abstract class SectionAdapter<T, S, VH extends SectionViewHolder>
         // not found among the groups: search the children lists
         if (index == -1) {
             for (int i = 0; i < sections.size(); i++) {
-                List childern = sections.get(i);
-                if (childern.contains(item)) {
+                List children = sections.get(i);
+                if (children.contains(item)) {
                     index = i;
                     break;
                 }
