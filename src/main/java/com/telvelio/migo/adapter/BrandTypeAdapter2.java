@@ -86,7 +86,7 @@ public class BrandTypeAdapter2 extends SectionAdapter {
     }
 
     @Override
-    public boolean isGroup() {
+    public boolean canOpenSeveralGroups() {
         return false;
     }
 }

@@ -205,7 +205,7 @@ public abstract class SectionAdapter<T, S, VH extends SectionViewHolder>
 
             // When only one group may be open, every other expanded group is collapsed first. A
             // collapse can move rows, so the position is updated from its result.
-            if (!isGroup()) {
+            if (!canOpenSeveralGroups()) {
                 for (int i = 0; i < items.size(); i++) {
                     if (i != position) {
                         int updated = collapseGroup(i);
@@ -219,7 +219,7 @@ public abstract class SectionAdapter<T, S, VH extends SectionViewHolder>
             if (((SectionGroup) group).hasChildren()) {
                 List children = ((SectionGroup) group).getChildren();
                 ((SectionGroup) group).toggle();
-                if (isGroup()) {
+                if (canOpenSeveralGroups()) {
                     this.items.addAll(position + 1, children);
                     notifyItemRangeInserted(position + 1, children.size());
                     // Rows after the inserted ones are marked changed because the positions their
@@ -311,7 +311,7 @@ public abstract class SectionAdapter<T, S, VH extends SectionViewHolder>
      * Returning true lets several groups stay open. Return false to keep only one group open at a
      * time.
      */
-    public boolean isGroup() {
+    public boolean canOpenSeveralGroups() {
         return true;
     }
 
