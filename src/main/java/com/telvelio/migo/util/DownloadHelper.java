@@ -63,8 +63,7 @@ public class DownloadHelper {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
-                    return status;
+                    return cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                 }
             } finally {
                 cursor.close();
@@ -78,19 +77,19 @@ public class DownloadHelper {
      * 系统的下载功能是否开启
      */
     public static boolean isDownloadManagerEnabled(Context context) {
-        boolean bRet = false;
+        boolean enabled = false;
         try {
             int state = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
             if ((state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
                     && (state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER)
                     && (state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED)) {
-                bRet = true;
+                enabled = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return bRet;
+        return enabled;
     }
 
 }
