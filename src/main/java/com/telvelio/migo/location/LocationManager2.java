@@ -24,8 +24,7 @@ public class LocationManager2 {
             if (client == null) {
                 client = new LocationClient(context);
                 // The client starts on the frequent option, with its 5000 ms span.
-                LocationClientOption option = getFrequentOption();
-                client.setLocOption(option);
+                client.setLocOption(getFrequentOption());
             }
         }
     }
