@@ -41,18 +41,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     @Override
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        //noinspection UnnecessaryLocalVariable
-        CommentViewHolder commentViewHolder = createCommentViewHolder(parent, viewType);
-        return commentViewHolder;
+        return createCommentViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(CommentViewHolder holder, int position) {
-        //noinspection UnnecessaryLocalVariable
-        CommentViewHolder commentViewHolder = holder;
-        // The copy changes nothing; bindComment already takes the position as final.
-        final int position1 = position;
-        bindComment(commentViewHolder, position1);
+        bindComment(holder, position);
     }
 
     @Override
