@@ -56,24 +56,24 @@ public class FindShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A view type outside the five constants leaves holder null.
         switch (viewType) {
             case TYPE_COMMON_TYPE:
-                View view1 = inflater.inflate(R.layout.item_find_shop_common_type, parent, false);
-                holder = new CommonTypesViewHolder(view1);
+                View commonTypeView = inflater.inflate(R.layout.item_find_shop_common_type, parent, false);
+                holder = new CommonTypesViewHolder(commonTypeView);
                 break;
             case TYPE_TITLE:
-                View view2 = inflater.inflate(R.layout.item_shop_details_title, parent, false);
-                holder = new TitleViewHolder(view2);
+                View titleView = inflater.inflate(R.layout.item_shop_details_title, parent, false);
+                holder = new TitleViewHolder(titleView);
                 break;
             case TYPE_HOT_SHOP:
-                View view3 = inflater.inflate(R.layout.item_find_shop_hot_shop, parent, false);
-                holder = new HotShopsViewHolder(view3);
+                View hotShopView = inflater.inflate(R.layout.item_find_shop_hot_shop, parent, false);
+                holder = new HotShopsViewHolder(hotShopView);
                 break;
             case TYPE_FILTER:
-                View view4 = inflater.inflate(R.layout.item_find_shop_filter, parent, false);
-                holder = filterHolder = new FilterViewHolder(view4);
+                View filterView = inflater.inflate(R.layout.item_find_shop_filter, parent, false);
+                holder = filterHolder = new FilterViewHolder(filterView);
                 break;
             case TYPE_SHOP:
-                View view5 = inflater.inflate(R.layout.item_common_shop, parent, false);
-                holder = new ShopViewHolder(view5);
+                View shopView = inflater.inflate(R.layout.item_common_shop, parent, false);
+                holder = new ShopViewHolder(shopView);
                 break;
         }
         return holder;
