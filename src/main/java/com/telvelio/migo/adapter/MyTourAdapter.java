@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.telvelio.migo.R;
 import com.telvelio.migo.bean.mine.MyTourJsonBean;
-import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.ImageLoader;
 import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.widget.CommonDialog;

@@ -27,7 +27,6 @@ import com.telvelio.migo.holder.TextHolder;
 import com.telvelio.migo.holder.ValueHolder;
 import com.telvelio.migo.holder.ViewsHolder;
 import com.telvelio.migo.holder.YoulikeHolder;
-import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.ImageLoader;
 import com.telvelio.migo.util.ImagePreviewPopup;
 import com.telvelio.migo.util.ResourceUtils;
