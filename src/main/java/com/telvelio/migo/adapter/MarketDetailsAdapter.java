@@ -351,7 +351,7 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter {
                     imageView.setPadding(ResourceUtils.dpToPx(12.0F), 0, 0, 0);
                     imageView.setLayoutParams(params);
 
-                    ImageLoader.loadCircleImage(context, (String) item.getPics().get(i), imageView);
+                    ImageLoader.loadCircleImage(context, item.getPics().get(i), imageView);
 
                     // Copied into a final local so each click handler opens the preview at its own
                     // image.

@@ -367,8 +367,7 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     view.setPadding(ResourceUtils.dpToPx(12.0F), 0, 0, 0);
                     view.setLayoutParams(params);
-                    // Assumes every tag is a String; any other element throws ClassCastException.
-                    ImageLoader.loadCircleImage(context, (String) shop.getTags().get(i), view);
+                    ImageLoader.loadCircleImage(context, shop.getTags().get(i), view);
                     final int photoIndex = i;
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
