@@ -142,12 +142,12 @@ public class MyTourAdapter extends RecyclerView.Adapter {
                 // margin before each shop, including the first.
                 shopView.setLayoutParams(layoutParams);
                 // The loop index is copied to a final local so the click listener can capture it.
-                final int finalI = i;
+                final int shopIndex = i;
                 shopView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (shopClickListener != null) {
-                            shopClickListener.onShopClick(shoplist.get(finalI).getId());
+                            shopClickListener.onShopClick(shoplist.get(shopIndex).getId());
                         }
                     }
                 });
