@@ -127,8 +127,8 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter {
             // banner (for example through any notifyDataSetChanged) resets them.
             ViewListHolder viewList = (ViewListHolder) items.get(position).getValue();
 
-            ViewPagerAdapter2 adapter2 = new ViewPagerAdapter2(context, viewList.getViews());
-            ((BannerViewHolder) holder).pager.setAdapter(adapter2);
+            ViewPagerAdapter2 adapter = new ViewPagerAdapter2(context, viewList.getViews());
+            ((BannerViewHolder) holder).pager.setAdapter(adapter);
 
             // set points
             ((BannerViewHolder) holder).points.removeAllViews();
