@@ -73,12 +73,12 @@ public class SearchShopAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         // NameHolder, or the cast throws.
         if (holder instanceof HotTitleHolder) {
             HotTitleHolder titleHolder = (HotTitleHolder) holder;
-            DescHolder h = (DescHolder) items.get(position).getValue();
-            titleHolder.textView.setText(h.getDesc());
+            DescHolder title = (DescHolder) items.get(position).getValue();
+            titleHolder.textView.setText(title.getDesc());
         } else if (holder instanceof HistoryTitleHolder) {
             HistoryTitleHolder titleHolder = (HistoryTitleHolder) holder;
-            DescHolder h = (DescHolder) items.get(position).getValue();
-            titleHolder.titleView.setText(h.getDesc());
+            DescHolder title = (DescHolder) items.get(position).getValue();
+            titleHolder.titleView.setText(title.getDesc());
             // A new listener is set on every bind because holders are recycled; the listener field
             // is read at click time, so setting it later still works.
             titleHolder.clearButton.setOnClickListener(new View.OnClickListener() {
@@ -93,26 +93,26 @@ public class SearchShopAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             HotHintHolder hintHolder = (HotHintHolder) holder;
             // Final so the click listener captures this row's word rather than whatever the holder
             // shows after recycling.
-            final NameHolder h = (NameHolder) items.get(position).getValue();
-            hintHolder.textView.setText(h.getName());
+            final NameHolder word = (NameHolder) items.get(position).getValue();
+            hintHolder.textView.setText(word.getName());
             hintHolder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (hotWordListener != null) {
                         // true marks a hot word; history rows pass false to the same listener.
-                        hotWordListener.onWordClick(h.getName(), true);
+                        hotWordListener.onWordClick(word.getName(), true);
                     }
                 }
             });
         } else if (holder instanceof HistoryHintHolder) {
             HistoryHintHolder hintHolder = (HistoryHintHolder) holder;
-            final NameHolder h = (NameHolder) items.get(position).getValue();
-            hintHolder.textView.setText(h.getName());
+            final NameHolder word = (NameHolder) items.get(position).getValue();
+            hintHolder.textView.setText(word.getName());
             hintHolder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (hotWordListener != null) {
-                        hotWordListener.onWordClick(h.getName(), false);
+                        hotWordListener.onWordClick(word.getName(), false);
                     }
                 }
             });
@@ -126,9 +126,9 @@ public class SearchShopAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        ValueHolder h = items.get(position);
+        ValueHolder item = items.get(position);
         // The stored position is the view type, not the adapter position.
-        return h.getPosition();
+        return item.getPosition();
     }
 
     /**
@@ -145,8 +145,8 @@ public class SearchShopAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void clearHistory() {
         for (int i = 0; i < items.size(); i++) {
-            ValueHolder h = items.get(i);
-            if (h.getPosition() == TYPE_HISTORY_TITLE) {
+            ValueHolder item = items.get(i);
+            if (item.getPosition() == TYPE_HISTORY_TITLE) {
                 // items becomes a view backed by the old list, so later adds go through that view.
                 items = items.subList(0, i);
                 notifyDataSetChanged();
@@ -223,7 +223,7 @@ public class SearchShopAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface HotWordClickListener {
-        void onWordClick(String word, boolean isHotTitle);
+        void onWordClick(String word, boolean isHotWord);
     }
 
     public void setHotWordListener(HotWordClickListener hotWordListener) {
