@@ -32,13 +32,13 @@ public class BusinessAreaAdapter2 extends RecyclerView.Adapter{
         this.context = context;
     }
 
-    public AreaViewHolder createHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_business_area_list, viewGroup, false);
+    public AreaViewHolder createHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_business_area_list, parent, false);
         return new AreaViewHolder(view);
     }
 
-    public void bindHolder(AreaViewHolder holder, int i) {
-        final AllBusinessAreaJsonBean.DataBean area = areas.get(i);
+    public void bindHolder(AreaViewHolder holder, int position) {
+        final AllBusinessAreaJsonBean.DataBean area = areas.get(position);
         ImageLoader.loadCircleImage(context, area.getPic(), holder.coverImage);
         holder.nameView.setText(area.getName());
         holder.countView.setText(area.getMarket_counts() + "家商场");
