@@ -327,18 +327,18 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // the time, openTime the text, distance the rating, star the praised flag (1 =
             // praised), sales the praise count, commentCount the id passed to the listener, and
             // tags the picture URLs.
-            final ShopInfo shop = (ShopInfo) items.get(position).getValue();
-            ImageLoader.loadAvatar(context, shop.getName(), ((CommentHolder) holder).avatar);
-            ((CommentHolder) holder).userName.setText(shop.getAddress());
-            ((CommentHolder) holder).timeText.setText(shop.getPhone());
-            ((CommentHolder) holder).contentText.setText(shop.getOpenTime());
-            ((CommentHolder) holder).ratingBar.setStar(shop.getDistance());
-            if (shop.getStar() == 1) {
+            final ShopInfo comment = (ShopInfo) items.get(position).getValue();
+            ImageLoader.loadAvatar(context, comment.getName(), ((CommentHolder) holder).avatar);
+            ((CommentHolder) holder).userName.setText(comment.getAddress());
+            ((CommentHolder) holder).timeText.setText(comment.getPhone());
+            ((CommentHolder) holder).contentText.setText(comment.getOpenTime());
+            ((CommentHolder) holder).ratingBar.setStar(comment.getDistance());
+            if (comment.getStar() == 1) {
                 ((CommentHolder) holder).praiseView.setSelected(true);
             } else {
                 ((CommentHolder) holder).praiseView.setSelected(false);
             }
-            ((CommentHolder) holder).praiseView.setText(String.valueOf(shop.getSales()));
+            ((CommentHolder) holder).praiseView.setText(String.valueOf(comment.getSales()));
             ((CommentHolder) holder).praiseView.setOnClickListener(new View.OnClickListener() {
                 // The position captured at bind time is passed on; it becomes stale if rows are
                 // added or removed before this holder is rebound.
@@ -349,9 +349,9 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // The last argument is the requested new state: 0 to withdraw an
                             // existing praise, 1 to add one. The listener is expected to call
                             // togglePraise once the change succeeds.
-                            commentListener.onPraiseClick(position, shop.getCommentCount(), 1, 0);
+                            commentListener.onPraiseClick(position, comment.getCommentCount(), 1, 0);
                         } else {
-                            commentListener.onPraiseClick(position, shop.getCommentCount(), 1, 1);
+                            commentListener.onPraiseClick(position, comment.getCommentCount(), 1, 1);
                         }
                     }
                 }
@@ -360,21 +360,21 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // One params object is shared by every picture; the 12dp left padding is taken from
             // inside the 105dp width.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ResourceUtils.dpToPx(105.0F), ResourceUtils.dpToPx(93.0F));
-            if (shop.getTags().size() > 0) {
+            if (comment.getTags().size() > 0) {
                 ((CommentHolder) holder).picContainer.setVisibility(View.VISIBLE);
-                for (int i = 0; i < shop.getTags().size(); i++) {
+                for (int i = 0; i < comment.getTags().size(); i++) {
                     final ImageView view = new ImageView(context);
                     view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     view.setPadding(ResourceUtils.dpToPx(12.0F), 0, 0, 0);
                     view.setLayoutParams(params);
-                    ImageLoader.loadCircleImage(context, shop.getTags().get(i), view);
+                    ImageLoader.loadCircleImage(context, comment.getTags().get(i), view);
                     final int photoIndex = i;
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The preview receives the full tag list and starts at the clicked
                             // picture's index.
-                            ImagePreviewPopup.showPreview(rootView, shop.getTags(), photoIndex);
+                            ImagePreviewPopup.showPreview(rootView, comment.getTags(), photoIndex);
                         }
                     });
                     ((CommentHolder) holder).picContainer.addView(view);
@@ -602,15 +602,15 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // flips the praise state of the comment at position and adjusts its count, never below zero
     public void togglePraise(int position) {
         // Assumes the row at position holds a ShopInfo, meaning a comment row.
-        final ShopInfo shop = (ShopInfo) items.get(position).getValue();
-        if (shop.getStar() == 0) {
-            shop.setSales(shop.getSales() + 1);
-            shop.setStar(1);
+        final ShopInfo comment = (ShopInfo) items.get(position).getValue();
+        if (comment.getStar() == 0) {
+            comment.setSales(comment.getSales() + 1);
+            comment.setStar(1);
 
         } else {
             // Example: a count of 0 on a praised comment stays 0 instead of becoming -1.
-            shop.setSales(shop.getSales() - 1 < 0 ? 0 : shop.getSales() - 1);
-            shop.setStar(0);
+            comment.setSales(comment.getSales() - 1 < 0 ? 0 : comment.getSales() - 1);
+            comment.setStar(0);
         }
         notifyDataSetChanged();
     }
