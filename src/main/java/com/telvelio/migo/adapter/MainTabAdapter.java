@@ -184,8 +184,8 @@ public class MainTabAdapter extends RecyclerView.Adapter {
       // Each theme gets an equal share of the screen width, e.g. 1080 px across 4 themes gives 270
       // px each. An empty list divides by zero here.
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / list.size(), LinearLayout.LayoutParams.WRAP_CONTENT);
-      for (int a = 0; a < list.size(); a++) {
-        final MainTabJsonBean.DataBean.ThemeListBean theme = list.get(a);
+      for (int i = 0; i < list.size(); i++) {
+        final MainTabJsonBean.DataBean.ThemeListBean theme = list.get(i);
         View v = inflater.inflate(R.layout.item_main_tab_child_theme, null);
         v.setLayoutParams(params);
         ImageView iv_image = v.findViewById(R.id.iv_theme_pic);
@@ -226,8 +226,8 @@ public class MainTabAdapter extends RecyclerView.Adapter {
       // apart, and the bottom margin adds the gap below the row.
       final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.setMargins(ResourceUtils.dpToPx(12), 0, 0, ResourceUtils.dpToPx(10));
-      for (int a = 0; a < list.size(); a++) {
-        final MainTabJsonBean.DataBean.DiscountListBean discount = list.get(a);
+      for (int i = 0; i < list.size(); i++) {
+        final MainTabJsonBean.DataBean.DiscountListBean discount = list.get(i);
         View v = inflater.inflate(R.layout.item_main_tab_child_discount, null);
         ImageView riv_pic = v.findViewById(R.id.riv_pic);
         TextView tv_title = v.findViewById(R.id.tv_title);
@@ -381,12 +381,12 @@ public class MainTabAdapter extends RecyclerView.Adapter {
   private void addPageIndicators(BannerViewHolder holder, final List<MainTabJsonBean.DataBean.BannerListBean> banners) {
     holder.pointsLayout.removeAllViews();
     final List<TextView> indicators = new ArrayList<>();
-    for(int a = 0; a < banners.size(); a++) {
+    for(int i = 0; i < banners.size(); i++) {
       TextView view = new TextView(context);
       // The current page of the pager is a virtual index; taking it modulo the banner count maps
       // it back to a dot. This runs after setCurrentItem, so the first banner's dot starts
       // highlighted.
-      if (a == holder.bannerPager.getCurrentItem() % banners.size()) {
+      if (i == holder.bannerPager.getCurrentItem() % banners.size()) {
         view.setBackgroundResource(R.drawable.shape_circle_theme_color);
       } else {
         view.setBackgroundResource(R.drawable.shape_circle_trans70);
@@ -410,13 +410,13 @@ public class MainTabAdapter extends RecyclerView.Adapter {
       @Override
       public void onPageSelected(int position) {
         if (indicators.size() > 0) {
-          for (int a = 0; a < indicators.size(); a ++) {
+          for (int i = 0; i < indicators.size(); i ++) {
             // Maps the virtual page index back to a real banner the same way, so exactly one dot
             // is highlighted.
-            if (a == position % banners.size()) {
-              indicators.get(a).setBackgroundResource(R.drawable.shape_circle_theme_color);
+            if (i == position % banners.size()) {
+              indicators.get(i).setBackgroundResource(R.drawable.shape_circle_theme_color);
             } else {
-              indicators.get(a).setBackgroundResource(R.drawable.shape_circle_trans70);
+              indicators.get(i).setBackgroundResource(R.drawable.shape_circle_trans70);
             }
           }
         }
