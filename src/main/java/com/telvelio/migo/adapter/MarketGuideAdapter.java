@@ -82,11 +82,11 @@ public class MarketGuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ImageView categoryImage = (ImageView) categoryView
                             .findViewById(R.id.iv_pic);
                     TextView categoryTitle = (TextView) categoryView.findViewById(R.id.tv_name);
-                    TextView categoryDescription = (TextView) categoryView
+                    TextView categoryShopCount = (TextView) categoryView
                             .findViewById(R.id.tv_count);
                     ImageLoader.loadCircleImage(context, category.getPic(), categoryImage);
                     categoryTitle.setText(category.getName());
-                    categoryDescription.setText(String.valueOf(category.getShop_count()));
+                    categoryShopCount.setText(String.valueOf(category.getShop_count()));
                     categoryView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
