@@ -42,8 +42,7 @@ public class GridFilterAdapter extends RecyclerView.Adapter<GridFilterAdapter.Gr
 
     public GridItemViewHolder createItemViewHolder(final ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_grid_multiple, parent, false);
-        GridItemViewHolder holder = new GridItemViewHolder(itemView);
-        return holder;
+        return new GridItemViewHolder(itemView);
     }
 
     public void bindItem(final GridItemViewHolder holder, final int position) {

@@ -31,8 +31,7 @@ public class MarketListAdapter2 extends RecyclerView.Adapter<MarketListAdapter2.
 
     public MarketViewHolder createItemViewHolder(final ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_common_market, parent, false);
-        MarketViewHolder holder = new MarketViewHolder(itemView);
-        return holder;
+        return new MarketViewHolder(itemView);
     }
 
     public void bindItem(final MarketViewHolder holder, final int position) {
