@@ -127,8 +127,8 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter {
             // banner (for example through any notifyDataSetChanged) resets them.
             ViewListHolder viewList = (ViewListHolder) items.get(position).getValue();
 
-            ViewPagerAdapter2 adapter2 = new ViewPagerAdapter2(context, viewList.getViews());
-            ((BannerViewHolder) holder).pager.setAdapter(adapter2);
+            ViewPagerAdapter2 adapter = new ViewPagerAdapter2(context, viewList.getViews());
+            ((BannerViewHolder) holder).pager.setAdapter(adapter);
 
             // set points
             ((BannerViewHolder) holder).points.removeAllViews();
@@ -351,7 +351,7 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter {
                     imageView.setPadding(ResourceUtils.dpToPx(12.0F), 0, 0, 0);
                     imageView.setLayoutParams(params);
 
-                    ImageLoader.loadCircleImage(context, (String) item.getPics().get(i), imageView);
+                    ImageLoader.loadCircleImage(context, item.getPics().get(i), imageView);
 
                     // Copied into a final local so each click handler opens the preview at its own
                     // image.
