@@ -323,22 +323,18 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         } else if (holder instanceof CommentHolder) {
-            // Comment rows reuse ShopInfo fields: name is the avatar, address the user name, phone
-            // the time, openTime the text, distance the rating, star the praised flag (1 =
-            // praised), sales the praise count, commentCount the id passed to the listener, and
-            // tags the picture URLs.
             final ShopInfo comment = (ShopInfo) items.get(position).getValue();
-            ImageLoader.loadAvatar(context, comment.getName(), ((CommentHolder) holder).avatar);
-            ((CommentHolder) holder).userName.setText(comment.getAddress());
-            ((CommentHolder) holder).timeText.setText(comment.getPhone());
-            ((CommentHolder) holder).contentText.setText(comment.getOpenTime());
-            ((CommentHolder) holder).ratingBar.setStar(comment.getDistance());
-            if (comment.getStar() == 1) {
+            ImageLoader.loadAvatar(context, comment.getAvatar(), ((CommentHolder) holder).avatar);
+            ((CommentHolder) holder).userName.setText(comment.getUserName());
+            ((CommentHolder) holder).timeText.setText(comment.getTime());
+            ((CommentHolder) holder).contentText.setText(comment.getContent());
+            ((CommentHolder) holder).ratingBar.setStar(comment.getScore());
+            if (comment.getPraised() == 1) {
                 ((CommentHolder) holder).praiseView.setSelected(true);
             } else {
                 ((CommentHolder) holder).praiseView.setSelected(false);
             }
-            ((CommentHolder) holder).praiseView.setText(String.valueOf(comment.getSales()));
+            ((CommentHolder) holder).praiseView.setText(String.valueOf(comment.getPraiseCount()));
             ((CommentHolder) holder).praiseView.setOnClickListener(new View.OnClickListener() {
                 // The position captured at bind time is passed on; it becomes stale if rows are
                 // added or removed before this holder is rebound.
@@ -349,9 +345,9 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // The last argument is the requested new state: 0 to withdraw an
                             // existing praise, 1 to add one. The listener is expected to call
                             // togglePraise once the change succeeds.
-                            commentListener.onPraiseClick(position, comment.getCommentCount(), 1, 0);
+                            commentListener.onPraiseClick(position, comment.getCommentId(), 1, 0);
                         } else {
-                            commentListener.onPraiseClick(position, comment.getCommentCount(), 1, 1);
+                            commentListener.onPraiseClick(position, comment.getCommentId(), 1, 1);
                         }
                     }
                 }
@@ -360,21 +356,21 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // One params object is shared by every picture; the 12dp left padding is taken from
             // inside the 105dp width.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ResourceUtils.dpToPx(105.0F), ResourceUtils.dpToPx(93.0F));
-            if (comment.getTags().size() > 0) {
+            if (comment.getPictures().size() > 0) {
                 ((CommentHolder) holder).picContainer.setVisibility(View.VISIBLE);
-                for (int i = 0; i < comment.getTags().size(); i++) {
+                for (int i = 0; i < comment.getPictures().size(); i++) {
                     final ImageView view = new ImageView(context);
                     view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     view.setPadding(ResourceUtils.dpToPx(12.0F), 0, 0, 0);
                     view.setLayoutParams(params);
-                    ImageLoader.loadCircleImage(context, comment.getTags().get(i), view);
+                    ImageLoader.loadCircleImage(context, comment.getPictures().get(i), view);
                     final int photoIndex = i;
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The preview receives the full tag list and starts at the clicked
                             // picture's index.
-                            ImagePreviewPopup.showPreview(rootView, comment.getTags(), photoIndex);
+                            ImagePreviewPopup.showPreview(rootView, comment.getPictures(), photoIndex);
                         }
                     });
                     ((CommentHolder) holder).picContainer.addView(view);
@@ -603,14 +599,14 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void togglePraise(int position) {
         // Assumes the row at position holds a ShopInfo, meaning a comment row.
         final ShopInfo comment = (ShopInfo) items.get(position).getValue();
-        if (comment.getStar() == 0) {
-            comment.setSales(comment.getSales() + 1);
-            comment.setStar(1);
+        if (comment.getPraised() == 0) {
+            comment.setPraiseCount(comment.getPraiseCount() + 1);
+            comment.setPraised(1);
 
         } else {
             // Example: a count of 0 on a praised comment stays 0 instead of becoming -1.
-            comment.setSales(comment.getSales() - 1 < 0 ? 0 : comment.getSales() - 1);
-            comment.setStar(0);
+            comment.setPraiseCount(comment.getPraiseCount() - 1 < 0 ? 0 : comment.getPraiseCount() - 1);
+            comment.setPraised(0);
         }
         notifyDataSetChanged();
     }

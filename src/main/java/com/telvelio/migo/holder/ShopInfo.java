@@ -3,74 +3,73 @@ package com.telvelio.migo.holder;
 import java.util.List;
 
 /**
- * Row value: one comment of a shop, in shop-named fields: name is the avatar, address the user
- * name, phone the time, distance the score, openTime the text, star the praised flag (1 = praised),
- * commentCount the comment id, sales the praise count and tags the picture URLs.
+ * Row value: one comment of a shop; praised is 1 when the user has praised it, and pictures are
+ * the picture URLs.
  */
 public class ShopInfo {
-    private String name;
-    private String address;
-    private String phone;
-    private float distance;
-    private String openTime;
-    private int star;
-    private int commentCount;
-    private int sales;
-    private List<String> tags;
+    private String avatar;
+    private String userName;
+    private String time;
+    private float score;
+    private String content;
+    private int praised;
+    private int commentId;
+    private int praiseCount;
+    private List<String> pictures;
 
-    public ShopInfo(String name, String address, String phone, float distance, String openTime, int star, int commentCount, int sales, List<String> tags) {
-        this.name = name;
-        this.address = address;
-        this.phone = phone;
-        this.distance = distance;
-        this.openTime = openTime;
-        this.star = star;
-        this.commentCount = commentCount;
-        this.sales = sales;
-        this.tags = tags;
+    public ShopInfo(String avatar, String userName, String time, float score, String content, int praised, int commentId, int praiseCount, List<String> pictures) {
+        this.avatar = avatar;
+        this.userName = userName;
+        this.time = time;
+        this.score = score;
+        this.content = content;
+        this.praised = praised;
+        this.commentId = commentId;
+        this.praiseCount = praiseCount;
+        this.pictures = pictures;
     }
 
-    public String getName() {
-        return name;
+    public String getAvatar() {
+        return avatar;
     }
 
-    public String getAddress() {
-        return address;
+    public String getUserName() {
+        return userName;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getTime() {
+        return time;
     }
 
-    public float getDistance() {
-        return distance;
+    public float getScore() {
+        return score;
     }
 
-    public String getOpenTime() {
-        return openTime;
+    public String getContent() {
+        return content;
     }
 
-    public int getStar() {
-        return star;
+    public int getPraised() {
+        return praised;
     }
 
-    public void setStar(int star) {
-        this.star = star;
+    public void setPraised(int praised) {
+        this.praised = praised;
     }
 
-    public int getCommentCount() {
-        return commentCount;
+    public int getCommentId() {
+        return commentId;
     }
 
-    public int getSales() {
-        return sales;
+    public int getPraiseCount() {
+        return praiseCount;
     }
 
-    public void setSales(int sales) {
-        this.sales = sales;
+    public void setPraiseCount(int praiseCount) {
+        this.praiseCount = praiseCount;
     }
 
-    public List<String> getTags() {
-        return tags;
+    public List<String> getPictures() {
+        return pictures;
     }
 }
