@@ -12,11 +12,11 @@ public interface MarketMapPresenter extends Presenter<MarketMapView> {
      * @param page 页码
      * @param size 一页多少条数据
      */
-    void loadMapList(Context context,int page,int size,double latitude,double longitude);
+    void loadMapList(Context context,int page,int size,double longitude,double latitude);
 
     /**
-     * Asks the server for a place matching the keyword wd near lat/lon and reports the result or
+     * Asks the server for a place matching the keyword near lon/lat and reports the result or
      * an error code to the view.
      */
-    void searchPlace(Context context,double lat,double lon,String wd);
+    void searchPlace(Context context,double lon,double lat,String keyword);
 }

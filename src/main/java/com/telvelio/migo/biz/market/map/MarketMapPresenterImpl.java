@@ -33,10 +33,10 @@ public class MarketMapPresenterImpl extends BasePresenter<MarketMapView> impleme
     }
 
     @Override
-    public void loadMapList(Context context, int page, int size,double latitude,double longitude) {
+    public void loadMapList(Context context, int page, int size,double longitude,double latitude) {
         // Loading is shown before the request, so each callback path decides whether to hide it.
         getView().showLoading(ResourceUtils.getString2(R.string.loading));
-        model.getMarketMapList(context, page, size, latitude, longitude, new HttpClient.HttpCallback() {
+        model.getMarketMapList(context, page, size, longitude, latitude, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String rsp) {
                 // Hidden before parsing, so the indicator goes away whatever code the server
@@ -66,9 +66,9 @@ public class MarketMapPresenterImpl extends BasePresenter<MarketMapView> impleme
     }
 
     @Override
-    public void searchPlace(Context context, double lat, double lon, String wd) {
+    public void searchPlace(Context context, double lon, double lat, String keyword) {
         getView().showLoading(ResourceUtils.getString2(R.string.loading));
-        model.searchMapMarket(context, lat, lon, wd, new HttpClient.HttpCallback() {
+        model.searchMapMarket(context, lon, lat, keyword, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String rsp) {
                 // The loading indicator is hidden only when a non-empty address comes back; the
