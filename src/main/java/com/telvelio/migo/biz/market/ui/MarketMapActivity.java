@@ -271,12 +271,12 @@ public class MarketMapActivity extends BaseActivity implements MarketMapView {
 
     private void addMarkers(List<MarketMapListJsonBean.DataBean.ListBean> marketList) {
         for (int i = 0; i < marketList.size(); i++) {
-            LatLng llA = new LatLng(marketList.get(i).getLatitude(), marketList.get(i).getLongitude());
+            LatLng position = new LatLng(marketList.get(i).getLatitude(), marketList.get(i).getLongitude());
             // Every marker uses the same z-index, 5, and can be dragged.
-            MarkerOptions ooA = new MarkerOptions().position(llA).icon(markerIcon).zIndex(5).draggable(true);
-            Marker mMarkerA = (Marker) baiduMap.addOverlay(ooA);
+            MarkerOptions options = new MarkerOptions().position(position).icon(markerIcon).zIndex(5).draggable(true);
+            Marker marker = (Marker) baiduMap.addOverlay(options);
             // The "name,id" format must stay in step with the split in the marker click listener.
-            mMarkerA.setTitle(marketList.get(i).getName() + "," + marketList.get(i).getId());
+            marker.setTitle(marketList.get(i).getName() + "," + marketList.get(i).getId());
         }
     }
 
