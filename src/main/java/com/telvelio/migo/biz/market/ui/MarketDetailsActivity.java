@@ -181,12 +181,12 @@ public class MarketDetailsActivity extends BaseActivity {
         // The collect state is requested separately from the details, and the two responses can
         // arrive in either order.
         loadMarketDetails();
-        dismissLoading();
-        hideLoading2();
+        loadCollectState();
+        setupListeners();
 
     }
 
-    private void hideLoading2() {
+    private void setupListeners() {
 
         // Both branches flip the praise mark only after the server returns code 0, so a failed
         // call leaves the row unchanged. Logged-in users send user id and token; guests send the
@@ -350,7 +350,7 @@ public class MarketDetailsActivity extends BaseActivity {
      * match. Guests always see it unselected. Network or parse failures leave the button as it
      * was.
      */
-    private void dismissLoading() {
+    private void loadCollectState() {
         if (UserUtils.isLogin()) {
             marketModel.checkCollect(context, UserUtils.getUserId(), 0, String.valueOf(marketId), UserUtils.getToken(), new HttpClient.HttpCallback() {
                 @Override
@@ -731,7 +731,7 @@ public class MarketDetailsActivity extends BaseActivity {
 
         // Only login result code 1 causes the collect state to be re-read.
         if (requestCode == REQUEST_LOGIN && resultCode == 1) {
-            dismissLoading();
+            loadCollectState();
         }
         if (requestCode == REQUEST_WRITE_COMMENT && resultCode == RESULT_COMMENT_SUBMITTED) {
             // 评论已提交
