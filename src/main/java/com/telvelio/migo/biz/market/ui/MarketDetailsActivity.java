@@ -199,8 +199,8 @@ public class MarketDetailsActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String response) {
                             try {
-                                JSONObject obj = new JSONObject(response);
-                                if (obj.getInt("code") == 0) {
+                                JSONObject reply = new JSONObject(response);
+                                if (reply.getInt("code") == 0) {
                                     adapter.togglePraise(position);
                                 } else {
                                     ToastUtils.showShort("点赞操作失败");
@@ -220,8 +220,8 @@ public class MarketDetailsActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String response) {
                             try {
-                                JSONObject obj = new JSONObject(response);
-                                if (obj.getInt("code") == 0) {
+                                JSONObject reply = new JSONObject(response);
+                                if (reply.getInt("code") == 0) {
                                     adapter.togglePraise(position);
                                 } else {
                                     ToastUtils.showShort("点赞操作失败");
@@ -356,9 +356,9 @@ public class MarketDetailsActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String response) {
                     try {
-                        JSONObject object = new JSONObject(response);
-                        if (object.getInt("code") == 0) {
-                            if (object.getBoolean("data")) {
+                        JSONObject reply = new JSONObject(response);
+                        if (reply.getInt("code") == 0) {
+                            if (reply.getBoolean("data")) {
                                 collectView.setSelected(true);
                             } else {
                                 collectView.setSelected(false);
@@ -664,15 +664,15 @@ public class MarketDetailsActivity extends BaseActivity {
     private void toggleCollect() {
         // The status asks the server for the opposite of the current state: 1 to collect, 0 to
         // remove. The button flips only after the server returns code 0.
-        final int newStaus = collectView.isSelected() ? 0 : 1;
+        final int newStatus = collectView.isSelected() ? 0 : 1;
         if (UserUtils.isLogin()) {
             // 登录后的数据
-            marketModel.changeCollectionState(context, UserUtils.getUserId(), String.valueOf(marketId), 0, newStaus, UserUtils.getToken(), new HttpClient.HttpCallback() {
+            marketModel.changeCollectionState(context, UserUtils.getUserId(), String.valueOf(marketId), 0, newStatus, UserUtils.getToken(), new HttpClient.HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     try {
-                        JSONObject obj = new JSONObject(response);
-                        if (obj.getInt("code") == 0) {
+                        JSONObject reply = new JSONObject(response);
+                        if (reply.getInt("code") == 0) {
                             collectView.setSelected(!collectView.isSelected());
                         }
                     } catch (JSONException e) {
@@ -696,26 +696,26 @@ public class MarketDetailsActivity extends BaseActivity {
      * 精确滚动总列表
      *
      * @param mRecyclerView
-     * @param smoothScrollToPosition
+     * @param position
      */
-    private void scrollToPosition(RecyclerView mRecyclerView, int smoothScrollToPosition) {
+    private void scrollToPosition(RecyclerView mRecyclerView, int position) {
         // The first and last rows currently laid out decide how to reach the target.
         int firstItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0));
         int lastItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1));
 
         // The target is above the screen: smoothScrollToPosition stops with it at the top, so one
         // call is enough.
-        if (smoothScrollToPosition < firstItem) {
-            mRecyclerView.smoothScrollToPosition(smoothScrollToPosition);
-        } else if (smoothScrollToPosition <= lastItem) {
-            int movePosition = smoothScrollToPosition - firstItem;
+        if (position < firstItem) {
+            mRecyclerView.smoothScrollToPosition(position);
+        } else if (position <= lastItem) {
+            int movePosition = position - firstItem;
             if (movePosition >= 0 && movePosition < mRecyclerView.getChildCount()) {
                 int top = mRecyclerView.getChildAt(movePosition).getTop();
                 mRecyclerView.smoothScrollBy(0, top);
             }
         } else {
-            mRecyclerView.smoothScrollToPosition(smoothScrollToPosition);
-            pendingPosition = smoothScrollToPosition;
+            mRecyclerView.smoothScrollToPosition(position);
+            pendingPosition = position;
             pendingScroll = true;
         }
     }
