@@ -157,9 +157,9 @@ public class ShopDetailsActivity extends BaseActivity {
 
         recyclerView.setAdapter(adapter);
         // 加载详情
-        dismissLoading();
+        loadShopDetails();
         bindListeners();
-        hideLoading2();
+        loadCollectState();
     }
 
     /**
@@ -167,7 +167,7 @@ public class ShopDetailsActivity extends BaseActivity {
      * the selected state of collectView. The 1 passed before shopId is the same type argument that
      * toggleCollect sends.
      */
-    private void hideLoading2() {
+    private void loadCollectState() {
         if (UserUtils.isLogin()) {
             shopApi.getBooleanCollectShop(context, UserUtils.getUserId(), 1,
                     shopId, UserUtils.getToken(), new HttpClient.HttpCallback() {
@@ -202,7 +202,7 @@ public class ShopDetailsActivity extends BaseActivity {
      * Shows the loading dialog and fetches the shop details. On success it rebuilds the whole list
      * and then loads comments. Callers must reset pageNo, commentOffset and hasComments beforehand.
      */
-    private void dismissLoading() {
+    private void loadShopDetails() {
         showLoading(getString(R.string.loading));
         shopApi.getShopDetails(context, shopId, new HttpClient.HttpCallback() {
             @Override
@@ -304,7 +304,7 @@ public class ShopDetailsActivity extends BaseActivity {
         refreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override
             public void onRefresh() {
-                // The spinner is closed at once; the loading dialog from dismissLoading shows
+                // The spinner is closed at once; the loading dialog from loadShopDetails shows
                 // progress instead.
                 refreshLayout.setRefreshing(false);
                 pageNo = 1;
@@ -312,7 +312,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 // the reset, the tab boundary would drift further with every refresh.
                 commentOffset = 0;
                 hasComments = false;
-                dismissLoading();
+                loadShopDetails();
             }
         });
 
@@ -335,8 +335,8 @@ public class ShopDetailsActivity extends BaseActivity {
                 pageNo = 1;
                 commentOffset = 0;
                 hasComments = false;
-                dismissLoading();
-                hideLoading2();
+                loadShopDetails();
+                loadCollectState();
                 scrollToPosition(recyclerView, 0);
             }
         }); // 店铺点击监听
@@ -728,7 +728,7 @@ public class ShopDetailsActivity extends BaseActivity {
         if (requestCode == REQUEST_LOGIN) {
             // 登录返回
             if (resultCode == 1) {
-                hideLoading2();
+                loadCollectState();
             }
         } else if (requestCode == REQUEST_GRADE) {
             // 评论返回
