@@ -732,7 +732,7 @@ public class ShopDetailsActivity extends BaseActivity {
             }
         } else if (requestCode == REQUEST_GRADE) {
             // 评论返回
-            if (resultCode == REQUEST_GRADE) {
+            if (resultCode == ShopGradeActivity.RESULT_COMMENT_POSTED) {
                 // 评论成功
                 pageNo = 1;
                 // Drops every comment row, including the title, while keeping the detail rows.
