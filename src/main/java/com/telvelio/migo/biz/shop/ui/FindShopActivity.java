@@ -180,16 +180,16 @@ public class FindShopActivity extends BaseActivity {
         // away.
         shopRepository = new ShopListServiceImpl();
         // 刷新网络数据
-        dismissLoading();
+        refreshData();
         // 预先请求各筛选数据
-        hideLoading2();
+        loadFilterData();
         //---------------设置点击事件------------------
         bindListeners();
     }
 
     // --------------------------调用接口-----------------------------
     // 获取筛选数据
-    private void hideLoading2() {
+    private void loadFilterData() {
         // 获取商圈数据
         shopRepository.getAroundFilterData(context, 0, new HttpClient.HttpCallback() {
             @Override
@@ -273,7 +273,7 @@ public class FindShopActivity extends BaseActivity {
 
     // 刷新网络数据
     // 初始化及下拉刷新的时候更新此界面
-    private void dismissLoading() {
+    private void refreshData() {
         showLoading(getString(R.string.loading));
         shopRepository.getHotShops(context, typeId, new HttpClient.HttpCallback() {
             @Override
@@ -458,10 +458,10 @@ public class FindShopActivity extends BaseActivity {
             public void onRefresh() {
                 // 刷新 ---- 初始化数据
                 refreshWidget.setRefreshing(false);
-                // Reset before dismissLoading, because its loadShops(1) sends the current
+                // Reset before refreshData, because its loadShops(1) sends the current
                 // pageIndex.
                 pageIndex = 1;
-                dismissLoading();
+                refreshData();
             }
         });
         //更多
