@@ -72,7 +72,7 @@ public class FindShopActivity extends BaseActivity {
     // 最小价格
     private int minPrice = 0;
     // 最大价格
-    private int maxPrice = 10000000;
+    private int maxPrice = defaultMaxPrice;
     // 排序下标
     private int sortIndex = 0;
     // 类别下标
@@ -326,7 +326,7 @@ public class FindShopActivity extends BaseActivity {
     }
 
     // 加载店铺列表，1为重新加载，2为加载更多
-    private void loadShops(final int loadTye) {
+    private void loadShops(final int loadType) {
         // One dialog covers both first load and load-more. It is closed at the start of onSuccess
         // whatever the reply code.
         showLoading(getString(R.string.loading));
@@ -354,13 +354,13 @@ public class FindShopActivity extends BaseActivity {
                                 shopAdapter.truncateToFour();
                             } else {
                                 // 设置商店列表
-                                for (FindShopJsonBean.DataBean.ListBean orderJsonBean : list) {
-                                    datas.add(new ValueHolder(new FindShopHolder(orderJsonBean), 5));
+                                for (FindShopJsonBean.DataBean.ListBean shopBean : list) {
+                                    datas.add(new ValueHolder(new FindShopHolder(shopBean), 5));
                                 }
                                 // Mode 1 replaces all shop rows after the header. Mode 2
                                 // appends to the existing shop rows. Any other value adds nothing
                                 // but still advances the page.
-                                switch (loadTye) {
+                                switch (loadType) {
                                     case 1:
                                         shopAdapter.truncateToFourAndAppend(datas);
                                         break;
