@@ -705,11 +705,11 @@ public class FindShopActivity extends BaseActivity {
             ToastUtils.showShort("获取类别筛选数据失败");
         } else {
             categoryTextView.setSelected(true);
-            List<String> filter2s = new ArrayList<>();
+            List<String> categoryNames = new ArrayList<>();
             for (FindShopTypeJsonBean.DataBean bean : categoryTypes) {
-                filter2s.add(bean.getName());
+                categoryNames.add(bean.getName());
             }
-            final FilterPopupWindow pw = PopupMenuHelper.show(context, layout, filter2s, categoryIndex);
+            final FilterPopupWindow pw = PopupMenuHelper.show(context, layout, categoryNames, categoryIndex);
             PopupMenuHelper.setOnDropDownSelectListener(new PopupMenuHelper.OnDropDownSelectListener() {
                 @Override
                 public void onSelect(int pos) {
@@ -746,7 +746,7 @@ public class FindShopActivity extends BaseActivity {
         RadioButton rbHotPlace = (RadioButton) contentView.findViewById(R.id.rb_hot_place);
         leftRecycler = (RecyclerView) contentView.findViewById(R.id.left_recyclerview);
         rightRecycler = (RecyclerView) contentView.findViewById(R.id.right_recyclerview);
-        TextView blank2 = (TextView) contentView.findViewById(R.id.tv_blank);
+        TextView blankView = (TextView) contentView.findViewById(R.id.tv_blank);
 
         final FilterPopupWindow pw = new FilterPopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Gives the popup a background drawable, which PopupWindow needs before outside touches
@@ -755,7 +755,7 @@ public class FindShopActivity extends BaseActivity {
         pw.setFocusable(true);
         pw.setOutsideTouchable(true);
         pw.showAsDropDown(layout);
-        blank2.setOnClickListener(new View.OnClickListener() {
+        blankView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pw.dismiss();
@@ -837,7 +837,7 @@ public class FindShopActivity extends BaseActivity {
     }
 
     // 显示景点筛选
-    private void showScenicSpotFilter(final FilterPopupWindow pw2) {
+    private void showScenicSpotFilter(final FilterPopupWindow pw) {
         if (scenicSpots == null) {
             ToastUtils.showShort("热门景点数据获取失败");
         } else {
@@ -852,17 +852,17 @@ public class FindShopActivity extends BaseActivity {
             leftAdapter.setItems(parents);
             leftAdapter.setItemClickListener(new DoubleLinkPopAdapter.OnDoubleLinkItemClickListener() {
                 @Override
-                public void onItemClick(final int leftId) {
-                    pw2.dismiss();
-                    aroundTextView.setText(scenicSpots.get(leftId).getName());
-                    shopAdapter.setAroundText(scenicSpots.get(leftId).getName());
+                public void onItemClick(final int leftPosition) {
+                    pw.dismiss();
+                    aroundTextView.setText(scenicSpots.get(leftPosition).getName());
+                    shopAdapter.setAroundText(scenicSpots.get(leftPosition).getName());
                     // Only one location filter is active at a time. The others are emptied before
                     // the shop list reloads. The same holds in the other around filters.
                     areaType = "";
                     areaId = "";
                     metroId = "";
                     airportId = "";
-                    scenicSpotId = String.valueOf(scenicSpots.get(leftId).getId());
+                    scenicSpotId = String.valueOf(scenicSpots.get(leftPosition).getId());
                     pageIndex = 1;
                     loadShops(1);
                 }
@@ -871,7 +871,7 @@ public class FindShopActivity extends BaseActivity {
     }
 
     // 显示机场筛选
-    private void showAirportFilter(final FilterPopupWindow pw2) {
+    private void showAirportFilter(final FilterPopupWindow pw) {
         if (airports == null) {
             ToastUtils.showShort("机场站点数据获取失败");
         } else {
@@ -886,14 +886,14 @@ public class FindShopActivity extends BaseActivity {
             leftAdapter.setItems(parents);
             leftAdapter.setItemClickListener(new DoubleLinkPopAdapter.OnDoubleLinkItemClickListener() {
                 @Override
-                public void onItemClick(final int leftId) {
-                    pw2.dismiss();
-                    aroundTextView.setText(airports.get(leftId).getName());
-                    shopAdapter.setAroundText(airports.get(leftId).getName());
+                public void onItemClick(final int leftPosition) {
+                    pw.dismiss();
+                    aroundTextView.setText(airports.get(leftPosition).getName());
+                    shopAdapter.setAroundText(airports.get(leftPosition).getName());
                     areaType = "";
                     areaId = "";
                     metroId = "";
-                    airportId = String.valueOf(airports.get(leftId).getId());
+                    airportId = String.valueOf(airports.get(leftPosition).getId());
                     scenicSpotId = "";
                     pageIndex = 1;
                     loadShops(1);
@@ -903,7 +903,7 @@ public class FindShopActivity extends BaseActivity {
     }
 
     // 显示地铁筛选
-    private void showMetroFilter(final FilterPopupWindow pw2) {
+    private void showMetroFilter(final FilterPopupWindow pw) {
         if (metroLines == null) {
             ToastUtils.showShort("获取地铁数据失败了");
         } else {
@@ -915,19 +915,19 @@ public class FindShopActivity extends BaseActivity {
             // Restores the line chosen last and fills the right list with its stops. metroIndex
             // must be a valid index into metroLines.
             leftAdapter.setSelectedPosition(metroIndex);
-            List<MetroFilterJsonBean.DataBean.ChildrenBean> maps = metroLines.get(metroIndex).getChildren();
+            List<MetroFilterJsonBean.DataBean.ChildrenBean> children = metroLines.get(metroIndex).getChildren();
             final List<String> childrens = new ArrayList<>();
-            for (MetroFilterJsonBean.DataBean.ChildrenBean bean : maps) {
+            for (MetroFilterJsonBean.DataBean.ChildrenBean bean : children) {
                 childrens.add(bean.getName());
             }
             rightAdapter.setItems(childrens);
-            final List<MetroFilterJsonBean.DataBean.ChildrenBean> finalChildrenBeen = maps;
+            final List<MetroFilterJsonBean.DataBean.ChildrenBean> finalChildrenBeen = children;
             rightAdapter.setItemClickListener(new StringListAdapter.OnStringItemClickListener() {
                 @Override
                 public void onItemClick(final int pos) {
                     aroundTextView.setText(finalChildrenBeen.get(pos).getName());
                     shopAdapter.setAroundText(finalChildrenBeen.get(pos).getName());
-                    pw2.dismiss();
+                    pw.dismiss();
                     // Right-list row 0 means the whole line, so the line's own id is sent. Other
                     // rows send the stop id.
                     if (pos == 0) {
@@ -947,13 +947,13 @@ public class FindShopActivity extends BaseActivity {
             });
             leftAdapter.setItemClickListener(new DoubleLinkPopAdapter.OnDoubleLinkItemClickListener() {
                 @Override
-                public void onItemClick(final int leftId) {
+                public void onItemClick(final int leftPosition) {
                     // The line index is stored on click even if no stop is then chosen. The next
                     // open restores this line.
-                    metroIndex = leftId;
+                    metroIndex = leftPosition;
                     List<String> childrens = new ArrayList<>();
                     final List<MetroFilterJsonBean.DataBean.ChildrenBean> finalChildrenBeen =
-                            metroLines.get(leftId).getChildren();
+                            metroLines.get(leftPosition).getChildren();
                     for (MetroFilterJsonBean.DataBean.ChildrenBean bean : finalChildrenBeen) {
                         childrens.add(bean.getName());
                     }
@@ -964,10 +964,10 @@ public class FindShopActivity extends BaseActivity {
                             // 获取到是哪个目标
                             aroundTextView.setText(finalChildrenBeen.get(pos).getName());
                             shopAdapter.setAroundText(finalChildrenBeen.get(pos).getName());
-                            pw2.dismiss();
+                            pw.dismiss();
                             if (pos == 0) {
                                 // 第一项代表整条线路，使用线路id
-                                metroId = metroLines.get(leftId).getId() + "";
+                                metroId = metroLines.get(leftPosition).getId() + "";
                             } else {
                                 // 其余项使用站点id
                                 metroId = String.valueOf(finalChildrenBeen.get(pos).getId());
@@ -987,7 +987,7 @@ public class FindShopActivity extends BaseActivity {
     }
 
     // 显示商圈筛选
-    private void showTradingAreaFilter(final FilterPopupWindow pw2) {
+    private void showTradingAreaFilter(final FilterPopupWindow pw) {
         if (tradingAreas == null) {
             ToastUtils.showShort("获取商圈数据失败了");
         } else {
@@ -999,17 +999,17 @@ public class FindShopActivity extends BaseActivity {
             // Restores the area chosen last. tradingAreaIndex must be a valid index into
             // tradingAreas.
             leftAdapter.setSelectedPosition(tradingAreaIndex);
-            List<TradingAreaFilterJsonBean.DataBean.ChildrenBean> maps = tradingAreas.get(tradingAreaIndex).getChildren();
+            List<TradingAreaFilterJsonBean.DataBean.ChildrenBean> children = tradingAreas.get(tradingAreaIndex).getChildren();
             final List<String> childrens = new ArrayList<>();
-            for (TradingAreaFilterJsonBean.DataBean.ChildrenBean bean : maps) {
+            for (TradingAreaFilterJsonBean.DataBean.ChildrenBean bean : children) {
                 childrens.add(bean.getName());
             }
             rightAdapter.setItems(childrens);
-            final List<TradingAreaFilterJsonBean.DataBean.ChildrenBean> finalChildrenBeen = maps;
+            final List<TradingAreaFilterJsonBean.DataBean.ChildrenBean> finalChildrenBeen = children;
             rightAdapter.setItemClickListener(new StringListAdapter.OnStringItemClickListener() {
                 @Override
                 public void onItemClick(final int pos) {
-                    pw2.dismiss();
+                    pw.dismiss();
                     aroundTextView.setText(finalChildrenBeen.get(pos).getName());
                     shopAdapter.setAroundText(finalChildrenBeen.get(pos).getName());
                     // areaType "0" pairs with a parent-area id, and "1" with a child-area id.
@@ -1032,13 +1032,13 @@ public class FindShopActivity extends BaseActivity {
             });
             leftAdapter.setItemClickListener(new DoubleLinkPopAdapter.OnDoubleLinkItemClickListener() {
                 @Override
-                public void onItemClick(final int leftId) {
+                public void onItemClick(final int leftPosition) {
                     // Stored on click so the next open restores this area, even if no child row is
                     // chosen.
-                    tradingAreaIndex = leftId;
+                    tradingAreaIndex = leftPosition;
                     List<String> childrens = new ArrayList<>();
                     final List<TradingAreaFilterJsonBean.DataBean.ChildrenBean> finalChildrenBeen =
-                            tradingAreas.get(leftId).getChildren();
+                            tradingAreas.get(leftPosition).getChildren();
                     for (TradingAreaFilterJsonBean.DataBean.ChildrenBean bean : finalChildrenBeen) {
                         childrens.add(bean.getName());
                     }
@@ -1047,13 +1047,13 @@ public class FindShopActivity extends BaseActivity {
                         @Override
                         public void onItemClick(final int pos) {
                             // 获取到是哪个目标
-                            pw2.dismiss();
+                            pw.dismiss();
                             aroundTextView.setText(finalChildrenBeen.get(pos).getName());
                             shopAdapter.setAroundText(finalChildrenBeen.get(pos).getName());
                             if (pos == 0) {
                                 // 第一项代表整个区域，使用区域id
                                 areaType = "0";
-                                areaId = tradingAreas.get(leftId).getId() + "";
+                                areaId = tradingAreas.get(leftPosition).getId() + "";
                             } else {
                                 // 其余项使用子区域id
                                 areaType = "1";
