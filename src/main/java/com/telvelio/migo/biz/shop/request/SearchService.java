@@ -11,17 +11,17 @@ import com.telvelio.migo.net.HttpClient.HttpCallback;
 public interface SearchService {
     public void getHotSearchData(Context context, HttpCallback callback);
     
-    public void getNoLoginSearchHistory(Context context, final int class_id, String device, HttpCallback callback);
+    public void getNoLoginSearchHistory(Context context, final int type, String device, HttpCallback callback);
     
-    public void getLoginSearchHistory(Context context, final int class_id, String user_id, String token, HttpCallback callback);
+    public void getLoginSearchHistory(Context context, final int type, String user_id, String token, HttpCallback callback);
     
-    public void addLoginSearchHistory(Context context, final int class_id, String user_id,String name, String token, HttpCallback callback);
+    public void addLoginSearchHistory(Context context, final int type, String user_id,String name, String token, HttpCallback callback);
     
-    public void addNoLoginSearchHistory(Context context, final int class_id, String device,String name, HttpCallback callback);
+    public void addNoLoginSearchHistory(Context context, final int type, String device,String name, HttpCallback callback);
     
-    public void deleteNoLoginSearchHistory(Context context, final int class_id, String device, HttpCallback callback);
+    public void deleteNoLoginSearchHistory(Context context, final int type, String device, HttpCallback callback);
 
-    public void deleteLoginSearchHistory(Context context, final int class_id, String user_id, String token, HttpCallback callback);
+    public void deleteLoginSearchHistory(Context context, final int type, String user_id, String token, HttpCallback callback);
 
     /**
      * keyword is sent to the server as the "search_name" parameter.

@@ -20,58 +20,58 @@ public class SearchServiceImpl implements SearchService {
     }
 
     @Override
-    public void getLoginSearchHistory(Context context, final int class_id, String user_id, String token, HttpCallback callback) {
+    public void getLoginSearchHistory(Context context, final int type, String user_id, String token, HttpCallback callback) {
         String url = ApiUrls.getUrl("api.v2.action.getLoginStateSearchHistory");
         RequestParams params = new RequestParams(context);
-        // class_id goes out under the key "type" in all history calls.
-        params.put("type", class_id).put("user_id", user_id).put("token",token);
+        // The history type goes out under the key "type" in all history calls.
+        params.put("type", type).put("user_id", user_id).put("token",token);
         Map<String, String> paramMap = params.build();
         HttpClient.getInstance().get(url,paramMap,callback);
     }
 
     @Override
-    public void getNoLoginSearchHistory(Context context, final int class_id, String device, HttpCallback callback) {
+    public void getNoLoginSearchHistory(Context context, final int type, String device, HttpCallback callback) {
         String url = ApiUrls.getUrl("api.v2.action.getNoLoginStateSearchHistory");
         RequestParams params = new RequestParams(context);
-        params.put("type", class_id).put("device", device);
+        params.put("type", type).put("device", device);
         Map<String, String> paramMap = params.build();
         HttpClient.getInstance().get(url,paramMap,callback);
     }
 
     @Override
-    public void deleteLoginSearchHistory(Context context, final int class_id, String user_id, String token, HttpCallback callback) {
+    public void deleteLoginSearchHistory(Context context, final int type, String user_id, String token, HttpCallback callback) {
         // Deleting history also uses GET, like every call in this class.
         String url = ApiUrls.getUrl("api.v2.action.deleteLoginStateSearchHistory");
         RequestParams params = new RequestParams(context);
-        params.put("type", class_id).put("user_id", user_id).put("token",token);
+        params.put("type", type).put("user_id", user_id).put("token",token);
         Map<String, String> paramMap = params.build();
         HttpClient.getInstance().get(url,paramMap,callback);
     }
 
     @Override
-    public void deleteNoLoginSearchHistory(Context context, final int class_id, String device, HttpCallback callback) {
+    public void deleteNoLoginSearchHistory(Context context, final int type, String device, HttpCallback callback) {
         String url = ApiUrls.getUrl("api.v2.action.deleteNoLoginStateSearchHistory");
         RequestParams params = new RequestParams(context);
-        params.put("type", class_id).put("device", device);
+        params.put("type", type).put("device", device);
         Map<String, String> paramMap = params.build();
         HttpClient.getInstance().get(url,paramMap,callback);
     }
 
     @Override
-    public void addLoginSearchHistory(Context context, final int class_id, String user_id,String name, String token, HttpCallback callback) {
+    public void addLoginSearchHistory(Context context, final int type, String user_id,String name, String token, HttpCallback callback) {
         String url = ApiUrls.getUrl("api.v2.action.addLoginStateSearchHistory");
         RequestParams params = new RequestParams(context);
         // The search term is sent under "name".
-        params.put("type", class_id).put("user_id", user_id).put("name",name).put("token",token);
+        params.put("type", type).put("user_id", user_id).put("name",name).put("token",token);
         Map<String, String> paramMap = params.build();
         HttpClient.getInstance().get(url,paramMap,callback);
     }
 
     @Override
-    public void addNoLoginSearchHistory(Context context, final int class_id, String device,String name, HttpCallback callback) {
+    public void addNoLoginSearchHistory(Context context, final int type, String device,String name, HttpCallback callback) {
        String url = ApiUrls.getUrl("api.v2.action.addNoLoginStateSearchHistory");
         RequestParams params = new RequestParams(context);
-        params.put("type", class_id).put("device", device).put("name",name);
+        params.put("type", type).put("device", device).put("name",name);
         Map<String, String> paramMap = params.build();
         HttpClient.getInstance().get(url,paramMap,callback); 
     }

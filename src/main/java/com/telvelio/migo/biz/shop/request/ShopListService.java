@@ -14,7 +14,7 @@ public interface ShopListService {
     
     public void getHotShops(Context context, final int class_id, HttpCallback callback);
     
-    public void getAroundFilterData(Context context, final int class_id, HttpCallback callback);
+    public void getAroundFilterData(Context context, final int type, HttpCallback callback);
 
     /**
      * Returns the labels of the sort choices shown to the user, built locally.

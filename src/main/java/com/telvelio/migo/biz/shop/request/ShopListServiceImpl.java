@@ -26,11 +26,11 @@ public class ShopListServiceImpl implements ShopListService {
     }
     
     @Override
-    public void getAroundFilterData(Context context, final int class_id, HttpCallback callback) {
+    public void getAroundFilterData(Context context, final int type, HttpCallback callback) {
         String url = ApiUrls.getUrl("api.v2.action.getAroundShopFilterData");
         RequestParams params = new RequestParams(context);
-        // This endpoint takes the class id under the key "type", not "class_id".
-        params.put("type", class_id);
+        // This endpoint takes the filter kind under the key "type", not a class id.
+        params.put("type", type);
         Map<String, String> paramMap = params.build();
         HttpClient.getInstance().get(url,paramMap,callback);
     }
