@@ -67,7 +67,7 @@ public class MarketGuideActivity extends BaseActivity {
     private TextView filterText;
 
     private LinearLayoutManager layoutManager;
-    private ShopApi presenter;
+    private ShopApi shopApi;
     private MarketGuideAdapter shopAdapter;
 
     private List<String> floors;
@@ -111,7 +111,7 @@ public class MarketGuideActivity extends BaseActivity {
         titleText.setText("店铺导览");
         // The value is -1 when the activity is started without the extra; start() always puts it.
         marketId = getIntent().getIntExtra("market_id", -1);
-        presenter = new ShopApiImpl();
+        shopApi = new ShopApiImpl();
 
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -200,7 +200,7 @@ public class MarketGuideActivity extends BaseActivity {
 
         shopAdapter.setCategoryItemClickListener(new MarketGuideAdapter.CategoryItemClickListener() {
             @Override
-            public void onCategoryItemClick(int marketId, String marketClassName) {
+            public void onCategoryItemClick(int categoryId, String marketClassName) {
                 if (categories != null && categories.size() > 0) {
                     for (int i = 0; i < categories.size(); i++) {
                         // The category is matched by name. If no name matches, categoryIndex keeps
@@ -214,7 +214,7 @@ public class MarketGuideActivity extends BaseActivity {
                 // Type "0" means typeId is a top-level category id, and type "1" means it is a
                 // sub-category id.
                 type = String.valueOf(0);
-                typeId = String.valueOf(marketId);
+                typeId = String.valueOf(categoryId);
                 page = 1;
                 categoryText.setText(marketClassName);
                 shopAdapter.setCategoryText(marketClassName);
@@ -259,7 +259,7 @@ public class MarketGuideActivity extends BaseActivity {
 
     private void loadFilterData() {
         //初始化筛选分类
-        presenter.getShopCategory(context, new HttpClient.HttpCallback() {
+        shopApi.getShopCategory(context, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 MarketFilterShopCategoryJsonBean categoryJsonBean = GsonUtils.fromJson(response, MarketFilterShopCategoryJsonBean.class);
@@ -277,7 +277,7 @@ public class MarketGuideActivity extends BaseActivity {
         });
 
         //初始化筛选楼层
-        presenter.getShopFloor(context, marketId, new HttpClient.HttpCallback() {
+        shopApi.getShopFloor(context, marketId, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 MarketFilterShopFloorJsonBean shopFloorJsonBean = GsonUtils.fromJson(response, MarketFilterShopFloorJsonBean.class);
@@ -299,7 +299,7 @@ public class MarketGuideActivity extends BaseActivity {
     }
 
     private void loadClasses() {
-        presenter.getMarketClassData(context, marketId, new HttpClient.HttpCallback() {
+        shopApi.getMarketClassData(context, marketId, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 MarketGuideClassJsonBean classJsonBean = GsonUtils.fromJson(response, MarketGuideClassJsonBean.class);
@@ -329,7 +329,7 @@ public class MarketGuideActivity extends BaseActivity {
         Log.i(simpleName, "startPrice:" + startPrice);
         Log.i(simpleName, "endPrice:" + endPrice);
 
-        presenter.getShopsOfMarket(context, page, pageSize, type, typeId, marketId, floor, sortName, sortOrder, startPrice, endPrice, new HttpClient.HttpCallback() {
+        shopApi.getShopsOfMarket(context, page, pageSize, type, typeId, marketId, floor, sortName, sortOrder, startPrice, endPrice, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 hideLoading();
