@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -141,7 +142,7 @@ public class MarketGradeActivity extends BaseActivity {
                 .selectionMedia( selectedMedia)
                 .previewEggs(true)
                 .compressMaxKB(400)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -377,7 +378,7 @@ public class MarketGradeActivity extends BaseActivity {
         // Cancelled picks are ignored, so the current selection stays as it was.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片、视频、音频选择结果回调
                     selectedMedia = PictureSelector.obtainMultipleResult(data);
                     // picPaths is rebuilt from the original, not compressed, paths in the same
