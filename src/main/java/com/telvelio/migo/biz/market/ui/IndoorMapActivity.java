@@ -179,10 +179,10 @@ public class IndoorMapActivity extends BaseActivity implements OnGetRoutePlanRes
             // 进入室内图回调
             baiduMap.setOnBaseIndoorMapListener(new BaiduMap.OnBaseIndoorMapListener() {
                 @Override
-                public void onBaseIndoorMapMode(boolean b,
+                public void onBaseIndoorMapMode(boolean on,
                                                 MapBaseIndoorMapInfo mapBaseIndoorMapInfo) {
                     // 判断是否进入室内图
-                    if (b == true && mapBaseIndoorMapInfo != null) {
+                    if (on == true && mapBaseIndoorMapInfo != null) {
                         floorAdapter.setFloors(mapBaseIndoorMapInfo.getFloors());
                         floorStrip.setVisibility(View.VISIBLE);
                         floorStrip.setStripAdapter(floorAdapter);
@@ -197,7 +197,7 @@ public class IndoorMapActivity extends BaseActivity implements OnGetRoutePlanRes
 
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view,
-                                        int index, long l) {
+                                        int index, long id) {
                     if (indoorMapInfo != null) {
                         String strFloor = (String) floorAdapter.getItem(index);
                         // Switches the floor using the building id saved on entry, then redraws
@@ -253,9 +253,9 @@ public class IndoorMapActivity extends BaseActivity implements OnGetRoutePlanRes
                     // The popup and adapter are built on the first result and reused later, so
                     // later searches only swap the data.
                     if(startPopup==null){
-                        View adView = LayoutInflater.from(context).inflate(R.layout.pop_indoor, null);
-                        RecyclerView recyclerView = (RecyclerView) adView.findViewById(R.id.recyclerview);
-                        startPopup = new FilterPopupWindow(adView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+                        View popupView = LayoutInflater.from(context).inflate(R.layout.pop_indoor, null);
+                        RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recyclerview);
+                        startPopup = new FilterPopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                         // Not focusable, so the EditText keeps focus and the user can keep typing
                         // while the dropdown is open.
                         startPopup.setFocusable(false);
@@ -305,9 +305,9 @@ public class IndoorMapActivity extends BaseActivity implements OnGetRoutePlanRes
                 List<PoiIndoorInfo> list = poiIndoorResult.getmArrayPoiInfo();
                 if(list!=null&&list.size()>0){
                     if(endPopup==null){
-                        View adView = LayoutInflater.from(context).inflate(R.layout.pop_indoor, null);
-                        RecyclerView recyclerView = (RecyclerView) adView.findViewById(R.id.recyclerview);
-                        endPopup = new FilterPopupWindow(adView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+                        View popupView = LayoutInflater.from(context).inflate(R.layout.pop_indoor, null);
+                        RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recyclerview);
+                        endPopup = new FilterPopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                         endPopup.setFocusable(false);
                         endPopup.setOutsideTouchable(true);
                         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -350,10 +350,10 @@ public class IndoorMapActivity extends BaseActivity implements OnGetRoutePlanRes
                 // does nothing.
                 if(editable.length()>0){
                     if (indoorMapInfo != null) {
-                        String stWd = startInput.getText().toString().trim();
+                        String startKeyword = startInput.getText().toString().trim();
                         // The search is limited to the current building by its id, with the
                         // trimmed box text as keyword.
-                        PoiIndoorOption poiIndoorOption = new PoiIndoorOption().poiIndoorBid(indoorMapInfo.getID()).poiIndoorWd(stWd);
+                        PoiIndoorOption poiIndoorOption = new PoiIndoorOption().poiIndoorBid(indoorMapInfo.getID()).poiIndoorWd(startKeyword);
                         startPoiSearch.searchPoiIndoor(poiIndoorOption);
                     }
                 }
@@ -375,9 +375,9 @@ public class IndoorMapActivity extends BaseActivity implements OnGetRoutePlanRes
             public void afterTextChanged(Editable editable) {
                 if(editable.length()>0){
                     if (indoorMapInfo != null) {
-                        String edWd = endInput.getText().toString().trim();
+                        String endKeyword = endInput.getText().toString().trim();
                         // Same building-limited search for the end box.
-                        PoiIndoorOption poiIndoorOption = new PoiIndoorOption().poiIndoorBid(indoorMapInfo.getID()).poiIndoorWd(edWd);
+                        PoiIndoorOption poiIndoorOption = new PoiIndoorOption().poiIndoorBid(indoorMapInfo.getID()).poiIndoorWd(endKeyword);
                         endPoiSearch.searchPoiIndoor(poiIndoorOption);
                     }
                 }
@@ -521,22 +521,22 @@ public class IndoorMapActivity extends BaseActivity implements OnGetRoutePlanRes
             // 检索页面viewpager切换事件
             nodeViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // 更新当前步骤索引
-                    routeStepIndex = i;
+                    routeStepIndex = position;
                     // 第一步隐藏上一步按钮
-                    if (i == 0) {
+                    if (position == 0) {
                         prevNodeButton.setVisibility(View.INVISIBLE);
                     } else {
                         prevNodeButton.setVisibility(View.VISIBLE);
                     }
                     // 最后一步隐藏下一步按钮
-                    if (i == nodeViewPager.getAdapter().getCount() - 1) {
+                    if (position == nodeViewPager.getAdapter().getCount() - 1) {
                         nextNodeButton.setVisibility(View.INVISIBLE);
                     } else {
                         nextNodeButton.setVisibility(View.VISIBLE);
@@ -544,7 +544,7 @@ public class IndoorMapActivity extends BaseActivity implements OnGetRoutePlanRes
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
