@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 搜索店铺页面
+ * 搜索市场页面
  */
 @ContentView(R.layout.activity_search_market)
 public class SearchMarketActivity extends BaseActivity {
@@ -181,7 +181,7 @@ public class SearchMarketActivity extends BaseActivity {
             }
         });
 
-        // 店铺点击事件
+        // 市场点击事件
         resultAdapter.setClickListener(new MarketAdapter.MarketClickListener() {
             @Override
             public void onMarketClick(int marketId) {
