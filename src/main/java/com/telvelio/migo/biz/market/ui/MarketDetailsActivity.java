@@ -181,12 +181,12 @@ public class MarketDetailsActivity extends BaseActivity {
         // The collect state is requested separately from the details, and the two responses can
         // arrive in either order.
         loadMarketDetails();
-        dismissLoading();
-        hideLoading2();
+        loadCollectState();
+        setupListeners();
 
     }
 
-    private void hideLoading2() {
+    private void setupListeners() {
 
         // Both branches flip the praise mark only after the server returns code 0, so a failed
         // call leaves the row unchanged. Logged-in users send user id and token; guests send the
@@ -199,8 +199,8 @@ public class MarketDetailsActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String response) {
                             try {
-                                JSONObject obj = new JSONObject(response);
-                                if (obj.getInt("code") == 0) {
+                                JSONObject reply = new JSONObject(response);
+                                if (reply.getInt("code") == 0) {
                                     adapter.togglePraise(position);
                                 } else {
                                     ToastUtils.showShort("点赞操作失败");
@@ -220,8 +220,8 @@ public class MarketDetailsActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String response) {
                             try {
-                                JSONObject obj = new JSONObject(response);
-                                if (obj.getInt("code") == 0) {
+                                JSONObject reply = new JSONObject(response);
+                                if (reply.getInt("code") == 0) {
                                     adapter.togglePraise(position);
                                 } else {
                                     ToastUtils.showShort("点赞操作失败");
@@ -350,15 +350,15 @@ public class MarketDetailsActivity extends BaseActivity {
      * match. Guests always see it unselected. Network or parse failures leave the button as it
      * was.
      */
-    private void dismissLoading() {
+    private void loadCollectState() {
         if (UserUtils.isLogin()) {
             marketModel.checkCollect(context, UserUtils.getUserId(), 0, String.valueOf(marketId), UserUtils.getToken(), new HttpClient.HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     try {
-                        JSONObject object = new JSONObject(response);
-                        if (object.getInt("code") == 0) {
-                            if (object.getBoolean("data")) {
+                        JSONObject reply = new JSONObject(response);
+                        if (reply.getInt("code") == 0) {
+                            if (reply.getBoolean("data")) {
                                 collectView.setSelected(true);
                             } else {
                                 collectView.setSelected(false);
@@ -664,15 +664,15 @@ public class MarketDetailsActivity extends BaseActivity {
     private void toggleCollect() {
         // The status asks the server for the opposite of the current state: 1 to collect, 0 to
         // remove. The button flips only after the server returns code 0.
-        final int newStaus = collectView.isSelected() ? 0 : 1;
+        final int newStatus = collectView.isSelected() ? 0 : 1;
         if (UserUtils.isLogin()) {
             // 登录后的数据
-            marketModel.changeCollectionState(context, UserUtils.getUserId(), String.valueOf(marketId), 0, newStaus, UserUtils.getToken(), new HttpClient.HttpCallback() {
+            marketModel.changeCollectionState(context, UserUtils.getUserId(), String.valueOf(marketId), 0, newStatus, UserUtils.getToken(), new HttpClient.HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     try {
-                        JSONObject obj = new JSONObject(response);
-                        if (obj.getInt("code") == 0) {
+                        JSONObject reply = new JSONObject(response);
+                        if (reply.getInt("code") == 0) {
                             collectView.setSelected(!collectView.isSelected());
                         }
                     } catch (JSONException e) {
@@ -696,26 +696,26 @@ public class MarketDetailsActivity extends BaseActivity {
      * 精确滚动总列表
      *
      * @param mRecyclerView
-     * @param smoothScrollToPosition
+     * @param position
      */
-    private void scrollToPosition(RecyclerView mRecyclerView, int smoothScrollToPosition) {
+    private void scrollToPosition(RecyclerView mRecyclerView, int position) {
         // The first and last rows currently laid out decide how to reach the target.
         int firstItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0));
         int lastItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1));
 
         // The target is above the screen: smoothScrollToPosition stops with it at the top, so one
         // call is enough.
-        if (smoothScrollToPosition < firstItem) {
-            mRecyclerView.smoothScrollToPosition(smoothScrollToPosition);
-        } else if (smoothScrollToPosition <= lastItem) {
-            int movePosition = smoothScrollToPosition - firstItem;
+        if (position < firstItem) {
+            mRecyclerView.smoothScrollToPosition(position);
+        } else if (position <= lastItem) {
+            int movePosition = position - firstItem;
             if (movePosition >= 0 && movePosition < mRecyclerView.getChildCount()) {
                 int top = mRecyclerView.getChildAt(movePosition).getTop();
                 mRecyclerView.smoothScrollBy(0, top);
             }
         } else {
-            mRecyclerView.smoothScrollToPosition(smoothScrollToPosition);
-            pendingPosition = smoothScrollToPosition;
+            mRecyclerView.smoothScrollToPosition(position);
+            pendingPosition = position;
             pendingScroll = true;
         }
     }
@@ -731,7 +731,7 @@ public class MarketDetailsActivity extends BaseActivity {
 
         // Only login result code 1 causes the collect state to be re-read.
         if (requestCode == REQUEST_LOGIN && resultCode == 1) {
-            dismissLoading();
+            loadCollectState();
         }
         if (requestCode == REQUEST_WRITE_COMMENT && resultCode == RESULT_COMMENT_SUBMITTED) {
             // 评论已提交

@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 搜索店铺页面
+ * 搜索市场页面
  */
 @ContentView(R.layout.activity_search_market)
 public class SearchMarketActivity extends BaseActivity {
@@ -181,7 +181,7 @@ public class SearchMarketActivity extends BaseActivity {
             }
         });
 
-        // 店铺点击事件
+        // 市场点击事件
         resultAdapter.setClickListener(new MarketAdapter.MarketClickListener() {
             @Override
             public void onMarketClick(int marketId) {
@@ -192,12 +192,12 @@ public class SearchMarketActivity extends BaseActivity {
         // 搜索框文本监听
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
