@@ -70,20 +70,20 @@ public class BusinessAreaMarketsActivity extends BaseActivity {
 
         // The request is sent before the listeners are set, because its callback only touches the
         // adapter, which already exists by this point.
-        dismissLoading();
-        hideLoading2();
+        loadMarkets();
+        initListeners();
     }
 
-    private void hideLoading2() {
+    private void initListeners() {
         // 下拉刷新
         refreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override
             public void onRefresh() {
                 // The refresh spinner is stopped at once and the loading dialog from
-                // dismissLoading is shown in its place. The list is then fully replaced when the
+                // loadMarkets is shown in its place. The list is then fully replaced when the
                 // response arrives.
                 refreshLayout.setRefreshing(false);
-                dismissLoading();
+                loadMarkets();
             }
         });
         // 上拉加载
@@ -105,7 +105,7 @@ public class BusinessAreaMarketsActivity extends BaseActivity {
         });
     }
 
-    private void dismissLoading() {
+    private void loadMarkets() {
         // The loading dialog is only hidden on success. The error path shows a toast but never
         // calls hideLoading.
         showLoading(getString(R.string.loading));

@@ -133,9 +133,9 @@ public class FindMarketActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // The repository must exist before dismissLoading and loadMarkets use it.
+        // The repository must exist before loadFilterData and loadMarkets use it.
         marketRepository = new MarketFilterApiImpl();
-        dismissLoading();
+        loadFilterData();
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(manager);
@@ -147,11 +147,11 @@ public class FindMarketActivity extends BaseActivity {
         // under way.
         loadMarkets(1);
 
-        hideLoading2();
+        initListeners();
 
     }
 
-    private void hideLoading2() {
+    private void initListeners() {
 
         refreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override
@@ -273,7 +273,7 @@ public class FindMarketActivity extends BaseActivity {
      * any order. On failure or a non-zero code a field stays null, and each popup checks for null
      * before use and shows a toast instead.
      */
-    private void dismissLoading() {
+    private void loadFilterData() {
 
         marketRepository.getAroundFilterData(context, 0, new HttpClient.HttpCallback() {
             @Override

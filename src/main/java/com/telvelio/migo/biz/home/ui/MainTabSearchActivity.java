@@ -109,13 +109,13 @@ public class MainTabSearchActivity extends BaseActivity {
 
         // The adapters must be bound to the lists before the async loads add to them and call
         // notifyDataChanged.
-        hideLoading2();
-        dismissLoading();
+        initHintTags();
+        loadHotKeywords();
         loadSearchHistory();
         bindSearchListeners();
     }
 
-    private void hideLoading2() {
+    private void initHintTags() {
         // 热搜索商场
         marketHintLayout.setAdapter(new TagAdapter<String>(hotMarketItems) {
             @Override
@@ -176,7 +176,7 @@ public class MainTabSearchActivity extends BaseActivity {
         });
     }
 
-    private void dismissLoading() {
+    private void loadHotKeywords() {
         searchModel.getHotSearchKeywords(context, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String result) {
