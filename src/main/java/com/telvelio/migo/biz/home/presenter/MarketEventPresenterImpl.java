@@ -22,7 +22,7 @@ public class MarketEventPresenterImpl extends BasePresenter<MarketEventView> imp
     public void loadEventMarkets(Context context, int page, int pageSize, double longitude, double latitude) {
         // This runs before the request and calls getView() with no null check, so it needs a view
         // attached when loading starts.
-        getView().hideLoading2();
+        getView().showLoading();
         eventModel.getMarketEvents(context, page, pageSize, longitude, latitude,
                 new HttpClient.HttpCallback() {
             @Override

@@ -136,7 +136,7 @@ public class MarketEventListActivity extends BaseActivity implements MarketEvent
     }
 
     @Override
-    public void hideLoading2() {
+    public void showLoading() {
         showLoading(getString(R.string.loading));
     }
 

@@ -20,6 +20,6 @@ public interface MarketEventView extends BaseView {
      */
     void showError(int statusCode, String message);
 
-    //隐藏FOOT加载条
-    void hideLoading2();
+    //显示加载对话框
+    void showLoading();
 }
