@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
 
     private void checkLocation() {
         if (isLocationEnabled()) {
-            requestPermissions2();
+            requestMissingPermissions();
         } else {
             openLocationSettings();
         }
@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void requestPermissions2() {
+    private void requestMissingPermissions() {
         if (Build.VERSION.SDK_INT >= 23) { //如果系统版本号>=23
             ArrayList<String> permissions = new ArrayList<>();
 
@@ -168,7 +168,7 @@ public class SplashActivity extends BaseActivity {
                         // app settings page.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             //1.1可以再次申请 -> 继续请求获得权限的方法
-                            requestPermissions2();
+                            requestMissingPermissions();
                             return;
                         }
                         //2.不再询问 -> 只能到设置中开启
@@ -196,11 +196,11 @@ public class SplashActivity extends BaseActivity {
                 //3.跳转到主页面
                 gotoMain();
             } else {
-                requestPermissions2();
+                requestMissingPermissions();
             }
         } else if (requestCode == REQUEST_LOCATION_SETTINGS) {
             if (isLocationEnabled()) {
-                requestPermissions2();
+                requestMissingPermissions();
             } else {
                 // If location services are still off after the settings screen, the whole process
                 // exits.
