@@ -90,7 +90,7 @@ public class BrandTabFragment extends BaseFragment {
     private BrandGridAdapter rightAdapter;
     private SelectedBrandAdapter selectedAdapter;
 
-    private BrandApi presenter;
+    private BrandApi brandApi;
     private List<SearchResultBrandsJsonbean.DataBean.ListBean> categoryBrands = new ArrayList<>();
     private List<String> selectedNames = new ArrayList<>();
     private List<String> selectedIds = new ArrayList<>();
@@ -107,7 +107,7 @@ public class BrandTabFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        presenter = new BrandApiImpl();
+        brandApi = new BrandApiImpl();
         loadBrandTypes();
         initSelectedList();
         setRefreshListeners();
@@ -252,7 +252,7 @@ public class BrandTabFragment extends BaseFragment {
     @SuppressWarnings("unchecked")
     private void loadBrandTypes() {
         showLoading(ResourceUtils.getString2(R.string.loading));
-        presenter.getBrandTypes(context, new HttpClient.HttpCallback() {
+        brandApi.getBrandTypes(context, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 SearchBrandTypesJsonBean dto = GsonUtils.fromJson(response, SearchBrandTypesJsonBean.class);
@@ -449,7 +449,7 @@ public class BrandTabFragment extends BaseFragment {
         } else {
             pageSize = 21;
         }
-        presenter.getBrandsByType(context, categoryId, pageNum, pageSize, lowPrice, highPrice, new HttpClient.HttpCallback() {
+        brandApi.getBrandsByType(context, categoryId, pageNum, pageSize, lowPrice, highPrice, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 // An answer that arrives after onDestroy finds the lists gone and is dropped.
@@ -531,7 +531,7 @@ public class BrandTabFragment extends BaseFragment {
      */
     private void loadMoreBrands() {
         showLoading(ResourceUtils.getString2(R.string.loading));
-        presenter.getBrandsByType(context, categoryId, pageNum, pageSize, lowPrice, highPrice, new HttpClient.HttpCallback() {
+        brandApi.getBrandsByType(context, categoryId, pageNum, pageSize, lowPrice, highPrice, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 if (categoryBrands == null) return; // destroyed meanwhile, as in loadBrands

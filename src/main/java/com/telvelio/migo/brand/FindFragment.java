@@ -40,7 +40,7 @@ public class FindFragment extends BaseFragment {
     @ViewInject(value = R.id.recyclerview)
     private RecyclerView recyclerView;
 
-    private FindDataApi presenter;
+    private FindDataApi findDataApi;
     private FindTabAdapter adapter;
     /**
      * The next page to ask for. It goes back to 1 on pull-to-refresh and goes up after each
@@ -51,7 +51,7 @@ public class FindFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        presenter = new FindDataApiImpl();
+        findDataApi = new FindDataApiImpl();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new FindTabAdapter(context);
         recyclerView.setAdapter(adapter);
@@ -103,7 +103,7 @@ public class FindFragment extends BaseFragment {
 
     private void loadPage(final int pageType) {
         showLoading(ResourceUtils.getString2(R.string.loading));
-        presenter.loadFindData(context, page, pageSize, new HttpClient.HttpCallback() {
+        findDataApi.loadFindData(context, page, pageSize, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 FindTabJsonBean bean = GsonUtils.fromJson(result, FindTabJsonBean.class);

@@ -61,11 +61,11 @@ public class HomeFragment extends BaseFragment {
 
     private MainTabAdapter adapter;
     private String cacheKey;
-    private HomeApi presenter;
+    private HomeApi homeApi;
 
     @Override
     protected void initView() {
-        presenter = new HomeApiImpl();
+        homeApi = new HomeApiImpl();
         LinearLayoutManager manager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(manager);
         adapter = new MainTabAdapter(context);
@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment {
     public void loadData() {
         showLoading(getString(R.string.loading));
         // Coordinates are sent as strings taken from the application's current location values.
-        presenter.getHome(context, "" + MiGoApplication.longitude, "" + MiGoApplication.latitude, new HttpClient.HttpCallback() {
+        homeApi.getHome(context, "" + MiGoApplication.longitude, "" + MiGoApplication.latitude, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 hideLoading();

@@ -37,7 +37,7 @@ public class MoreBusinessAreaActivity extends BaseActivity {
     @ViewInject(R.id.action_bar_title)
     private TextView actionBarTitle;
 
-    private BusinessAreaApi presenter;
+    private BusinessAreaApi businessAreaApi;
     private BusinessAreaAdapter2 adapter;
 
     public static void start(Context context) {
@@ -51,7 +51,7 @@ public class MoreBusinessAreaActivity extends BaseActivity {
 
         // Created in initView, not initData, because the first load below runs in this same
         // method.
-        presenter = new BusinessAreaApiImpl();
+        businessAreaApi = new BusinessAreaApiImpl();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new BusinessAreaAdapter2(context);
@@ -80,7 +80,7 @@ public class MoreBusinessAreaActivity extends BaseActivity {
     private void loadBusinessAreas() {
         //加载数据
         showLoading(getString(R.string.loading));
-        presenter.getAllBusinessAreas(context, MiGoApplication.longitude, MiGoApplication.latitude,
+        businessAreaApi.getAllBusinessAreas(context, MiGoApplication.longitude, MiGoApplication.latitude,
                 new HttpClient.HttpCallback() {
                     @Override
                     public void onSuccess(String response) {
