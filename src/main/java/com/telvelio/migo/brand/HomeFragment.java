@@ -170,71 +170,71 @@ public class HomeFragment extends BaseFragment {
         List<MainTabJsonBean.DataBean.BannerListBean> banners = bean.getData().getBanner_list();
         if (banners != null && banners.size() > 0) {
             BannerHolder bannerHolder = new BannerHolder(banners);
-            list.add(new ValueHolder(bannerHolder, 1));
+            list.add(new ValueHolder(bannerHolder, MainTabAdapter.TYPE_BANNER));
         }
 
         //发现商场
-        list.add(new ValueHolder(new IndexHolder(R.drawable.ic_find_market), 2));
+        list.add(new ValueHolder(new IndexHolder(R.drawable.ic_find_market), MainTabAdapter.TYPE_FIND_MARKET));
 
         //主题分区
         List<MainTabJsonBean.DataBean.ThemeListBean> themes = bean.getData().getTheme_list();
         if (themes != null && themes.size() > 0) {
             ThemeItem themeHolder = new ThemeItem(themes);
-            list.add(new ValueHolder(themeHolder, 3));
+            list.add(new ValueHolder(themeHolder, MainTabAdapter.TYPE_SHOP_THEME));
         }
 
         //空白占位区
-        list.add(new ValueHolder(new EmptyHolder(), 10));
+        list.add(new ValueHolder(new EmptyHolder(), MainTabAdapter.TYPE_SPLITER));
 
         //附近商场
         MainTabJsonBean.DataBean.NearMarketBean nearMarket = bean.getData().getNear_market();
         if (nearMarket != null) {
-            list.add(new ValueHolder(new NearMarketItem(nearMarket), 4));
+            list.add(new ValueHolder(new NearMarketItem(nearMarket), MainTabAdapter.TYPE_NEAR_MARKET));
         }
 
         //空白占位区
-        list.add(new ValueHolder(new EmptyHolder(), 10));
+        list.add(new ValueHolder(new EmptyHolder(), MainTabAdapter.TYPE_SPLITER));
 
         //商场活动列表
         List discounts = bean.getData().getDiscount_list();
         if (discounts != null && discounts.size() > 0) {
             // The title text must match a case in the title listener's switch, or the "more" click
             // does nothing.
-            list.add(new ValueHolder(new TitleItem(R.drawable.ic_title_activity, "商场活动", "查看更多"), 9));
-            list.add(new ValueHolder(new DiscountListHolder(discounts), 5));
+            list.add(new ValueHolder(new TitleItem(R.drawable.ic_title_activity, "商场活动", "查看更多"), MainTabAdapter.TYPE_TITLE));
+            list.add(new ValueHolder(new DiscountListHolder(discounts), MainTabAdapter.TYPE_DISCOUNT));
         }
 
         //值得逛
         List<MainTabJsonBean.DataBean.RecommendListBean> recommends = bean.getData().getRecommend_list();
         if (recommends != null && recommends.size() > 0) {
-            list.add(new ValueHolder(new TitleItem(R.drawable.ic_title_recommend, "值得逛", "查看更多"), 9));
+            list.add(new ValueHolder(new TitleItem(R.drawable.ic_title_recommend, "值得逛", "查看更多"), MainTabAdapter.TYPE_TITLE));
             // Each recommendation gets its own row. Discounts and shopping areas each use one row
             // for the whole list.
             for (int i = 0; i < recommends.size(); i++) {
                 MainTabJsonBean.DataBean.RecommendListBean recommend = recommends.get(i);
-                list.add(new ValueHolder(new RecommendItem(recommend), 6));
+                list.add(new ValueHolder(new RecommendItem(recommend), MainTabAdapter.TYPE_RECOMMEND));
             }
         }
 
         //商圈区
         List shoppingAreas = bean.getData().getShopping_area_list();
         if (shoppingAreas != null && shoppingAreas.size() > 0) {
-            list.add(new ValueHolder(new TitleItem(R.drawable.ic_title_area, "必逛商圈", "查看更多"), 9));
-            list.add(new ValueHolder(new ShoppingAreaItem(shoppingAreas), 7));
+            list.add(new ValueHolder(new TitleItem(R.drawable.ic_title_area, "必逛商圈", "查看更多"), MainTabAdapter.TYPE_TITLE));
+            list.add(new ValueHolder(new ShoppingAreaItem(shoppingAreas), MainTabAdapter.TYPE_SHOPPING_AREA));
         }
 
         //带你逛
         List<MainTabJsonBean.DataBean.CardListBean> cards = bean.getData().getCard_list();
         if (cards != null && cards.size() > 0) {
             // No "more" text here, and the listener has no case for this title.
-            list.add(new ValueHolder(new TitleItem(R.drawable.ic_title_card, "带你逛", ""), 9));
+            list.add(new ValueHolder(new TitleItem(R.drawable.ic_title_card, "带你逛", ""), MainTabAdapter.TYPE_TITLE));
             for (MainTabJsonBean.DataBean.CardListBean card : cards) {
-                list.add(new ValueHolder(new CardHolder(card), 8));
+                list.add(new ValueHolder(new CardHolder(card), MainTabAdapter.TYPE_CARD));
             }
         }
 
         //底部提示
-        list.add(new ValueHolder(new UrlHolder("到底了哦~"), 11));
+        list.add(new ValueHolder(new UrlHolder("到底了哦~"), MainTabAdapter.TYPE_BOTTOM));
         adapter.setItems(list);
     }
 
