@@ -122,7 +122,7 @@ public class BrandTabFragment extends BaseFragment {
     }
 
     @Event({R.id.rl_search, R.id.ll_button, R.id.tv_filter, R.id.ll_tip})
-    private void injectViews(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_tip://重新加载
                 loadBrandTypes();

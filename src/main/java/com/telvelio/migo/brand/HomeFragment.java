@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Event(value = {R.id.rl_search, R.id.ll_scan})
-    private void injectViews(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_search:
                 MainTabSearchActivity.start(context);
