@@ -377,7 +377,7 @@ public class MainTabSearchActivity extends BaseActivity {
                                     bean.getBrowse(),
                                     bean.getTypename(),
                                     bean.getDistance() + "km"),
-                                    1));
+                                    SearchResultAdapter.TYPE_MARKET));
                         }
                     } else if (marketList.size() > 3) {
                         for (MainTabSearchResultJsonBean.DataBean.MarketListBean bean : marketList.subList(0, 3)) {
@@ -390,9 +390,9 @@ public class MainTabSearchActivity extends BaseActivity {
                                     bean.getBrowse(),
                                     bean.getTypename(),
                                     bean.getDistance() + "km"),
-                                    1));
+                                    SearchResultAdapter.TYPE_MARKET));
                         }
-                        values.add(new ValueHolder(new CodeHolder("查看更多商场"), 3));
+                        values.add(new ValueHolder(new CodeHolder("查看更多商场"), SearchResultAdapter.TYPE_TITLE));
                     }
                     List<MainTabSearchResultJsonBean.DataBean.ShopListBean> shopList = jsonBean.getData().getShop_list();
                     // The same rule of at most 3 rows applies to shops, which are placed after all
@@ -408,7 +408,7 @@ public class MainTabSearchActivity extends BaseActivity {
                                     bean.getMarket_name(),
                                     bean.getFloor(),
                                     bean.getDistance() + "km"),
-                                    2));
+                                    SearchResultAdapter.TYPE_SHOP));
                         }
                     } else if (shopList.size() > 3) {
                         for (MainTabSearchResultJsonBean.DataBean.ShopListBean bean : shopList.subList(0, 3)) {
@@ -421,9 +421,9 @@ public class MainTabSearchActivity extends BaseActivity {
                                     bean.getMarket_name(),
                                     bean.getFloor(),
                                     bean.getDistance() + "km"),
-                                    2));
+                                    SearchResultAdapter.TYPE_SHOP));
                         }
-                        values.add(new ValueHolder(new CodeHolder("查看更多店铺"), 3));
+                        values.add(new ValueHolder(new CodeHolder("查看更多店铺"), SearchResultAdapter.TYPE_TITLE));
                     }
 
                     // A new search replaces the rows of the one before.

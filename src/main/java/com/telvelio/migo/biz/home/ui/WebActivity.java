@@ -253,13 +253,13 @@ public class WebActivity extends BaseActivity {
                 for (CardDetailsJsonBean.DataBean.GoShopBean goShop : goShops) {
                     // The second ValueHolder argument tags the row kind: 1 for a shop row, 2 for a
                     // market row.
-                    relates.add(new ValueHolder(new GoShopHolder(goShop), 1));
+                    relates.add(new ValueHolder(new GoShopHolder(goShop), CardRelateAdapter.TYPE_SHOP));
                 }
             }
 
             if (goMarkets.size() > 0) {
                 for (CardDetailsJsonBean.DataBean.GoMarketBean goMarket : goMarkets) {
-                    relates.add(new ValueHolder(new GoMarketHolder(goMarket), 2));
+                    relates.add(new ValueHolder(new GoMarketHolder(goMarket), CardRelateAdapter.TYPE_MARKET));
                 }
             }
             adapter.addItems(relates);
