@@ -37,7 +37,6 @@ import com.telvelio.migo.biz.brand.ui.SearchBrandResultActivity;
 import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.section.SectionEntry;
 import com.telvelio.migo.section.SectionListeners;
-import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.FilterPopupWindow;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.NetworkUtils;
@@ -144,8 +143,8 @@ public class BrandTabFragment extends BaseFragment {
                 // alternating.
                 if (TextUtils.equals(filterTextStr, "筛选")) {
                     View view = LayoutInflater.from(context).inflate(R.layout.pop_brand_filter, null);
-                    final EditText lowPriceEt = (EditText) view.findViewById(R.id.et_low);
-                    final EditText highPriceEt = (EditText) view.findViewById(R.id.et_high);
+                    final EditText lowPriceEt = view.findViewById(R.id.et_low);
+                    final EditText highPriceEt = view.findViewById(R.id.et_high);
                     // Previous bounds are shown only as hints, and only when they differ from the
                     // defaults 0 and maxPriceLimit. The fields start empty, so the user must
                     // retype both values to confirm.
@@ -154,7 +153,7 @@ public class BrandTabFragment extends BaseFragment {
                         highPriceEt.setHint(String.valueOf(highPrice));
                     }
 
-                    TextView sureText = (TextView) view.findViewById(R.id.tv_sure);
+                    TextView sureText = view.findViewById(R.id.tv_sure);
 
                     filterPopup = new FilterPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(49));
                     filterPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -778,7 +777,7 @@ public class BrandTabFragment extends BaseFragment {
 
     private void showGuidePopup() {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_brand_pop, null);
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        final ViewPager viewPager = view.findViewById(R.id.viewpager);
         // The guide popup is full screen and focusable, with a translucent background over
         // rootView.
         final PopupWindow popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

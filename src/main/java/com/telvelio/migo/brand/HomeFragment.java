@@ -55,7 +55,7 @@ public class HomeFragment extends BaseFragment {
     @ViewInject(value = R.id.tv_city)
     private TextView cityText;
     @ViewInject(value = R.id.refresh_widget)
-    private com.telvelio.migo.widget.SuperSwipeRefreshLayout refreshLayout;
+    private SuperSwipeRefreshLayout refreshLayout;
     @ViewInject(value = R.id.recyclerview)
     private RecyclerView recyclerView;
 
@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment {
         // under another.
         cacheKey = "handpick" + AppUtil.getCacheKeySuffix(context);//缓存键值
         // With no connection, a toast is shown and only the cached page is loaded.
-        if (com.telvelio.migo.util.NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             loadData();
         } else {
             ToastUtils.showShort(getString(R.string.net_error));

@@ -443,9 +443,9 @@ public class SearchBrandActivity extends BaseActivity {
 
             public BrandViewHolder(View itemView) {
                 super(itemView);
-                logoView = (ImageView) itemView.findViewById(R.id.iv_pic);
-                stateLayout = (RelativeLayout) itemView.findViewById(R.id.rl_state);
-                nameText = (TextView) itemView.findViewById(R.id.tv_name);
+                logoView = itemView.findViewById(R.id.iv_pic);
+                stateLayout = itemView.findViewById(R.id.rl_state);
+                nameText = itemView.findViewById(R.id.tv_name);
             }
         }
 

@@ -32,7 +32,6 @@ import com.telvelio.migo.holder.GoShopHolder;
 import com.telvelio.migo.holder.ValueHolder;
 import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.ToastUtils;
-import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.UserUtils;
@@ -233,7 +232,7 @@ public class WebActivity extends BaseActivity {
             final List<CardDetailsJsonBean.DataBean.GoMarketBean> goMarkets = cardData.getGo_market();
             final List<CardDetailsJsonBean.DataBean.GoShopBean> goShops = cardData.getGo_shop();
             View popupView = LayoutInflater.from(context).inflate(R.layout.pop_card_relate_place, null);
-            final RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recyclerview);
+            final RecyclerView recyclerView = popupView.findViewById(R.id.recyclerview);
             final PopupWindow popupWindow = new PopupWindow(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // 使其聚集 ， 要想监听菜单里控件的事件就必须要调用此方法
