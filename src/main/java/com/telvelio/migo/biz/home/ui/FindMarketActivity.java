@@ -177,9 +177,9 @@ public class FindMarketActivity extends BaseActivity {
 
         marketAdapter.setOnItemClickListener(new MarketListAdapter2.OnMarketClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemClick(int marketId) {
                 // The adapter passes the market's id, which opens its details screen.
-                MarketDetailsActivity.start(context, position);
+                MarketDetailsActivity.start(context, marketId);
             }
         });
 
@@ -461,8 +461,8 @@ public class FindMarketActivity extends BaseActivity {
         }
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_all://全部
                         activityFilter = 0;
                         break;
@@ -488,14 +488,14 @@ public class FindMarketActivity extends BaseActivity {
 
             gridFilterAdapter.setOnItemClickListener(new GridFilterAdapter.OnFilterClickListener() {
                 @Override
-                public void onItemClick(int position) {
+                public void onItemClick(int featureId) {
                     // The adapter passes the feature's server id, stored in string form. A second
                     // tap on the same feature removes it, so each id appears at most once.
                     // featureIds is also handed to the adapter, which gets the same list instance.
-                    if (featureIds.contains(String.valueOf(position))) {
-                        featureIds.remove(String.valueOf(position));
+                    if (featureIds.contains(String.valueOf(featureId))) {
+                        featureIds.remove(String.valueOf(featureId));
                     } else {
-                        featureIds.add(String.valueOf(position));
+                        featureIds.add(String.valueOf(featureId));
                     }
                 }
             });
@@ -510,12 +510,12 @@ public class FindMarketActivity extends BaseActivity {
 
             serviceAdapter.setListener(new ServiceAdapter.ServiceSelectListener() {
                 @Override
-                public void onServiceSelected(int position) {
+                public void onServiceSelected(int serviceId) {
                     // Same toggle rule as for features. Each service id is kept once, as a string.
-                    if (serviceIds.contains(String.valueOf(position))) {
-                        serviceIds.remove(String.valueOf(position));
+                    if (serviceIds.contains(String.valueOf(serviceId))) {
+                        serviceIds.remove(String.valueOf(serviceId));
                     } else {
-                        serviceIds.add(String.valueOf(position));
+                        serviceIds.add(String.valueOf(serviceId));
                     }
                 }
             });
@@ -714,8 +714,8 @@ public class FindMarketActivity extends BaseActivity {
         // Switching tabs reuses the same left and right adapters and only reloads their items.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_business_area://商圈
                         filterTabIndex = 0;
                         loadTradingAreas(aroundPopupWindow);
