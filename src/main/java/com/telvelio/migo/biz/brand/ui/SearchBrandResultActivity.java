@@ -158,7 +158,7 @@ public class SearchBrandResultActivity extends BaseActivity {
             // Network and login are checked before the loading dialog appears, so an early return
             // never leaves a dialog open.
             @Override
-            public void onAddTrip(final int position, int brandId, String shopId) {
+            public void onAddTrip(final int position, int marketId, String shopIds) {
                 // 网络判断
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.showShort(getString(R.string.net_error));
@@ -177,7 +177,7 @@ public class SearchBrandResultActivity extends BaseActivity {
                 // 展示loading
                 showLoading(ResourceUtils.getString2(R.string.loading));
                 // 添加到行程
-                brandApi.addToTour(context, UserUtils.getUserId(), brandId, shopId, brandIds, UserUtils.getToken(), new HttpClient.HttpCallback() {
+                brandApi.addToTour(context, UserUtils.getUserId(), marketId, shopIds, brandIds, UserUtils.getToken(), new HttpClient.HttpCallback() {
                     @Override
                     public void onSuccess(String s) {
                         try {
@@ -248,9 +248,9 @@ public class SearchBrandResultActivity extends BaseActivity {
         // 门店详情。
         resultAdapter.setItemClickListener(new BrandSearchAdapter.BrandClickListener() {
             @Override
-            public void onBrandClick(int position) {
-                // The adapter position is passed as is to the details screen, not a shop ID.
-                MarketDetailsActivity.start(context, position);
+            public void onBrandClick(int marketId) {
+                // The adapter passes the id of the row's market, which opens its details screen.
+                MarketDetailsActivity.start(context, marketId);
             }
         });
     }
