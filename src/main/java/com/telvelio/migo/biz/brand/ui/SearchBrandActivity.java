@@ -97,7 +97,7 @@ public class SearchBrandActivity extends BaseActivity {
         View rootView = findViewById(R.id.activity_search_brand);
         new KeyboardObserver(rootView).setKeyboardListener(new KeyboardObserver.KeyboardListener() {
             @Override
-            public void onKeyboardShown(int i) {
+            public void onKeyboardShown(int height) {
                 // The bottom bar is hidden while the keyboard is up.
                 bottomLayout.setVisibility(View.GONE);
             }
@@ -204,12 +204,12 @@ public class SearchBrandActivity extends BaseActivity {
     private void initSearchInput() {
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
@@ -263,9 +263,9 @@ public class SearchBrandActivity extends BaseActivity {
                         } else {
                             noneText.setVisibility(View.GONE);
                             //已经添加过的品牌设置为选中状态
-                            for (SearchShopEtJsonBean.DataBean.ListBean bean1 : brands) {
-                                if (selectedNames.contains(bean1.getBrand_name())) {
-                                    bean1.setSelected(true);
+                            for (SearchShopEtJsonBean.DataBean.ListBean brand : brands) {
+                                if (selectedNames.contains(brand.getBrand_name())) {
+                                    brand.setSelected(true);
                                 }
                             }
                             //添加查询出来的品牌
@@ -380,7 +380,7 @@ public class SearchBrandActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = inflater.inflate(R.layout.item_select_area, viewGroup, false);
             return new BrandViewHolder(view);
         }
