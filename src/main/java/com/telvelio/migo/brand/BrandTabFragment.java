@@ -340,16 +340,16 @@ public class BrandTabFragment extends BaseFragment {
                     @Override
                     public void onItemClick(int position) {
                         SearchResultBrandsJsonbean.DataBean.ListBean listBean = allBrands.get(position);
-                        String shopName = allBrands.get(position).getBrand_name();
+                        String brandName = allBrands.get(position).getBrand_name();
                         String id = String.valueOf(allBrands.get(position).getId());
                         //控制已选列表添加或移除
                         if (listBean.isSelected()) {
                             selectedIds.remove(id);
-                            selectedNames.remove(shopName);
+                            selectedNames.remove(brandName);
                             selectedAdapter.replaceItems(selectedNames);
                         } else {
                             selectedIds.add(id);
-                            selectedNames.add(shopName);
+                            selectedNames.add(brandName);
                             selectedAdapter.replaceItems(selectedNames);
                             if (selectedNames.size() > 0) {
                                 // This scrolls the horizontal selected strip toward its newest
@@ -370,9 +370,9 @@ public class BrandTabFragment extends BaseFragment {
                 // one.
                 for (int i = 0; i < list.size(); i++) {
                     if (i != 0) {
-                        List<ChildBean> child = list.get(i).getGroup().getChildren();
-                        for (int j = 0; j < child.size(); j++) {
-                            child.get(j).setSelected(false);
+                        List<ChildBean> children = list.get(i).getGroup().getChildren();
+                        for (int j = 0; j < children.size(); j++) {
+                            children.get(j).setSelected(false);
                         }
                     }
                 }
@@ -403,19 +403,19 @@ public class BrandTabFragment extends BaseFragment {
                 // group and child is cleared.
                 for (int i = 0; i < list.size(); i++) {
                     ParentBean group = (ParentBean) list.get(i).getGroup().getData();
-                    List<ChildBean> child1 = list.get(i).getGroup().getChildren();
+                    List<ChildBean> children = list.get(i).getGroup().getChildren();
                     if (i != groupPosition) {
                         group.setSelect(false);
-                        for (int j = 0; j < child1.size(); j++) {
-                            child1.get(j).setSelected(false);
+                        for (int j = 0; j < children.size(); j++) {
+                            children.get(j).setSelected(false);
                         }
                     } else {
                         group.setSelect(true);
-                        for (int j = 0; j < child1.size(); j++) {
+                        for (int j = 0; j < children.size(); j++) {
                             if (childPosition == j) {
-                                child1.get(j).setSelected(true);
+                                children.get(j).setSelected(true);
                             } else {
-                                child1.get(j).setSelected(false);
+                                children.get(j).setSelected(false);
                             }
                         }
                     }
@@ -486,16 +486,16 @@ public class BrandTabFragment extends BaseFragment {
                             @Override
                             public void onItemClick(int position) {
                                 SearchResultBrandsJsonbean.DataBean.ListBean listBean = categoryBrands.get(position);
-                                String shopName = categoryBrands.get(position).getBrand_name();
+                                String brandName = categoryBrands.get(position).getBrand_name();
                                 String id = String.valueOf(categoryBrands.get(position).getId());
                                 //控制已选列表添加或移除
                                 if (listBean.isSelected()) {
                                     selectedIds.remove(id);
-                                    selectedNames.remove(shopName);
+                                    selectedNames.remove(brandName);
                                     selectedAdapter.replaceItems(selectedNames);
                                 } else {
                                     selectedIds.add(id);
-                                    selectedNames.add(shopName);
+                                    selectedNames.add(brandName);
                                     selectedAdapter.replaceItems(selectedNames);
                                     if (selectedNames.size() > 0) {
                                         selectedRecycler.smoothScrollToPosition(selectedNames.size());
@@ -610,16 +610,16 @@ public class BrandTabFragment extends BaseFragment {
             @Override
             public void onItemClick(int position) {
                 SearchResultBrandsJsonbean.DataBean.ListBean listBean = allBrands.get(position);
-                String shopName = allBrands.get(position).getBrand_name();
+                String brandName = allBrands.get(position).getBrand_name();
                 String id = String.valueOf(allBrands.get(position).getId());
                 //控制已选列表添加或移除
                 if (listBean.isSelected()) {
                     selectedIds.remove(id);
-                    selectedNames.remove(shopName);
+                    selectedNames.remove(brandName);
                     selectedAdapter.replaceItems(selectedNames);
                 } else {
                     selectedIds.add(id);
-                    selectedNames.add(shopName);
+                    selectedNames.add(brandName);
                     selectedAdapter.replaceItems(selectedNames);
                     if (selectedNames.size() > 0) {
                         selectedRecycler.smoothScrollToPosition(selectedNames.size());
