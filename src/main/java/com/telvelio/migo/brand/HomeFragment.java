@@ -66,8 +66,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initView() {
         homeApi = new HomeApiImpl();
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new MainTabAdapter(context);
         recyclerView.setAdapter(adapter);
 

@@ -156,8 +156,7 @@ public class SearchBrandActivity extends BaseActivity {
 
     private void initResultList() {
         // Results are shown in a grid of 4 columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-        resultRecycler.setLayoutManager(layoutManager);
+        resultRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         resultAdapter = new BrandResultAdapter(this);
         resultRecycler.setAdapter(resultAdapter);
         resultAdapter.setOnItemClickListener(new BrandResultAdapter.OnItemClickListener() {

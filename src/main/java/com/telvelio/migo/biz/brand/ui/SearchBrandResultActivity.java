@@ -77,8 +77,7 @@ public class SearchBrandResultActivity extends BaseActivity {
         // which is then sent as the brand list.
         brandIds = getIntent().getExtras().getString("brandIds", ""); // 得到品牌ID。
         // 初始化RecyclerView
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        resultsRecyclerView.setLayoutManager(manager);
+        resultsRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         resultAdapter = new BrandSearchAdapter(context);
         resultsRecyclerView.setAdapter(resultAdapter);
         setupListeners(); // 设置监听。

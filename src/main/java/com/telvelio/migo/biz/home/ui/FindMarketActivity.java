@@ -137,8 +137,7 @@ public class FindMarketActivity extends BaseActivity {
         marketRepository = new MarketFilterApiImpl();
         loadFilterData();
 
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         marketAdapter = new MarketListAdapter2(context);
         recyclerView.setAdapter(marketAdapter);

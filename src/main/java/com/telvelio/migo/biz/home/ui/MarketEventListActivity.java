@@ -70,8 +70,7 @@ public class MarketEventListActivity extends BaseActivity implements MarketEvent
      */
     private void initRecyclerView() {
         //构建一个GridView样式的recyclerview
-        GridLayoutManager girdLayoutManager = new GridLayoutManager(context, 2);
-        recyclerView.setLayoutManager(girdLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         adapter = new MarketEventAdapter(context);
         //设置适配器
         recyclerView.setAdapter(adapter);
