@@ -13,9 +13,9 @@ public interface CollectApi {
     void getStatistics(Context context, int targetId, int statisticsType, HttpCallback cb);
 
     /**
-     * Sends shopId as "id" to its own statistics endpoint.
+     * Sends guideId as "id" to its own statistics endpoint.
      */
-    void getShoppingGuideStatistics(Context context, int shopId, HttpCallback cb);
+    void getShoppingGuideStatistics(Context context, int guideId, HttpCallback cb);
 
     void getCardDetails(Context context, int cardId, double longitude, double latitude, HttpCallback cb);
 

@@ -24,10 +24,10 @@ public class CollectApiImpl implements CollectApi {
 
     // 导购统计
     @Override
-    public void getShoppingGuideStatistics(Context context, int targetId, HttpCallback cb) {
+    public void getShoppingGuideStatistics(Context context, int guideId, HttpCallback cb) {
         String url = ApiUrls.getUrl("api.v2.action.statisticsShoppingGuide");
         Map<String, String> p = new ApiUrls.RequestParams(context)
-                .put("id", targetId)
+                .put("id", guideId)
                 .build();
         HttpClient.getInstance().request(url, p, cb);
     }
