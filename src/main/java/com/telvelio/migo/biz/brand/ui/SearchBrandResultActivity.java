@@ -321,7 +321,7 @@ public class SearchBrandResultActivity extends BaseActivity {
 
         // Result code 1 is the value checked here to mean login succeeded; the list is cleared
         // first so no rows from the logged-out state remain.
-        if (requestCode == REQUEST_LOGIN && resultCode == 1) {
+        if (requestCode == REQUEST_LOGIN && resultCode == LoginActivity.RESULT_SUCCESS) {
             resultAdapter.clear();
             pageNumber = 1;
             loadSearchResults(1);

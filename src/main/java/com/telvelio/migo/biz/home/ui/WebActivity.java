@@ -447,7 +447,7 @@ public class WebActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1 from the login screen triggers a state refresh. Any other result
         // leaves the views as they were.
-        if (requestCode == REQUEST_CODE_LOGIN && resultCode == 1) {
+        if (requestCode == REQUEST_CODE_LOGIN && resultCode == LoginActivity.RESULT_SUCCESS) {
             checkUserState();
         }
     }
