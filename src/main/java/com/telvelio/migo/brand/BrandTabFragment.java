@@ -37,7 +37,6 @@ import com.telvelio.migo.biz.brand.ui.SearchBrandResultActivity;
 import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.section.SectionEntry;
 import com.telvelio.migo.section.SectionListeners;
-import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.FilterPopupWindow;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.NetworkUtils;
@@ -90,7 +89,7 @@ public class BrandTabFragment extends BaseFragment {
     private BrandGridAdapter rightAdapter;
     private SelectedBrandAdapter selectedAdapter;
 
-    private BrandApi presenter;
+    private BrandApi brandApi;
     private List<SearchResultBrandsJsonbean.DataBean.ListBean> categoryBrands = new ArrayList<>();
     private List<String> selectedNames = new ArrayList<>();
     private List<String> selectedIds = new ArrayList<>();
@@ -107,7 +106,7 @@ public class BrandTabFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        presenter = new BrandApiImpl();
+        brandApi = new BrandApiImpl();
         loadBrandTypes();
         initSelectedList();
         setRefreshListeners();
@@ -122,7 +121,7 @@ public class BrandTabFragment extends BaseFragment {
     }
 
     @Event({R.id.rl_search, R.id.ll_button, R.id.tv_filter, R.id.ll_tip})
-    private void injectViews(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_tip://重新加载
                 loadBrandTypes();
@@ -144,8 +143,8 @@ public class BrandTabFragment extends BaseFragment {
                 // alternating.
                 if (TextUtils.equals(filterTextStr, "筛选")) {
                     View view = LayoutInflater.from(context).inflate(R.layout.pop_brand_filter, null);
-                    final EditText lowPriceEt = (EditText) view.findViewById(R.id.et_low);
-                    final EditText highPriceEt = (EditText) view.findViewById(R.id.et_high);
+                    final EditText lowPriceEt = view.findViewById(R.id.et_low);
+                    final EditText highPriceEt = view.findViewById(R.id.et_high);
                     // Previous bounds are shown only as hints, and only when they differ from the
                     // defaults 0 and maxPriceLimit. The fields start empty, so the user must
                     // retype both values to confirm.
@@ -154,7 +153,7 @@ public class BrandTabFragment extends BaseFragment {
                         highPriceEt.setHint(String.valueOf(highPrice));
                     }
 
-                    TextView sureText = (TextView) view.findViewById(R.id.tv_sure);
+                    TextView sureText = view.findViewById(R.id.tv_sure);
 
                     filterPopup = new FilterPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(49));
                     filterPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -252,7 +251,7 @@ public class BrandTabFragment extends BaseFragment {
     @SuppressWarnings("unchecked")
     private void loadBrandTypes() {
         showLoading(ResourceUtils.getString(R.string.loading));
-        presenter.getBrandTypes(context, new HttpClient.HttpCallback() {
+        brandApi.getBrandTypes(context, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 SearchBrandTypesJsonBean dto = GsonUtils.fromJson(response, SearchBrandTypesJsonBean.class);
@@ -341,16 +340,16 @@ public class BrandTabFragment extends BaseFragment {
                     @Override
                     public void onItemClick(int position) {
                         SearchResultBrandsJsonbean.DataBean.ListBean listBean = allBrands.get(position);
-                        String shopName = allBrands.get(position).getBrand_name();
+                        String brandName = allBrands.get(position).getBrand_name();
                         String id = String.valueOf(allBrands.get(position).getId());
                         //控制已选列表添加或移除
                         if (listBean.isSelected()) {
                             selectedIds.remove(id);
-                            selectedNames.remove(shopName);
+                            selectedNames.remove(brandName);
                             selectedAdapter.replaceItems(selectedNames);
                         } else {
                             selectedIds.add(id);
-                            selectedNames.add(shopName);
+                            selectedNames.add(brandName);
                             selectedAdapter.replaceItems(selectedNames);
                             if (selectedNames.size() > 0) {
                                 // This scrolls the horizontal selected strip toward its newest
@@ -371,9 +370,9 @@ public class BrandTabFragment extends BaseFragment {
                 // one.
                 for (int i = 0; i < list.size(); i++) {
                     if (i != 0) {
-                        List<ChildBean> child = list.get(i).getGroup().getChildren();
-                        for (int j = 0; j < child.size(); j++) {
-                            child.get(j).setSelected(false);
+                        List<ChildBean> children = list.get(i).getGroup().getChildren();
+                        for (int j = 0; j < children.size(); j++) {
+                            children.get(j).setSelected(false);
                         }
                     }
                 }
@@ -404,19 +403,19 @@ public class BrandTabFragment extends BaseFragment {
                 // group and child is cleared.
                 for (int i = 0; i < list.size(); i++) {
                     ParentBean group = (ParentBean) list.get(i).getGroup().getData();
-                    List<ChildBean> child1 = list.get(i).getGroup().getChildren();
+                    List<ChildBean> children = list.get(i).getGroup().getChildren();
                     if (i != groupPosition) {
                         group.setSelect(false);
-                        for (int j = 0; j < child1.size(); j++) {
-                            child1.get(j).setSelected(false);
+                        for (int j = 0; j < children.size(); j++) {
+                            children.get(j).setSelected(false);
                         }
                     } else {
                         group.setSelect(true);
-                        for (int j = 0; j < child1.size(); j++) {
+                        for (int j = 0; j < children.size(); j++) {
                             if (childPosition == j) {
-                                child1.get(j).setSelected(true);
+                                children.get(j).setSelected(true);
                             } else {
-                                child1.get(j).setSelected(false);
+                                children.get(j).setSelected(false);
                             }
                         }
                     }
@@ -449,7 +448,7 @@ public class BrandTabFragment extends BaseFragment {
         } else {
             pageSize = 21;
         }
-        presenter.getBrandsByType(context, categoryId, pageNum, pageSize, lowPrice, highPrice, new HttpClient.HttpCallback() {
+        brandApi.getBrandsByType(context, categoryId, pageNum, pageSize, lowPrice, highPrice, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 // An answer that arrives after onDestroy finds the lists gone and is dropped.
@@ -487,16 +486,16 @@ public class BrandTabFragment extends BaseFragment {
                             @Override
                             public void onItemClick(int position) {
                                 SearchResultBrandsJsonbean.DataBean.ListBean listBean = categoryBrands.get(position);
-                                String shopName = categoryBrands.get(position).getBrand_name();
+                                String brandName = categoryBrands.get(position).getBrand_name();
                                 String id = String.valueOf(categoryBrands.get(position).getId());
                                 //控制已选列表添加或移除
                                 if (listBean.isSelected()) {
                                     selectedIds.remove(id);
-                                    selectedNames.remove(shopName);
+                                    selectedNames.remove(brandName);
                                     selectedAdapter.replaceItems(selectedNames);
                                 } else {
                                     selectedIds.add(id);
-                                    selectedNames.add(shopName);
+                                    selectedNames.add(brandName);
                                     selectedAdapter.replaceItems(selectedNames);
                                     if (selectedNames.size() > 0) {
                                         selectedRecycler.smoothScrollToPosition(selectedNames.size());
@@ -531,7 +530,7 @@ public class BrandTabFragment extends BaseFragment {
      */
     private void loadMoreBrands() {
         showLoading(ResourceUtils.getString(R.string.loading));
-        presenter.getBrandsByType(context, categoryId, pageNum, pageSize, lowPrice, highPrice, new HttpClient.HttpCallback() {
+        brandApi.getBrandsByType(context, categoryId, pageNum, pageSize, lowPrice, highPrice, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 if (categoryBrands == null) return; // destroyed meanwhile, as in loadBrands
@@ -611,16 +610,16 @@ public class BrandTabFragment extends BaseFragment {
             @Override
             public void onItemClick(int position) {
                 SearchResultBrandsJsonbean.DataBean.ListBean listBean = allBrands.get(position);
-                String shopName = allBrands.get(position).getBrand_name();
+                String brandName = allBrands.get(position).getBrand_name();
                 String id = String.valueOf(allBrands.get(position).getId());
                 //控制已选列表添加或移除
                 if (listBean.isSelected()) {
                     selectedIds.remove(id);
-                    selectedNames.remove(shopName);
+                    selectedNames.remove(brandName);
                     selectedAdapter.replaceItems(selectedNames);
                 } else {
                     selectedIds.add(id);
-                    selectedNames.add(shopName);
+                    selectedNames.add(brandName);
                     selectedAdapter.replaceItems(selectedNames);
                     if (selectedNames.size() > 0) {
                         selectedRecycler.smoothScrollToPosition(selectedNames.size());
@@ -778,7 +777,7 @@ public class BrandTabFragment extends BaseFragment {
 
     private void showGuidePopup() {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_brand_pop, null);
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        final ViewPager viewPager = view.findViewById(R.id.viewpager);
         // The guide popup is full screen and focusable, with a translucent background over
         // rootView.
         final PopupWindow popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -77,8 +77,7 @@ public class SearchBrandResultActivity extends BaseActivity {
         // which is then sent as the brand list.
         brandIds = getIntent().getExtras().getString("brandIds", ""); // 得到品牌ID。
         // 初始化RecyclerView
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        resultsRecyclerView.setLayoutManager(manager);
+        resultsRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         resultAdapter = new BrandSearchAdapter(context);
         resultsRecyclerView.setAdapter(resultAdapter);
         setupListeners(); // 设置监听。
@@ -158,7 +157,7 @@ public class SearchBrandResultActivity extends BaseActivity {
             // Network and login are checked before the loading dialog appears, so an early return
             // never leaves a dialog open.
             @Override
-            public void onAddTrip(final int position, int brandId, String shopId) {
+            public void onAddTrip(final int position, int marketId, String shopIds) {
                 // 网络判断
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.showShort(getString(R.string.net_error));
@@ -177,7 +176,7 @@ public class SearchBrandResultActivity extends BaseActivity {
                 // 展示loading
                 showLoading(ResourceUtils.getString(R.string.loading));
                 // 添加到行程
-                brandApi.addToTour(context, UserUtils.getUserId(), brandId, shopId, brandIds, UserUtils.getToken(), new HttpClient.HttpCallback() {
+                brandApi.addToTour(context, UserUtils.getUserId(), marketId, shopIds, brandIds, UserUtils.getToken(), new HttpClient.HttpCallback() {
                     @Override
                     public void onSuccess(String s) {
                         try {
@@ -248,9 +247,9 @@ public class SearchBrandResultActivity extends BaseActivity {
         // 门店详情。
         resultAdapter.setItemClickListener(new BrandSearchAdapter.BrandClickListener() {
             @Override
-            public void onBrandClick(int position) {
-                // The adapter position is passed as is to the details screen, not a shop ID.
-                MarketDetailsActivity.start(context, position);
+            public void onBrandClick(int marketId) {
+                // The adapter passes the id of the row's market, which opens its details screen.
+                MarketDetailsActivity.start(context, marketId);
             }
         });
     }
@@ -322,7 +321,7 @@ public class SearchBrandResultActivity extends BaseActivity {
 
         // Result code 1 is the value checked here to mean login succeeded; the list is cleared
         // first so no rows from the logged-out state remain.
-        if (requestCode == REQUEST_LOGIN && resultCode == 1) {
+        if (requestCode == REQUEST_LOGIN && resultCode == LoginActivity.RESULT_SUCCESS) {
             resultAdapter.clear();
             pageNumber = 1;
             loadSearchResults(1);

@@ -32,7 +32,6 @@ import com.telvelio.migo.holder.GoShopHolder;
 import com.telvelio.migo.holder.ValueHolder;
 import com.telvelio.migo.net.HttpClient;
 import com.telvelio.migo.util.ToastUtils;
-import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.GsonUtils;
 import com.telvelio.migo.util.ResourceUtils;
 import com.telvelio.migo.util.UserUtils;
@@ -233,7 +232,7 @@ public class WebActivity extends BaseActivity {
             final List<CardDetailsJsonBean.DataBean.GoMarketBean> goMarkets = cardData.getGo_market();
             final List<CardDetailsJsonBean.DataBean.GoShopBean> goShops = cardData.getGo_shop();
             View popupView = LayoutInflater.from(context).inflate(R.layout.pop_card_relate_place, null);
-            final RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recyclerview);
+            final RecyclerView recyclerView = popupView.findViewById(R.id.recyclerview);
             final PopupWindow popupWindow = new PopupWindow(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // 使其聚集 ， 要想监听菜单里控件的事件就必须要调用此方法
@@ -253,13 +252,13 @@ public class WebActivity extends BaseActivity {
                 for (CardDetailsJsonBean.DataBean.GoShopBean goShop : goShops) {
                     // The second ValueHolder argument tags the row kind: 1 for a shop row, 2 for a
                     // market row.
-                    relates.add(new ValueHolder(new GoShopHolder(goShop), 1));
+                    relates.add(new ValueHolder(new GoShopHolder(goShop), CardRelateAdapter.TYPE_SHOP));
                 }
             }
 
             if (goMarkets.size() > 0) {
                 for (CardDetailsJsonBean.DataBean.GoMarketBean goMarket : goMarkets) {
-                    relates.add(new ValueHolder(new GoMarketHolder(goMarket), 2));
+                    relates.add(new ValueHolder(new GoMarketHolder(goMarket), CardRelateAdapter.TYPE_MARKET));
                 }
             }
             adapter.addItems(relates);
@@ -448,7 +447,7 @@ public class WebActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1 from the login screen triggers a state refresh. Any other result
         // leaves the views as they were.
-        if (requestCode == REQUEST_CODE_LOGIN && resultCode == 1) {
+        if (requestCode == REQUEST_CODE_LOGIN && resultCode == LoginActivity.RESULT_SUCCESS) {
             checkUserState();
         }
     }
