@@ -915,18 +915,17 @@ public class FindShopActivity extends BaseActivity {
             // Restores the line chosen last and fills the right list with its stops. metroIndex
             // must be a valid index into metroLines.
             leftAdapter.setSelectedPosition(metroIndex);
-            List<MetroFilterJsonBean.DataBean.ChildrenBean> children = metroLines.get(metroIndex).getChildren();
-            final List<String> childrens = new ArrayList<>();
+            final List<MetroFilterJsonBean.DataBean.ChildrenBean> children = metroLines.get(metroIndex).getChildren();
+            final List<String> childNames = new ArrayList<>();
             for (MetroFilterJsonBean.DataBean.ChildrenBean bean : children) {
-                childrens.add(bean.getName());
+                childNames.add(bean.getName());
             }
-            rightAdapter.setItems(childrens);
-            final List<MetroFilterJsonBean.DataBean.ChildrenBean> finalChildrenBeen = children;
+            rightAdapter.setItems(childNames);
             rightAdapter.setItemClickListener(new StringListAdapter.OnStringItemClickListener() {
                 @Override
                 public void onItemClick(final int pos) {
-                    aroundTextView.setText(finalChildrenBeen.get(pos).getName());
-                    shopAdapter.setAroundText(finalChildrenBeen.get(pos).getName());
+                    aroundTextView.setText(children.get(pos).getName());
+                    shopAdapter.setAroundText(children.get(pos).getName());
                     pw.dismiss();
                     // Right-list row 0 means the whole line, so the line's own id is sent. Other
                     // rows send the stop id.
@@ -935,7 +934,7 @@ public class FindShopActivity extends BaseActivity {
                         metroId = metroLines.get(metroIndex).getId() + "";
                     } else {
                         // 其余项使用站点id
-                        metroId = String.valueOf(finalChildrenBeen.get(pos).getId());
+                        metroId = String.valueOf(children.get(pos).getId());
                     }
                     pageIndex = 1;
                     areaType = "";
@@ -951,26 +950,26 @@ public class FindShopActivity extends BaseActivity {
                     // The line index is stored on click even if no stop is then chosen. The next
                     // open restores this line.
                     metroIndex = leftPosition;
-                    List<String> childrens = new ArrayList<>();
-                    final List<MetroFilterJsonBean.DataBean.ChildrenBean> finalChildrenBeen =
+                    List<String> childNames = new ArrayList<>();
+                    final List<MetroFilterJsonBean.DataBean.ChildrenBean> children =
                             metroLines.get(leftPosition).getChildren();
-                    for (MetroFilterJsonBean.DataBean.ChildrenBean bean : finalChildrenBeen) {
-                        childrens.add(bean.getName());
+                    for (MetroFilterJsonBean.DataBean.ChildrenBean bean : children) {
+                        childNames.add(bean.getName());
                     }
-                    rightAdapter.setItems(childrens);
+                    rightAdapter.setItems(childNames);
                     rightAdapter.setItemClickListener(new StringListAdapter.OnStringItemClickListener() {
                         @Override
                         public void onItemClick(final int pos) {
                             // 获取到是哪个目标
-                            aroundTextView.setText(finalChildrenBeen.get(pos).getName());
-                            shopAdapter.setAroundText(finalChildrenBeen.get(pos).getName());
+                            aroundTextView.setText(children.get(pos).getName());
+                            shopAdapter.setAroundText(children.get(pos).getName());
                             pw.dismiss();
                             if (pos == 0) {
                                 // 第一项代表整条线路，使用线路id
                                 metroId = metroLines.get(leftPosition).getId() + "";
                             } else {
                                 // 其余项使用站点id
-                                metroId = String.valueOf(finalChildrenBeen.get(pos).getId());
+                                metroId = String.valueOf(children.get(pos).getId());
                             }
                             pageIndex = 1;
                             areaType = "";
@@ -999,19 +998,18 @@ public class FindShopActivity extends BaseActivity {
             // Restores the area chosen last. tradingAreaIndex must be a valid index into
             // tradingAreas.
             leftAdapter.setSelectedPosition(tradingAreaIndex);
-            List<TradingAreaFilterJsonBean.DataBean.ChildrenBean> children = tradingAreas.get(tradingAreaIndex).getChildren();
-            final List<String> childrens = new ArrayList<>();
+            final List<TradingAreaFilterJsonBean.DataBean.ChildrenBean> children = tradingAreas.get(tradingAreaIndex).getChildren();
+            final List<String> childNames = new ArrayList<>();
             for (TradingAreaFilterJsonBean.DataBean.ChildrenBean bean : children) {
-                childrens.add(bean.getName());
+                childNames.add(bean.getName());
             }
-            rightAdapter.setItems(childrens);
-            final List<TradingAreaFilterJsonBean.DataBean.ChildrenBean> finalChildrenBeen = children;
+            rightAdapter.setItems(childNames);
             rightAdapter.setItemClickListener(new StringListAdapter.OnStringItemClickListener() {
                 @Override
                 public void onItemClick(final int pos) {
                     pw.dismiss();
-                    aroundTextView.setText(finalChildrenBeen.get(pos).getName());
-                    shopAdapter.setAroundText(finalChildrenBeen.get(pos).getName());
+                    aroundTextView.setText(children.get(pos).getName());
+                    shopAdapter.setAroundText(children.get(pos).getName());
                     // areaType "0" pairs with a parent-area id, and "1" with a child-area id.
                     // Right-list row 0 stands for the whole parent area.
                     if (pos == 0) {
@@ -1021,7 +1019,7 @@ public class FindShopActivity extends BaseActivity {
                     } else {
                         // 其余项使用子区域id
                         areaType = "1";
-                        areaId = finalChildrenBeen.get(pos).getId() + "";
+                        areaId = children.get(pos).getId() + "";
                     }
                     pageIndex = 1;
                     metroId = "";
@@ -1036,20 +1034,20 @@ public class FindShopActivity extends BaseActivity {
                     // Stored on click so the next open restores this area, even if no child row is
                     // chosen.
                     tradingAreaIndex = leftPosition;
-                    List<String> childrens = new ArrayList<>();
-                    final List<TradingAreaFilterJsonBean.DataBean.ChildrenBean> finalChildrenBeen =
+                    List<String> childNames = new ArrayList<>();
+                    final List<TradingAreaFilterJsonBean.DataBean.ChildrenBean> children =
                             tradingAreas.get(leftPosition).getChildren();
-                    for (TradingAreaFilterJsonBean.DataBean.ChildrenBean bean : finalChildrenBeen) {
-                        childrens.add(bean.getName());
+                    for (TradingAreaFilterJsonBean.DataBean.ChildrenBean bean : children) {
+                        childNames.add(bean.getName());
                     }
-                    rightAdapter.setItems(childrens);
+                    rightAdapter.setItems(childNames);
                     rightAdapter.setItemClickListener(new StringListAdapter.OnStringItemClickListener() {
                         @Override
                         public void onItemClick(final int pos) {
                             // 获取到是哪个目标
                             pw.dismiss();
-                            aroundTextView.setText(finalChildrenBeen.get(pos).getName());
-                            shopAdapter.setAroundText(finalChildrenBeen.get(pos).getName());
+                            aroundTextView.setText(children.get(pos).getName());
+                            shopAdapter.setAroundText(children.get(pos).getName());
                             if (pos == 0) {
                                 // 第一项代表整个区域，使用区域id
                                 areaType = "0";
@@ -1057,7 +1055,7 @@ public class FindShopActivity extends BaseActivity {
                             } else {
                                 // 其余项使用子区域id
                                 areaType = "1";
-                                areaId = finalChildrenBeen.get(pos).getId() + "";
+                                areaId = children.get(pos).getId() + "";
                             }
                             pageIndex = 1;
                             metroId = "";
