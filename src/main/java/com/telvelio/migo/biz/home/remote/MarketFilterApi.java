@@ -26,7 +26,7 @@ public interface MarketFilterApi {
 
     void getMarketTypes(Context context, HttpCallback cb);
 
-    void getAroundFilterData(Context context, int id, HttpCallback cb);
+    void getAroundFilterData(Context context, int type, HttpCallback cb);
 
     void getPopFilterData(Context context, HttpCallback cb);
 }

@@ -60,11 +60,10 @@ public class MarketFilterApiImpl implements MarketFilterApi {
     }
 
     @Override
-    public void getAroundFilterData(Context context, int id, HttpCallback cb) {
+    public void getAroundFilterData(Context context, int type, HttpCallback cb) {
         String url = ApiUrls.getUrl("api.v2.action.getAroundFilterData");
-        // The int id is sent under the key "type", not "id".
         Map<String, String> params = new ApiUrls.RequestParams(context)
-                .put("type", id)
+                .put("type", type)
                 .build();
         HttpClient.getInstance().request(url, params, cb);
     }
