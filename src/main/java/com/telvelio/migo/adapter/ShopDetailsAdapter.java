@@ -325,11 +325,11 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (holder instanceof CommentHolder) {
             final ShopInfo comment = (ShopInfo) items.get(position).getValue();
             ImageLoader.loadAvatar(context, comment.getAvatar(), ((CommentHolder) holder).avatar);
-            ((CommentHolder) holder).userName.setText(comment.getUserName());
+            ((CommentHolder) holder).userName.setText(comment.getUsername());
             ((CommentHolder) holder).timeText.setText(comment.getTime());
-            ((CommentHolder) holder).contentText.setText(comment.getContent());
+            ((CommentHolder) holder).contentText.setText(comment.getComment());
             ((CommentHolder) holder).ratingBar.setStar(comment.getScore());
-            if (comment.getPraised() == 1) {
+            if (comment.getPraiseState() == 1) {
                 ((CommentHolder) holder).praiseView.setSelected(true);
             } else {
                 ((CommentHolder) holder).praiseView.setSelected(false);
@@ -345,9 +345,9 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // The last argument is the requested new state: 0 to withdraw an
                             // existing praise, 1 to add one. The listener is expected to call
                             // togglePraise once the change succeeds.
-                            commentListener.onPraiseClick(position, comment.getCommentId(), 1, 0);
+                            commentListener.onPraiseClick(position, comment.getId(), 1, 0);
                         } else {
-                            commentListener.onPraiseClick(position, comment.getCommentId(), 1, 1);
+                            commentListener.onPraiseClick(position, comment.getId(), 1, 1);
                         }
                     }
                 }
@@ -356,21 +356,21 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // One params object is shared by every picture; the 12dp left padding is taken from
             // inside the 105dp width.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ResourceUtils.dpToPx(105.0F), ResourceUtils.dpToPx(93.0F));
-            if (comment.getPictures().size() > 0) {
+            if (comment.getPics().size() > 0) {
                 ((CommentHolder) holder).picContainer.setVisibility(View.VISIBLE);
-                for (int i = 0; i < comment.getPictures().size(); i++) {
+                for (int i = 0; i < comment.getPics().size(); i++) {
                     final ImageView view = new ImageView(context);
                     view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     view.setPadding(ResourceUtils.dpToPx(12.0F), 0, 0, 0);
                     view.setLayoutParams(params);
-                    ImageLoader.loadCircleImage(context, comment.getPictures().get(i), view);
+                    ImageLoader.loadCircleImage(context, comment.getPics().get(i), view);
                     final int photoIndex = i;
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The preview receives the full tag list and starts at the clicked
                             // picture's index.
-                            ImagePreviewPopup.showPreview(rootView, comment.getPictures(), photoIndex);
+                            ImagePreviewPopup.showPreview(rootView, comment.getPics(), photoIndex);
                         }
                     });
                     ((CommentHolder) holder).picContainer.addView(view);
@@ -599,14 +599,14 @@ public class ShopDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void togglePraise(int position) {
         // Assumes the row at position holds a ShopInfo, meaning a comment row.
         final ShopInfo comment = (ShopInfo) items.get(position).getValue();
-        if (comment.getPraised() == 0) {
+        if (comment.getPraiseState() == 0) {
             comment.setPraiseCount(comment.getPraiseCount() + 1);
-            comment.setPraised(1);
+            comment.setPraiseState(1);
 
         } else {
             // Example: a count of 0 on a praised comment stays 0 instead of becoming -1.
             comment.setPraiseCount(comment.getPraiseCount() - 1 < 0 ? 0 : comment.getPraiseCount() - 1);
-            comment.setPraised(0);
+            comment.setPraiseState(0);
         }
         notifyDataSetChanged();
     }
